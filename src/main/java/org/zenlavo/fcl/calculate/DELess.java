@@ -1,0 +1,28 @@
+package org.zenlavo.fcl.calculate;
+
+/**
+ * 标题: 小于等于
+ */
+
+class DELess implements DOperator {
+    /**
+     * 重载的方法
+     * @param owner 计算字符串表达式
+     * @param op_num1 第一元素对应的变量名称
+     * @param op_num2 第二元素对应的变量名称
+     * @return 返回计算结果
+     * @throws CalculateException
+     */
+    public Object calculate(StrExpression owner,Object op_num1,Object op_num2)throws CalculateException{
+        try{
+            String value1=(String)owner.getStringVariable(op_num1.toString()),value2=(String)owner.getStringVariable(op_num2.toString());
+            double x=Double.parseDouble(value1),y=Double.parseDouble(value2);
+            return (x<=y)?(new Double(1)):(new Double(0));
+        }catch(CalculateException calE){
+            throw calE;
+        }catch(Exception e){
+            String msg=new StringBuffer("{").append(op_num1).append("+").append(op_num2).append("}").toString();
+            throw new CalculateException(new StringBuffer("小于等于运算符只能作用于数字！").append(msg).toString());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package org.zenlavo.fcl.calculate;
+
+public class IffException extends Exception {
+
+    public IffException(String msg) {
+        super(msg);
+    }
+
+}

@@ -1,0 +1,15 @@
+package org.zenlavo.fcl.calculate;
+
+/**
+ * 判断是否为空，如果等于空，则返回1，否则返回0。
+ */
+class IsNull implements SOperator {
+
+    public Object calculate(StrExpression owner, Object op_num)
+            throws CalculateException {
+
+        Object ret = owner.getStringVariable(op_num.toString());
+        return (ret == null) ? "1" : "0";
+    }
+
+}

@@ -1,0 +1,22 @@
+package org.zenlavo.fcl.calculate;
+
+/**
+ * EXP函数。
+ */
+class SExp implements SOperator {
+    public Object calculate(StrExpression owner, Object op_num)
+            throws CalculateException {
+        try {
+            String value1 = (String) owner.getStringVariable(op_num.toString());
+            double x = Double.parseDouble(value1);
+            double result = Math.exp(x);
+            return new Double(result);
+        } catch (CalculateException calE) {
+            throw calE;
+        } catch (Exception e) {
+            String msg = new StringBuffer("{exp(").append(op_num).append(")}").toString();
+            throw new CalculateException(
+                    new StringBuffer("exp函数调用参数非法！").append(msg).toString());
+        }
+    }
+}

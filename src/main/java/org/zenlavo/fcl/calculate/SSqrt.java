@@ -1,0 +1,19 @@
+package org.zenlavo.fcl.calculate;
+
+class SSqrt implements SOperator {
+    public Object calculate(StrExpression owner, Object op_num)
+            throws CalculateException {
+        try {
+            String value1 = (String) owner.getStringVariable(op_num.toString());
+            double x = Double.parseDouble(value1);
+            double result = Math.sqrt(x);
+            return new Double(result);
+        } catch (CalculateException calE) {
+            throw calE;
+        } catch (Exception e) {
+            String msg = new StringBuffer("{").append(op_num).append("}").toString();
+            throw new CalculateException(
+                    new StringBuffer("开方函数只能作用于大于等于零的数字！").append(msg).toString());
+        }
+    }
+}

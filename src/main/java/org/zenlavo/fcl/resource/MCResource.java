@@ -1,0 +1,5 @@
+package org.zenlavo.fcl.resource;
+
+public interface MCResource {
+	public void close();
+}

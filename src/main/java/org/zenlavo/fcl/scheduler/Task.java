@@ -1,0 +1,4 @@
+package org.zenlavo.fcl.scheduler;
+
+public interface Task extends Runnable {
+}

@@ -1,0 +1,7 @@
+package org.zenlavo.fcl.util;
+
+import java.util.Hashtable;
+
+public class CacheHashtable extends Hashtable {
+
+}

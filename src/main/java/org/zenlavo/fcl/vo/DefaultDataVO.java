@@ -1,0 +1,6 @@
+package org.zenlavo.fcl.vo;
+
+public class DefaultDataVO extends CommonVO{
+
+	
+}

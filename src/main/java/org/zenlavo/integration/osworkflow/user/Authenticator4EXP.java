@@ -1,0 +1,19 @@
+package org.zenlavo.integration.osworkflow.user;
+
+import com.opensymphony.user.authenticator.AbstractAuthenticator;
+import com.opensymphony.user.authenticator.AuthenticationException;
+
+import java.util.Properties;
+
+public class Authenticator4EXP extends AbstractAuthenticator {
+
+	public boolean login(String username, String password)
+			throws AuthenticationException {
+		return true;
+	}
+
+	public boolean init(Properties config) {
+		return true;
+	}
+
+}

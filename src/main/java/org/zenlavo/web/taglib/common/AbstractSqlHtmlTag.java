@@ -1,0 +1,277 @@
+package org.zenlavo.web.taglib.common;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.BodyTagSupport;
+
+import org.zenlavo.dao.CMBRSQLException;
+import org.zenlavo.dao.DBConnection;
+import org.zenlavo.dao.PageInfo;
+import org.zenlavo.dao.ormapping.BizDataAdapter;
+import org.zenlavo.fcl.vo.CommonVO;
+import org.zenlavo.fcl.vo.VOList;
+import org.zenlavo.web.taglib.common.elements.Convert;
+import org.zenlavo.web.taglib.common.elements.Converts;
+import org.zenlavo.web.taglib.common.elements.Html;
+import org.zenlavo.web.taglib.common.elements.SqlParameter;
+import org.zenlavo.web.taglib.common.elements.WebFieldList;
+
+public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
+
+	public DBConnection dbConnection = null;
+	public String id = "";
+	public Tag tag = null;
+
+	public AbstractSqlHtmlTag() {
+		super();
+	}
+
+	public int doEndTag() throws JspException {
+		StringBuffer stringBuffer = new StringBuffer();
+		try {
+			JspWriter jspWriter = pageContext.getOut();
+			String newsql = "";
+			VOList list = null;
+			tag = TagMap.getByKey(id);
+			if (tag != null) {
+				if (!tag.getSql().equals("")) {
+					newsql = getReplaceSql(tag);
+					list = DataBaseOperation(newsql, 0);
+					Html html = tag.getHtml();
+					if (list != null) {
+						webConvertFileds(list);// 转换输出符号 如<和>等
+						htmlBuild(stringBuffer, Convert(list), html);
+					}
+					jspWriter.write(stringBuffer.toString());
+				} else {
+					jspWriter.write(tag.getHtml().getOriginalHtml());
+				}
+			}
+		} catch (IOException e) {
+			System.out.println(e.toString());
+		}
+
+		if (stringBuffer != null)
+			stringBuffer = null;
+		return super.doEndTag();
+	}
+
+	private VOList DataBaseOperation(String sql, int function) {
+		BizDataAdapter bizDataAdapter = new BizDataAdapter(this.dbConnection);
+		VOList list = null;
+		try {
+			if (function == 0) {
+				if (tag.getPageNavigator() == null) {
+					if (tag.getSqlrows() > 0)
+						sql = dbConnection.getDialect().getTopSelectSql(sql,
+								tag.getSqlrows());
+					CommonVO cvo = new CommonVO();
+					cvo.setString("HtmlTagQuery", sql);
+					list = bizDataAdapter.query("HtmlTagQuery", sql);
+				} else {
+					HttpServletRequest request = (HttpServletRequest) pageContext
+							.getRequest();
+					String navigator_id = tag.getId();
+
+					PageInfo pageInfo = null;
+					try {
+
+						int pageindex = 1;
+						String pageindexID = navigator_id + "_pageindex";// pageIndex的Key
+
+						String pagecountID = id + "_pagecount";// pageCount的KEY
+
+						if (request.getParameter(pageindexID) != null) {
+							try {
+								pageindex = Integer.parseInt(request
+										.getParameter(pageindexID));
+							} catch (Exception e) {
+								pageindex = 1;
+							}
+
+							if (request.getParameter(pagecountID) != null) {
+								if (pageindex > Integer.parseInt(request
+										.getParameter(pagecountID)))
+									pageindex = Integer.parseInt(request
+											.getParameter(pagecountID));
+								else if (pageindex < 1)
+									pageindex = 1;
+							}
+						}
+
+						CommonVO cvo = new CommonVO();
+						cvo.setString("HtmlTagQuery", sql);
+
+						pageInfo = bizDataAdapter.getPageData(
+											"HtmlTagQuery", cvo, 0,  pageindex, tag
+											.getPageNavigator().getPagerows());
+						list = pageInfo.list;
+						request.setAttribute(navigator_id + "_pageindex",
+								String.valueOf(pageindex));
+						request.setAttribute(navigator_id + "_pagecount",
+								String.valueOf(pageInfo.pageCount));
+						request.setAttribute(navigator_id + "_rowcount",
+								String.valueOf(pageInfo.rowCount));
+					} catch (CMBRSQLException e) {
+						e.printStackTrace();
+					}
+
+				}
+			} else if (function == 1) {
+				CommonVO cvo = new CommonVO();
+				cvo.setString("HtmlTagQuery", sql);
+				list = bizDataAdapter.query("HtmlTagQuery", sql);
+			}
+		} catch (CMBRSQLException e) {
+			e.printStackTrace();
+		}
+
+		return list;
+	}
+
+	private VOList Convert(VOList list) {
+
+		Converts converts = tag.getConverts();
+		if (converts == null) {
+			return list;
+		}
+		for (int i = 0; i < converts.size(); i++) {
+			CommonVO convert_cvo;
+			CommonVO cvo;
+			Convert convert = converts.getByIndex(i);
+			VOList convertList;
+			convertList = DataBaseOperation(convert.getSql(), 1);
+			for (int j = 0; j < list.count(); j++) {
+				cvo = list.get(j);
+				for (int m = 0; m < convertList.count(); m++) {
+					convert_cvo = convertList.get(m);
+					if (cvo.getString(convert.getId()).equals(
+							convert_cvo.getString(convert.getIdSource()))) {
+						list
+								.get(j)
+								.setString(
+										convert.getReturnLab(),
+										convert_cvo.getString(convert
+												.getReturnLabSource()));
+						break;
+					}
+				}
+			}
+
+		}
+		return list;
+	}
+
+	private String getReplaceSql(Tag tag) {
+		String sql = tag.getSql();
+		if (tag.getSqlParameters() != null) {
+			int size = tag.getSqlParameters().size();
+			if (size == 0)
+				return sql;
+			SqlParameter sqlParameter = null;
+			for (int i = 0; i < size; i++) {
+				sqlParameter = tag.getSqlParameters().getByIndex(i);
+				if (sqlParameter.getType().equals("url")
+						|| sqlParameter.getType().equals("form")) {
+					String requestValue = pageContext.getRequest()
+							.getParameter(sqlParameter.getValue());
+
+					if ("1".equals(sqlParameter.getConvert())) { // 转换编码
+						try {
+							requestValue = new String(requestValue
+									.getBytes("ISO-8859-1"), "UTF-8");
+						} catch (Exception ce) {
+						}
+
+					}
+					if (requestValue != null) {
+						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
+								requestValue);
+					} else {
+						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
+								"[ parameter for url or request :"
+										+ sqlParameter.getValue()
+										+ " is losed ! ]");
+					}
+				} else if (sqlParameter.getType().equals("java")) {
+					String returnValue = null;
+					try {
+						String elementValue = sqlParameter.getValue();
+						int index = elementValue.lastIndexOf(".");
+
+						String className = elementValue.substring(0, index);
+						String methodName = elementValue.substring(index + 1,
+								elementValue.length());
+
+						Class runClass = Class.forName(className);
+
+						Object probe = new Object();
+						Method runMethod = runClass.getMethod(methodName,
+								new Class[] { probe.getClass() });
+
+						Object[] args = { pageContext };
+						returnValue = (String) runMethod.invoke(runClass
+								.newInstance(), args);
+					} catch (Exception e) {
+						System.out.println("-------动态类加载错误!"
+								+ e.getMessage() + "---\n");
+						e.printStackTrace();
+					}
+					if (returnValue != null) {
+						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
+								returnValue);
+					} else {
+						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
+								"[ java params is not realizing now ! ]");
+					}
+				}
+			}
+			return sql;
+		} else {
+			return sql;
+		}
+	}
+
+	private void webConvertFileds(VOList list) {
+		WebFieldList fieldList = tag.getWebConvertFieldList();
+		if (fieldList == null)
+			return;
+
+		for (int i = 0; i < fieldList.size(); i++) {
+			String field = fieldList.getByIndex(i);
+			for (int j = 0; j < list.count(); j++) {
+				String oldvalue = list.get(j).getString(field);
+				String newvalue = oldvalue.replaceAll("<", "&lt;");
+				newvalue = newvalue.replaceAll(">", "&gt;");
+				newvalue = newvalue.replaceAll("\r\n", "<br>");
+				newvalue = newvalue.replaceAll(" ", "&nbsp;");
+				list.get(j).setString(field, newvalue);
+			}
+
+		}
+
+	}
+
+	public abstract void htmlBuild(StringBuffer stringBuffer, VOList list,
+			Html html);
+
+	public DBConnection getDbConnection() {
+		return dbConnection;
+	}
+
+	public void setDbConnection(DBConnection dbConnection) {
+		this.dbConnection = dbConnection;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+}
