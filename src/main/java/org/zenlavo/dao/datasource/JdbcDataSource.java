@@ -93,6 +93,20 @@ public class JdbcDataSource implements DataSource {
         return getConnection();
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException();
+    }
+
+    public Object unwrap(Class iface) throws SQLException {
+        if (iface.isInstance(this))
+            return this;
+        throw new SQLException("not a wrapper for " + iface.getName());
+    }
+
+    public boolean isWrapperFor(Class iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
     public String getDataSourceName() {
         return dataSourceName;
     }

@@ -9,8 +9,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -371,5 +374,40 @@ public class CMBRCallableStatement extends CMBRPreparedStatement implements
 	public boolean wasNull() throws SQLException {
 		return cst.wasNull();
 	}
+	// JDBC 4.0/4.1 新增的方法
+	public Reader getCharacterStream(String name) throws SQLException { return cst.getCharacterStream(name); }
+	public Reader getCharacterStream(int index) throws SQLException { return cst.getCharacterStream(index); }
+	public Reader getNCharacterStream(String name) throws SQLException { return cst.getNCharacterStream(name); }
+	public Reader getNCharacterStream(int index) throws SQLException { return cst.getNCharacterStream(index); }
+	public NClob getNClob(String name) throws SQLException { return cst.getNClob(name); }
+	public NClob getNClob(int index) throws SQLException { return cst.getNClob(index); }
+	public String getNString(String name) throws SQLException { return cst.getNString(name); }
+	public String getNString(int index) throws SQLException { return cst.getNString(index); }
+	public Object getObject(String name, Class type) throws SQLException { return cst.getObject(name, type); }
+	public Object getObject(int index, Class type) throws SQLException { return cst.getObject(index, type); }
+	public RowId getRowId(String name) throws SQLException { return cst.getRowId(name); }
+	public RowId getRowId(int index) throws SQLException { return cst.getRowId(index); }
+	public SQLXML getSQLXML(String name) throws SQLException { return cst.getSQLXML(name); }
+	public SQLXML getSQLXML(int index) throws SQLException { return cst.getSQLXML(index); }
+	public void setAsciiStream(String name, InputStream x, long length) throws SQLException { cst.setAsciiStream(name, x, length); }
+	public void setAsciiStream(String name, InputStream x) throws SQLException { cst.setAsciiStream(name, x); }
+	public void setBinaryStream(String name, InputStream x, long length) throws SQLException { cst.setBinaryStream(name, x, length); }
+	public void setBinaryStream(String name, InputStream x) throws SQLException { cst.setBinaryStream(name, x); }
+	public void setBlob(String name, InputStream x, long length) throws SQLException { cst.setBlob(name, x, length); }
+	public void setBlob(String name, InputStream x) throws SQLException { cst.setBlob(name, x); }
+	public void setBlob(String name, Blob x) throws SQLException { cst.setBlob(name, x); }
+	public void setCharacterStream(String name, Reader reader, long length) throws SQLException { cst.setCharacterStream(name, reader, length); }
+	public void setCharacterStream(String name, Reader reader) throws SQLException { cst.setCharacterStream(name, reader); }
+	public void setClob(String name, Reader reader, long length) throws SQLException { cst.setClob(name, reader, length); }
+	public void setClob(String name, Reader reader) throws SQLException { cst.setClob(name, reader); }
+	public void setClob(String name, Clob x) throws SQLException { cst.setClob(name, x); }
+	public void setNCharacterStream(String name, Reader reader, long length) throws SQLException { cst.setNCharacterStream(name, reader, length); }
+	public void setNCharacterStream(String name, Reader reader) throws SQLException { cst.setNCharacterStream(name, reader); }
+	public void setNClob(String name, Reader reader, long length) throws SQLException { cst.setNClob(name, reader, length); }
+	public void setNClob(String name, Reader reader) throws SQLException { cst.setNClob(name, reader); }
+	public void setNClob(String name, NClob x) throws SQLException { cst.setNClob(name, x); }
+	public void setNString(String name, String x) throws SQLException { cst.setNString(name, x); }
+	public void setRowId(String name, RowId x) throws SQLException { cst.setRowId(name, x); }
+	public void setSQLXML(String name, SQLXML x) throws SQLException { cst.setSQLXML(name, x); }
 
 }

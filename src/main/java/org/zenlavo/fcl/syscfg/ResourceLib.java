@@ -33,7 +33,7 @@ public class ResourceLib {
             String temp = node.getNodeName();
             temp = temp.toUpperCase();
             int subKeys = node.getChildNodesCount();
-            if (subKeys > 1) {
+            if (subKeys > 0) {
                 String values[] = new String[subKeys];
                 int j;
                 for (j = 0; j < subKeys; j++) {

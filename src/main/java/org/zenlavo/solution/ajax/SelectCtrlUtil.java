@@ -4,8 +4,8 @@ import org.zenlavo.dao.ormapping.BizDataAdapter;
 import org.zenlavo.fcl.security.EventLog;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
-import org.zenlavo.web.json.JSONArray;
-import org.zenlavo.web.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.zenlavo.web.util.FormBean;
 
 /**

@@ -99,6 +99,13 @@ class ServletOutputStream4MasterPage extends ServletOutputStream {
 	public void print(double d) throws IOException {
 		buf.append(d);
 	}
+
+	public boolean isReady() {
+		return true;
+	}
+
+	public void setWriteListener(javax.servlet.WriteListener writeListener) {
+	}
 	
 	
 

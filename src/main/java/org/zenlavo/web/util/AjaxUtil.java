@@ -9,7 +9,7 @@ import org.zenlavo.fcl.security.EventLog;
 import org.zenlavo.fcl.security.UserLogin;
 import org.zenlavo.fcl.syscfg.SystemConfig;
 import org.zenlavo.fcl.util.StringUtil;
-import org.zenlavo.web.json.JSONObject;
+import org.json.JSONObject;
 import org.zenlavo.web.support.LoginContext;
 import org.zenlavo.web.util.config.EventListenerCfg;
 import org.zenlavo.web.util.navigation.Forward;

@@ -130,4 +130,7 @@ class CMBRPageContext extends PageContext {
      public VariableResolver getVariableResolver(){
      	return pageContext.getVariableResolver();
      }
+     public javax.el.ELContext getELContext(){
+     	return pageContext.getELContext();
+     }
 }

@@ -17,9 +17,9 @@ import org.zenlavo.fcl.xml.CMBRXMLDocument;
 import org.zenlavo.fcl.xml.CMBRXMLNode;
 import org.zenlavo.fcl.xml.XMLDocumentBuilder;
 import org.zenlavo.fcl.xml.XMLException;
-import org.zenlavo.web.json.JSONArray;
-import org.zenlavo.web.json.JSONException;
-import org.zenlavo.web.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 表单数据类       <br>

@@ -12,6 +12,11 @@ public class Authenticator4EXP extends AbstractAuthenticator {
 		return true;
 	}
 
+	public boolean login(String username, String password, javax.servlet.http.HttpServletRequest request)
+			throws AuthenticationException {
+		return login(username, password);
+	}
+
 	public boolean init(Properties config) {
 		return true;
 	}
