@@ -378,7 +378,7 @@ public final class CMBRXMLACLProxy {
 			}
 
 			line.insert(begin, value);
-			from = begin + value.length() + 1;
+			from = begin + value.length();
 			return from;
 		} catch (Exception e) {
 			throw e;

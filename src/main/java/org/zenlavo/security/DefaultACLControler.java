@@ -27,6 +27,7 @@ public class DefaultACLControler extends ACLControlerWrapper {
 			CMBRXMLNode pages = document.getRoot().getChildNode(res_type);
 			if (pages != null) {
 				pages.removeChildNode(res_id);
+				document.saveToFile(SystemConfig.getConfigPath() + "acl-fun.xml");
 			}
 		}
 	}
