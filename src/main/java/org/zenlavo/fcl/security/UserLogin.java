@@ -191,9 +191,9 @@ public class UserLogin implements Serializable, HttpSessionBindingListener{
     }
 
     public String getVaue(String valueName){
-        if ( valueName.equalsIgnoreCase("COMPANY") ){
+        if ( valueName.equalsIgnoreCase("COMPANY") || valueName.equalsIgnoreCase("COMPANYID") ){
             return this.getCompanyID();
-        }else if ( valueName.equalsIgnoreCase("DEPARTMENT") ){
+        }else if ( valueName.equalsIgnoreCase("DEPARTMENT") || valueName.equalsIgnoreCase("DEPARTMENTID") ){
             return this.getDepartmentID();
         }else if ( valueName.equalsIgnoreCase("USERID")){
             return this.getUserID();
