@@ -66,6 +66,8 @@ public class KeyCreator
     {
       algorithm=algorithmAgree;
       smplAlgorithm=algorithmSimple;
+      // JDK 17 起 KeyAgreement.generateSecret(算法名) 需打开此开关才能由协商结果直接生成DES等密钥
+      System.setProperty("jdk.crypto.KeyAgreement.legacyKDF", "true");
     }
     public SecretKey getSimpleKey(){
       return keygen.generateKey();
