@@ -106,9 +106,9 @@ public class MailProxy
       if(mustAuth() ){
         //通过用户名和密码设置认证信息
         MailAuthenticator emailAuthenticator = new MailAuthenticator(this.userName,this.password);
-        session = Session.getDefaultInstance(getProperties(), emailAuthenticator);
+        session = Session.getInstance(getProperties(), emailAuthenticator);
       }else{
-        session=Session.getDefaultInstance(getProperties());
+        session=Session.getInstance(getProperties());
       }
     }
     MimeMessage mm=new MimeMessage(session);
