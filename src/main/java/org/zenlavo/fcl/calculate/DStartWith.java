@@ -11,8 +11,8 @@ class DStartWith implements DOperator {
         String value1 = (String) owner.getStringVariable(op_num1.toString());
         String value2 = (String) owner.getStringVariable(op_num2.toString());
         if (value1 != null) {
-            return value1.startsWith(value2) ? "1" : "0";
+            return value1.startsWith(value2) ? new Double(1) : new Double(0);
         }
-        return "0";
+        return new Double(0);
     }
 }

@@ -34,7 +34,7 @@ public class IffExpression {
      * 注意：map中的key应该都是字符串类型的。
      * @param variables Map
      */
-    protected void setVariables(Map variables) {
+    public void setVariables(Map variables) {
         this.variables = variables;
     }
 

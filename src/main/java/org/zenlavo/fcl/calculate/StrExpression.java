@@ -24,47 +24,50 @@ public class StrExpression
   static
   {
     //单操作符
-    registryOp("n!",1,"com.exp.fcl.calculate.SN"); // 阶乘
-    registryOp("dao",1,"com.exp.fcl.calculate.SDao"); // 倒数
-    registryOp("sin",1,"com.exp.fcl.calculate.SSin"); // SIN
-    registryOp("cos",1,"com.exp.fcl.calculate.SCos"); // COS
-    registryOp("tan",1,"com.exp.fcl.calculate.STan"); // TAN
-    registryOp("sqrt",1,"com.exp.fcl.calculate.SSqrt"); // 开方
-    registryOp("log",1,"com.exp.fcl.calculate.SLog"); // LOG10
-    registryOp("ln",1,"com.exp.fcl.calculate.SLn"); // LN
-    registryOp("exp",1,"com.exp.fcl.calculate.SExp"); // EXP
-    registryOp("pinf",1,"com.exp.fcl.calculate.SX2"); // 平方
-    registryOp("lif",1,"com.exp.fcl.calculate.SX3"); // 立方
+    registryOp("n!",1,"org.zenlavo.fcl.calculate.SN"); // 阶乘
+    registryOp("dao",1,"org.zenlavo.fcl.calculate.SDao"); // 倒数
+    registryOp("sin",1,"org.zenlavo.fcl.calculate.SSin"); // SIN
+    registryOp("cos",1,"org.zenlavo.fcl.calculate.SCos"); // COS
+    registryOp("tan",1,"org.zenlavo.fcl.calculate.STan"); // TAN
+    registryOp("sqrt",1,"org.zenlavo.fcl.calculate.SSqrt"); // 开方
+    registryOp("log",1,"org.zenlavo.fcl.calculate.SLn"); // LOG10
+    registryOp("ln",1,"org.zenlavo.fcl.calculate.SLog"); // LN
+    registryOp("exp",1,"org.zenlavo.fcl.calculate.SExp"); // EXP
+    registryOp("pinf",1,"org.zenlavo.fcl.calculate.SX2"); // 平方
+    registryOp("lif",1,"org.zenlavo.fcl.calculate.SX3"); // 立方
     
-    registryOp("length",1,"com.exp.fcl.calculate.Len"); // 长度计算
-    registryOp("isnull",1,"com.exp.fcl.calculate.IsNull"); // 判断子串结果是否为空
-    registryOp("isnotnull",1,"com.exp.fcl.calculate.IsNotNull"); // 判断子串结果是否不为空
+    registryOp("length",1,"org.zenlavo.fcl.calculate.Len"); // 长度计算
+    registryOp("isnull",1,"org.zenlavo.fcl.calculate.IsNull"); // 判断子串结果是否为空
+    registryOp("isnotnull",1,"org.zenlavo.fcl.calculate.IsNotNull"); // 判断子串结果是否不为空
     
     // 2元运算符
-    registryOp("^",2,"com.exp.fcl.calculate.DPow"); // 乘方
-    registryOp("*",2,"com.exp.fcl.calculate.DMul"); // 乘法
-    registryOp("/",2,"com.exp.fcl.calculate.DDiv"); // 除法
-    registryOp("%",2,"com.exp.fcl.calculate.DMod"); // 求余
-    registryOp("=",2,"com.exp.fcl.calculate.DEqual"); // 相等
-    registryOp("!=",2,"com.exp.fcl.calculate.DNotEqual"); // 不等于
-    registryOp("&&",2,"com.exp.fcl.calculate.DAnd"); // 逻辑&&
-    registryOp("||",2,"com.exp.fcl.calculate.DOr"); // 逻辑||
+    registryOp("^",2,"org.zenlavo.fcl.calculate.DPow"); // 乘方
+    registryOp("*",2,"org.zenlavo.fcl.calculate.DMul"); // 乘法
+    registryOp("/",2,"org.zenlavo.fcl.calculate.DDiv"); // 除法
+    registryOp("%",2,"org.zenlavo.fcl.calculate.DMod"); // 求余
+    registryOp("=",2,"org.zenlavo.fcl.calculate.DEqual"); // 相等
+    registryOp("ne",2,"org.zenlavo.fcl.calculate.DNotEqual"); // 不等于
+    registryOp("&&",2,"org.zenlavo.fcl.calculate.DAnd"); // 逻辑&&
+    registryOp("||",2,"org.zenlavo.fcl.calculate.DOr"); // 逻辑||
     
-    registryOp("like",2,"com.exp.fcl.calculate.DLike"); // 包含
-    registryOp("nl",2,"com.exp.fcl.calculate.DNotLike"); // 不包含
+    registryOp("like",2,"org.zenlavo.fcl.calculate.DLike"); // 包含
+    registryOp("nl",2,"org.zenlavo.fcl.calculate.DNotLike"); // 不包含
+    registryOp("startwith",2,"org.zenlavo.fcl.calculate.DStartWith"); // 以..开始
+    registryOp("endwith",2,"org.zenlavo.fcl.calculate.DEndWith"); // 以..结尾
     
     // 3级运算符
-    registryOp("+",3,"com.exp.fcl.calculate.DAdd"); // 加法
-    registryOp("-",3,"com.exp.fcl.calculate.DDec"); // 减法
+    registryOp("+",3,"org.zenlavo.fcl.calculate.DAdd"); // 加法
+    registryOp("-",3,"org.zenlavo.fcl.calculate.DDec"); // 减法
     
-    registryOp(">",2,"com.exp.fcl.calculate.DMore"); // 大于
-    registryOp("<",2,"com.exp.fcl.calculate.DLess"); // 小于
-    registryOp("nm",2,"com.exp.fcl.calculate.DEMore"); // 大于等于
-    registryOp("ns",2,"com.exp.fcl.calculate.DELess"); // 小于等于
+    registryOp(">",2,"org.zenlavo.fcl.calculate.DMore"); // 大于
+    registryOp("<",2,"org.zenlavo.fcl.calculate.DLess"); // 小于
+    registryOp("nm",2,"org.zenlavo.fcl.calculate.DEMore"); // 大于等于
+    registryOp("ns",2,"org.zenlavo.fcl.calculate.DELess"); // 小于等于
     
     sysOptMaps.put("not[\\s]+like","nl");
     sysOptMaps.put(">=","nm");
     sysOptMaps.put("<=","ns");
+    sysOptMaps.put("!=","ne");
   }/*static*/
   
   private String formateExpression = "0"; // 公式表达式
