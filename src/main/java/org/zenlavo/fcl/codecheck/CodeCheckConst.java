@@ -1,5 +1,7 @@
 package org.zenlavo.fcl.codecheck;
 
+import org.zenlavo.fcl.syscfg.SystemConfig;
+
 public final class CodeCheckConst {
 	public static String webroot = "";
 
@@ -9,5 +11,5 @@ public final class CodeCheckConst {
 	public static final String JSPFILETYPE = "3";
 	public static final String OTHERFILETYPE = "4";
 
-	public static final String FORMULAXMLPath = "C:\\eclipse\\workspace\\Webapp-templete\\webapp\\WEB-INF\\cmbr-home\\configs\\formula.xml";
+	public static final String FORMULAXMLPath = SystemConfig.getConfigPath() + "formula.xml";
 }

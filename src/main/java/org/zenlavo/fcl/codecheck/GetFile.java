@@ -44,7 +44,7 @@ public class GetFile {
 		for (int i = 0; i < files.length; i++) {
 			File tFile = new File(file, files[i]);
 			if (!tFile.isFile()) {
-				getFileList(fileRoot + "\\" + files[i], searchType);
+				getFileList(fileRoot + File.separator + files[i], searchType);
 			} else {
 				if (isFileTypeSame(searchType, tFile)) {
 					String tFileName = tFile.getName();
