@@ -39,6 +39,7 @@ public final class EventLog {
         this.log = logger;
         this.logLevel=logLevel;
         log.setAdditivity(false); //不再被父的层次（分类）中被继承下来.
+        hsLogs.put(logger.getName().toUpperCase(), this);
     }
     private EventLog(String logName,int logLevel ) {
        this.log=getLogger(logName);
