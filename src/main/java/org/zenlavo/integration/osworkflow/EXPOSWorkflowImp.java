@@ -16,8 +16,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.zenlavo.dao.DBConnection;
-import org.zenlavo.fcl.reflect.ReflectSupport;
-import org.zenlavo.integration.osworkflow.function.BusinessProxy;
 
 /**
  * <p>Description: 系统工作流实现类</p>
@@ -151,13 +149,7 @@ public class EXPOSWorkflowImp extends BasicWorkflow implements EXPOSWorkflow
         transientVars.put("entry", entry);
         transientVars.put("descriptor", getWorkflowDescriptor(getWorkflowName(lg)));
         transientVars.put("currentSteps", expStore.findCurrentSteps(lg));
-
-        String handleClz = (String)args.get("handleclass");
-        if (handleClz != null && !"".equals(handleClz))
-        {
-          BusinessProxy proxy = (BusinessProxy)ReflectSupport.newObject(handleClz);
-          proxy.handle(transientVars, args, getPropertySet(lg));
-        }
+        //提醒的处理类由 expStore.confirmTip 执行
       }
     }
     expStore.confirmTip(transientVars, tipID);

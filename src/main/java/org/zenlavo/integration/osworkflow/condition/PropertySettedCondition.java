@@ -12,7 +12,7 @@ public class PropertySettedCondition implements Condition {
         String propname = (String)args.get("propname");
         // 被选择的操作人员
         String selectedUser = ps.getString(propname);
-        if (selectedUser == null ||"".equals(propname)) {
+        if (selectedUser == null ||"".equals(selectedUser)) {
             return false;
         }
         else {

@@ -55,8 +55,8 @@ public abstract class BusinessProxySupport implements BusinessProxy {
             version = (String) descriptor.getMetaAttributes().get("version");
             version = version != null ? version : "";
         }
-        actionId = (String)transientVars.get("actionId");
-        actionId = actionId != null ? actionId : "";
+        Object id = transientVars.get("actionId");
+        actionId = id != null ? id.toString() : "";
         entry = (WorkflowEntry)transientVars.get("entry");
         orderId = ps.getString("orderid");
         render = ps.getString("render");
