@@ -81,6 +81,7 @@ public class SpringWebContext{
                         int index = fName.indexOf("WEB-INF");
                         if(index > 0) fName = fName.substring(index);  //如果是根目录下的文件 fName就是WEB-INF\\services....
                     }
+                    else fName = "file:" + fName;  //绝对路径(否则以/开头的路径被当作相对于工作目录)
                     subfiles.add(fName);
                 }
             }else  if(files[j].isDirectory())    //如果是标准文件夹
