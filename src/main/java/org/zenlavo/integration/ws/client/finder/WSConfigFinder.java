@@ -72,11 +72,11 @@ public class WSConfigFinder extends ConfigFinderSupport{
 			wsConfig.setUrl(url);
 			
 			if(methodsNode!=null){
-				MethodConfig methodConfig = new MethodConfig();
-				
 				int msCount = methodsNode.getChildNodesCount();
 				for(int j=0;j<msCount;j++){
 					CMBRXMLNode methodNode = methodsNode.getChildNode(j);
+					MethodConfig methodConfig = new MethodConfig();
+					methodConfig.setName(methodNode.getAttributeValue("name"));
 					
 					int mCount = methodNode.getChildNodesCount();
 					for(int k=0;k<mCount;k++){
@@ -90,9 +90,8 @@ public class WSConfigFinder extends ConfigFinderSupport{
 							methodConfig.setReturnType(item.getAttributeValue("type"));
 						}
 					}
+					wsConfig.addMethod(methodConfig);
 				}
-				
-				wsConfig.addMethod(methodConfig);
 			}
 			WebServiceProxy.addWebService(wsConfig);
 		}
