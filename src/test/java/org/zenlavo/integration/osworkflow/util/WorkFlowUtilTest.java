@@ -32,12 +32,12 @@ import com.opensymphony.workflow.InvalidActionException;
 import com.opensymphony.workflow.spi.WorkflowEntry;
 
 /**
- * 请假流程(workflows/leave.xml)：流程实例存于 MariaDB，用户取自 OS_USER/OS_MEMBERSHIP。
+ * 请假流程(workflows/leave.xml)：流程实例存于 MariaDB，用户取自 OS_USER。
  */
 public class WorkFlowUtilTest {
 	/** 每次运行的用户名各不相同，待办列表中只有本次的流程 */
 	static final String RUN = Long.toString(System.currentTimeMillis(), 36);
-	static final String EMP = "wf7e" + RUN, BOSS = "wf7b" + RUN, STRANGER = "wf7s" + RUN;
+	static final String EMP = "wf7e" + RUN, BOSS = "wf7b" + RUN;
 
 	/** 记录调用的业务处理类 */
 	public static class Recorder extends BusinessProxySupport {
