@@ -1,6 +1,7 @@
 package org.zenlavo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -12,6 +13,7 @@ import java.net.URL;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.MetaInfConfiguration;
@@ -32,6 +34,9 @@ public class WebTestServer {
 			CookieHandler.setDefault(new CookieManager());
 			server = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext ctx = new WebAppContext("src/main/webapp", "/zenlavo");
+			// 测试用的 JSP 页面（src/test/webapp）叠加在 web 应用之后
+			if (new File("src/test/webapp").isDirectory())
+				ctx.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp" }));
 			ctx.setParentLoaderPriority(true);
 			ctx.setConfigurations(new Configuration[] { new AnnotationConfiguration(), new WebInfConfiguration(),
 					new WebXmlConfiguration(), new MetaInfConfiguration(), new JettyWebXmlConfiguration() });

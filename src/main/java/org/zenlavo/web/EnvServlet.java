@@ -211,7 +211,7 @@ public class EnvServlet extends HttpServlet {
         PlatForm.stop();
     }
 
-    protected void post(HttpServletRequest request, HttpServletResponse response)
+    protected void doPost(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
 
            BasePage basePage = new BasePage();
@@ -280,7 +280,7 @@ public class EnvServlet extends HttpServlet {
             request.getRequestDispatcher(uri).forward(request, response);
         } else {
 
-            post(request, response);
+            doPost(request, response);
         }
     }
 }

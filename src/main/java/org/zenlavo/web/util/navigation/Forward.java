@@ -83,8 +83,9 @@ public class Forward {
         pageWrapper.response.sendRedirect(target);
       else {
         if (this.bForward) {
-          // Forward control to the specified target resource
-          pageWrapper.pageContext.forward(target);
+          // Forward control to the specified target resource（相对于上下文的路径）
+          String ctx = pageWrapper.request.getContextPath();
+          pageWrapper.pageContext.forward(target.startsWith(ctx + "/") ? target.substring(ctx.length()) : target);
         }
         else {
           pageWrapper.response.sendRedirect(target);
