@@ -47,6 +47,6 @@ public class CustomValidatorWrapper extends BaseValidator {
     }
 
     protected String genCheckCondition() {
-        return "";
+        return null;
     }
 }
