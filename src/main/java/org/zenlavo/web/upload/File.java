@@ -1,5 +1,7 @@
 package org.zenlavo.web.upload;
 
+import java.io.IOException;
+
 import org.apache.commons.fileupload.FileItem;
 
 /**
@@ -21,5 +23,37 @@ public class File {
 
     public String getFieldName() {
         return item.getFieldName();
+    }
+
+    /** 客户端提交的文件名（不含路径） */
+    public String getFileName() {
+        String name = getFilePathName();
+        return name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+    }
+
+    /** 客户端提交的文件名（可能含路径） */
+    public String getFilePathName() {
+        return item.getName() == null ? "" : item.getName();
+    }
+
+    public String getContentType() {
+        return item.getContentType();
+    }
+
+    public int getSize() {
+        return (int) item.getSize();
+    }
+
+    /** 保存到服务器上的文件 */
+    public void saveAs(String destFilePathName) throws SmartUploadException, IOException {
+        try {
+            item.write(new java.io.File(destFilePathName));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            SmartUploadException sue = new SmartUploadException(e.getMessage());
+            sue.initCause(e);
+            throw sue;
+        }
     }
 }
