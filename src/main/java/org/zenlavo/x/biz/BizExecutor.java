@@ -1,5 +1,6 @@
 package org.zenlavo.x.biz;
 
+import org.zenlavo.fcl.reflect.ReflectSupport;
 import org.zenlavo.fcl.xml.CMBRXMLDocument;
 
 public class BizExecutor {
@@ -12,8 +13,8 @@ public class BizExecutor {
 		   throw new ClassNotFoundException(name);
    }
 
-   // No proxy lookup is available; every name resolves to nothing.
+   // 业务代理按类名创建
    private static BizProxy getBizProxy(String name){
-	   return null;
+	   return (BizProxy) ReflectSupport.newObject(name);
    }
 }

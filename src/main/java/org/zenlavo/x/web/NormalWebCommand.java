@@ -5,6 +5,10 @@ import org.zenlavo.web.util.FormBean;
 public abstract class NormalWebCommand extends WebCommand{
 	protected org.zenlavo.dao.ormapping.BizDataAdapter dataAdapter;
 	
+	public String doAction() throws Exception{
+		return execute();
+	}
+
 	protected String execute() throws Exception{
 		String ds = getDataSource();
         if(ds!=null){
