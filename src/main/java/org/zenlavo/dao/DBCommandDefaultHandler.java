@@ -190,9 +190,9 @@ final class DBCommandDefaultHandler implements DBCommand {
         int nCount = commands.size();
         if (nCount == 1) {
             String strSQL = commands.get(0).toString();
-            if (strSQL.matches("^[\\s]*\\{.*\\}[\\s]*$")) {
+            if (strSQL.matches("(?s)^[\\s]*\\{.*\\}[\\s]*$")) {
                 return CommandType.Callable;
-            } else if (strSQL.matches("^.*[^'\"]\\?[^'\"]{0,1}.*$")) {
+            } else if (strSQL.matches("(?s)^.*[^'\"]\\?[^'\"]{0,1}.*$")) {
                 return CommandType.Prepare;
             } else {
                 return CommandType.Normal;
@@ -460,7 +460,7 @@ final class DBCommandDefaultHandler implements DBCommand {
                                 break;
                             case Types.TIMESTAMP:
                             case Types.DATE:
-                                Date dt = (Date) value;
+                                java.util.Date dt = (java.util.Date) value;
                                 cmd.setTimestamp(i, new java.sql.Timestamp(dt.getTime()));
                                 break;
                             case Types.FLOAT:

@@ -94,6 +94,6 @@ public class DbcpDataSourceFactory extends DataSourceFactorySupport {
 	 * @see org.zenlavo.dao.datasource.DataSourceFactorySupport#getActives()
 	 */
 	public int getActives() throws Exception {
-		return basicDataSource.getNumIdle();
+		return basicDataSource.getNumActive();
 	}
 }

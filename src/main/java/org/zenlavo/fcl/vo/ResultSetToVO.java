@@ -115,7 +115,7 @@ public class ResultSetToVO {
 			schema.cols = new String[schema.Columns];
 			schema.colTypes = new int[schema.Columns];
 			for (int i = 0; i < schema.Columns; i++) {
-				schema.cols[i] = metaData.getColumnName(i + 1);
+				schema.cols[i] = metaData.getColumnLabel(i + 1);
 				schema.colTypes[i] = metaData.getColumnType(i + 1);
 			}
 			return schema;

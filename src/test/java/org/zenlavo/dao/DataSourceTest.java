@@ -1,0 +1,108 @@
+package org.zenlavo.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Properties;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zenlavo.TestHome;
+import org.zenlavo.dao.datasource.JdbcDataSource;
+import org.zenlavo.dao.datasource.DataSourceFactory;
+
+public class DataSourceTest {
+
+	@BeforeClass
+	public static void start() {
+		TestHome.start();
+	}
+
+	private static String selectSum(DBConnection con) throws CMBRSQLException {
+		try {
+			DBCommand cmd = con.buildCommand();
+			cmd.addSQL("select 1 + 1");
+			return cmd.queryObject();
+		} finally {
+			con.close();
+		}
+	}
+
+	@Test
+	public void eachFactoryOfDatasourceXmlGivesWorkingConnections() throws Exception {
+		String[] names = { "", "Default", "Dbcp", "Direct", "Simple" };
+		for (int i = 0; i < names.length; i++) {
+			DBConnection con = DBConnectionFactory.createDBConnection(names[i]);
+			assertEquals("mysql", con.getDialect().getDBMSType());
+			assertEquals(names[i], "2", selectSum(con));
+		}
+		// 连接来自池本身，而非池出错时改用的直接连接
+		DBConnection con = DBConnectionFactory.createDBConnection("Dbcp");
+		assertEquals(1, factory("Dbcp").getActives());
+		con.close();
+		assertEquals(0, factory("Dbcp").getActives());
+		assertTrue(factory("Default").getActives() > 0);
+		assertTrue(Arrays.asList(DBConnectionFactory.listDataSources()).containsAll(
+				Arrays.asList(new String[] { "Default", "Dbcp", "Direct", "Simple", "Jndi" })));
+	}
+
+	@Test
+	public void connectionFromPropertiesAndJdbcDataSource() throws Exception {
+		Properties p = new Properties();
+		p.setProperty("datasource", "adhoc");
+		p.setProperty("type", "mysql");
+		p.setProperty("driver", "org.mariadb.jdbc.Driver");
+		p.setProperty("url", "jdbc:mariadb://localhost:3306/zenlavo");
+		p.setProperty("user", "zenlavo");
+		p.setProperty("password", "zenlavo");
+		DBConnection con = DBConnectionFactory.createDBConnection(p);
+		assertEquals("adhoc", con.getDataSource());
+		assertEquals("2", selectSum(con));
+
+		JdbcDataSource jds = new JdbcDataSource();
+		jds.setDataSourceName("Dbcp");
+		DataSource ds = jds;
+		Connection c = ds.getConnection();
+		try {
+			Statement st = c.createStatement();
+			ResultSet rs = st.executeQuery("select database()");
+			assertTrue(rs.next());
+			assertEquals("zenlavo", rs.getString(1));
+			rs.close();
+			st.close();
+		} finally {
+			c.close();
+		}
+		assertTrue(ds.isWrapperFor(JdbcDataSource.class));
+	}
+
+	private static DataSourceFactory factory(String name) {
+		return DBConnectionFactory.getConnectionConfig(name).getDataSourceFactory();
+	}
+
+	@Test
+	public void simplePoolReusesReturnedConnections() throws Exception {
+		DataSourceFactory f = factory("Simple");
+		DBConnection a = DBConnectionFactory.createDBConnection("Simple");
+		DBConnection b = DBConnectionFactory.createDBConnection("Simple");
+		assertEquals(2, f.getActives());
+		DBCommand cmd = a.buildCommand();
+		cmd.addSQL("select connection_id()");
+		String id = cmd.queryObject();
+		a.close();
+		b.close();
+		assertEquals(0, f.getActives());
+		DBConnection c = DBConnectionFactory.createDBConnection("Simple");
+		cmd = c.buildCommand();
+		cmd.addSQL("select connection_id()");
+		String again = cmd.queryObject();
+		c.close();
+		assertEquals(id, again);
+	}
+}
