@@ -226,7 +226,8 @@ final class DBConnectionDefaultImp implements DBConnection,DBConnectionImper{
 				if (nRefCount == 1 && nStatus != DBConnectionState.DEACTIVE) {
 					con.rollback();
 					nStatus = DBConnectionState.DEACTIVE;
-				}
+				} else
+					setRollBackOnly();
 			} catch (SQLException sqlE) {
 			} finally {
 				--nRefCount;
@@ -244,7 +245,7 @@ final class DBConnectionDefaultImp implements DBConnection,DBConnectionImper{
 			try {
 				if (nRefCount == 1) {
 					if (nStatus == DBConnectionState.ROLLBACKING)
-						rollbackTran();
+						con.rollback();
 					else {
 						if (nStatus != DBConnectionState.DEACTIVE) {
 							con.commit();
