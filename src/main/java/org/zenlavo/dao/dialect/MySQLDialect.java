@@ -44,7 +44,7 @@ public class MySQLDialect extends Dialect {
 
 	public String[] genUID(DBConnection dbConnection, String strTarget, int nCount) throws CMBRSQLException {
 		String rets[] = new String[nCount];
-		long nRet = 0;
+		long nRet = 1;
 		String target = strTarget.toLowerCase();
 		DBConnection curDbConnection = dbConnection;
 		try {
@@ -55,7 +55,7 @@ public class MySQLDialect extends Dialect {
 			String temp = cmd.queryObject();
 			if ("0".equals(temp)) {
 				cmd = curDbConnection.buildCommand();
-				sql = (new StringBuffer("INSERT INTO SYS_MAXID(TARGET, MAXID) VALUES('")).append(target).append("',").append(0).append(")").toString();
+				sql = (new StringBuffer("INSERT INTO SYS_MAXID(TARGET, MAXID) VALUES('")).append(target).append("',").append(nCount).append(")").toString();
 				cmd.addSQL(sql);
 				try {
 					cmd.executeUpdate();
