@@ -637,13 +637,13 @@ public class BizDataAdapter{
     		CommandSQL cmdSQL = getCommandSQL(id);
     		SqlConfig sqlConfig = cmdSQL.getSqlConfig(dialect);
     		if(sqlConfig!=null) this.handleSequence4Save(param, sqlConfig);
+    		this.tryOpenConnection();//取序列值后自动管理的连接已被关闭
     		SqlProxy proxy = cmdSQL.getSqlProxy(dialect);
     		int ret = 0;
     		if(proxy!=null){
     			SaveProxy saveProxy = (SaveProxy)proxy;
     			ret = saveProxy.handle(this,param,cmdSQL.getSqlConfig(dialect));
-    		}
-    		if(param instanceof VOList) {
+    		} else if(param instanceof VOList) {
     			DBCommand cmd = dbConnection.buildCommand();
     			VOList lst = (VOList)param;
     			int count = lst.count();
