@@ -69,7 +69,7 @@ class DBUtil {
   public static String createDeleteSQL(String tableName,
                                              ConditionPart part) {
     StringBuffer buf = new StringBuffer();
-    buf.append("DELETE ");
+    buf.append("DELETE FROM ");
     buf.append(tableName);
     String where = createWhereSQL(part);
     if (where != null && !where.equals("")) {
