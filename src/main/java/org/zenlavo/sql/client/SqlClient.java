@@ -46,6 +46,7 @@ public class SqlClient {
         if (dbConnection!=null){
             dbConnection.commitTran();
             dbConnection.close();
+            tranLocal.set(null);
         }
     }
     
@@ -54,6 +55,7 @@ public class SqlClient {
         if (dbConnection!=null){
             dbConnection.rollbackTran();
             dbConnection.close();
+            tranLocal.set(null);
         }        
     }
     

@@ -1,0 +1,69 @@
+package org.zenlavo.sql.client;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.zenlavo.TestHome;
+import org.zenlavo.dao.PageInfo;
+import org.zenlavo.dao.TestSql;
+import org.zenlavo.fcl.vo.CommonVO;
+
+public class SqlClientTest {
+	private final CommonVO prefix = new CommonVO();
+
+	@Before
+	public void start() throws Exception {
+		TestHome.start();
+		TestSql.run("delete from T_DAO_ITEM where NAME like 'cli-%'");
+		prefix.setString("prefix", "cli-");
+	}
+
+	@After
+	public void clean() throws Exception {
+		TestSql.run("delete from T_DAO_ITEM where NAME like 'cli-%'");
+	}
+
+	private static CommonVO item(String name) {
+		CommonVO vo = new CommonVO();
+		vo.setString("name", name);
+		vo.setString("qty", "4");
+		return vo;
+	}
+
+	private static String committed() throws Exception {
+		return TestSql.run("select group_concat(NAME order by ID) from T_DAO_ITEM where NAME like 'cli-%'");
+	}
+
+	@Test
+	public void sqlPackageInTransactions() throws Exception {
+		SqlClient client = new SqlClient("Default");
+		client.importSqlPackage("item");
+
+		client.startTransaction();
+		client.update("Insert", item("cli-undone"));
+		assertEquals(1, client.query("Query", prefix).count());
+		assertEquals("", committed());
+		client.rollbackTransaction();
+		assertEquals("", committed());
+
+		client.startTransaction();
+		CommonVO a = item("cli-a");
+		client.update("Insert", a);
+		client.update("Insert", item("cli-b"));
+		client.commitTransaction();
+		assertEquals("cli-a,cli-b", committed());
+
+		// 事务之后各自取连接
+		assertEquals("2", client.getString("Count", prefix));
+		assertEquals("cli-a", client.getVO("Select", a).getString("NAME"));
+		PageInfo page = client.pageQuery("PageQuery", prefix, 2, 1);
+		assertEquals(2, page.pageCount);
+		assertEquals("cli-b", page.list.get(0).getString("NAME"));
+		assertEquals(2, client.pageQuery("PageQuery", prefix, 1).list.count());
+		assertEquals(1, client.delete("Delete", a));
+		assertEquals("cli-b", committed());
+		assertEquals(Long.parseLong(a.getString("id")) + 2, Long.parseLong(client.getSeq("Seq", null)));
+	}
+}
