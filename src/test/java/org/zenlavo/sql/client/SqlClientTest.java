@@ -2,8 +2,8 @@ package org.zenlavo.sql.client;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zenlavo.TestHome;
 import org.zenlavo.dao.PageInfo;
@@ -11,24 +11,21 @@ import org.zenlavo.dao.TestSql;
 import org.zenlavo.fcl.vo.CommonVO;
 
 public class SqlClientTest {
-	private final CommonVO prefix = new CommonVO();
 
-	@Before
-	public void start() throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		TestHome.start();
 		TestSql.run("delete from T_DAO_ITEM where NAME like 'cli-%'");
-		prefix.setString("prefix", "cli-");
 	}
 
-	@After
-	public void clean() throws Exception {
+	@AfterClass
+	public static void clean() throws Exception {
 		TestSql.run("delete from T_DAO_ITEM where NAME like 'cli-%'");
 	}
 
-	private static CommonVO item(String name) {
+	private static CommonVO vo(String key, String value) {
 		CommonVO vo = new CommonVO();
-		vo.setString("name", name);
-		vo.setString("qty", "4");
+		vo.setString(key, value);
 		return vo;
 	}
 
@@ -38,20 +35,21 @@ public class SqlClientTest {
 
 	@Test
 	public void sqlPackageInTransactions() throws Exception {
+		CommonVO prefix = vo("prefix", "cli-");
 		SqlClient client = new SqlClient("Default");
 		client.importSqlPackage("item");
 
 		client.startTransaction();
-		client.update("Insert", item("cli-undone"));
+		client.update("Insert", vo("name", "cli-undone"));
 		assertEquals(1, client.query("Query", prefix).count());
 		assertEquals("", committed());
 		client.rollbackTransaction();
 		assertEquals("", committed());
 
 		client.startTransaction();
-		CommonVO a = item("cli-a");
+		CommonVO a = vo("name", "cli-a");
 		client.update("Insert", a);
-		client.update("Insert", item("cli-b"));
+		client.update("Insert", vo("name", "cli-b"));
 		client.commitTransaction();
 		assertEquals("cli-a,cli-b", committed());
 
