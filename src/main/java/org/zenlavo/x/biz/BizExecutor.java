@@ -1,5 +1,6 @@
 package org.zenlavo.x.biz;
 
+import org.zenlavo.fcl.reflect.ReflectSupport;
 import org.zenlavo.fcl.xml.CMBRXMLDocument;
 
 public class BizExecutor {
@@ -12,8 +13,8 @@ public class BizExecutor {
 		   throw new ClassNotFoundException(name);
    }
 
-   // No proxy lookup is available; every name resolves to nothing.
+   // 名称即 BizProxy 子类的类名（找不到时 execute 抛出 ClassNotFoundException）
    private static BizProxy getBizProxy(String name){
-	   return null;
+	   return (BizProxy) ReflectSupport.newObject(name);
    }
 }
