@@ -265,7 +265,8 @@ public class SQLConverter {
             if (paramObject instanceof DataVO) {
                 return ((DataVO) paramObject).getData(name);
             } else if (paramObject instanceof Map) {
-                return (String) ((Map) paramObject).get(name);
+                Object value = ((Map) paramObject).get(name);
+                return value == null ? null : value.toString();
             }
             return null;
         }

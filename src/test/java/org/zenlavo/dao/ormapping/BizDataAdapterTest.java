@@ -129,6 +129,7 @@ public class BizDataAdapterTest {
 		assertEquals("&lt;b&gt;", adapter.getString("select {h:h}", vo));
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", adapter.getString("select {md5:pw}", map("pw", "123456", null, null)));
 		assertEquals("1", adapter.getString("select {dt:sysdate} <= now()", vo));
+		assertEquals("-3", adapter.getString("select {n:i}", map("i", new Integer(-3), null, null)));
 	}
 
 	/** 查询代理：以SQL配置文本为唯一的行 */
