@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.zenlavo.TestHome;
 import org.zenlavo.dao.datasource.JdbcDataSource;
 import org.zenlavo.dao.datasource.DataSourceFactory;
+import org.zenlavo.fcl.syscfg.SystemConfig;
 
 public class DataSourceTest {
 
@@ -52,8 +53,7 @@ public class DataSourceTest {
 				Arrays.asList(new String[] { "Default", "Dbcp", "Direct", "Simple", "Jndi" })));
 	}
 
-	@Test
-	public void connectionFromPropertiesAndJdbcDataSource() throws Exception {
+	private static Properties adhoc() {
 		Properties p = new Properties();
 		p.setProperty("datasource", "adhoc");
 		p.setProperty("type", "mysql");
@@ -61,7 +61,12 @@ public class DataSourceTest {
 		p.setProperty("url", "jdbc:mariadb://localhost:3306/zenlavo");
 		p.setProperty("user", "zenlavo");
 		p.setProperty("password", "zenlavo");
-		DBConnection con = DBConnectionFactory.createDBConnection(p);
+		return p;
+	}
+
+	@Test
+	public void connectionFromPropertiesAndJdbcDataSource() throws Exception {
+		DBConnection con = DBConnectionFactory.createDBConnection(adhoc());
 		assertEquals("adhoc", con.getDataSource());
 		assertEquals("2", selectSum(con));
 
@@ -104,5 +109,29 @@ public class DataSourceTest {
 		String again = cmd.queryObject();
 		c.close();
 		assertEquals(id, again);
+	}
+
+	@Test
+	public void transcodingSettingsApplyOnTheWayInAndOut() throws Exception {
+		TestSql.run("delete from T_DAO_ITEM where ID = 980001");
+		Properties p = adhoc();
+		p.setProperty("encode", "true");
+		p.setProperty("decode", "true");
+		DBConnection con = DBConnectionFactory.createDBConnection(p);
+		try {
+			DBCommand cmd = con.buildCommand();
+			cmd.addSQL("insert into T_DAO_ITEM(ID, NAME) values(980001, ?)");
+			cmd.addParamValue("中文");
+			cmd.executeUpdate();
+			cmd.addSQL("select NAME from T_DAO_ITEM where ID = ?");
+			cmd.addParamValue(980001);
+			assertEquals("中文", cmd.queryObject());
+			// 库中是按系统编码的字节以 ISO-8859-1 存入的字符
+			assertEquals(new String("中文".getBytes(SystemConfig.Encoding), "ISO-8859-1"),
+					TestSql.run("select NAME from T_DAO_ITEM where ID = 980001"));
+		} finally {
+			con.close();
+			TestSql.run("delete from T_DAO_ITEM where ID = 980001");
+		}
 	}
 }

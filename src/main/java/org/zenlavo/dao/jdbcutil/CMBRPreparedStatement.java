@@ -57,7 +57,7 @@ public class CMBRPreparedStatement extends CMBRStatement implements
 	}
 
 	public ResultSet executeQuery() throws SQLException {
-		return ps.executeQuery();
+		return decoded(ps.executeQuery());
 	}
 
 	public int executeUpdate() throws SQLException {

@@ -6,6 +6,8 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 
+import org.zenlavo.dao.ormapping.ResultSetForDataAdapter;
+
 /**
  * <p>语句包装类：执行的SQL语句按数据源的编码信息转码后交给被包装的语句，其余调用直接转给被包装的语句</p>
  */
@@ -28,6 +30,15 @@ public class CMBRStatement implements Statement {
 	 */
 	public DBCodeInfo getCodeInfo() {
 		return codeInfo;
+	}
+
+	/**
+	 * 转码读取时包装结果集，读出的字符串按编码信息转换（关闭结果集时一并关闭本语句）
+	 */
+	protected ResultSet decoded(ResultSet rs) {
+		if (rs == null || codeInfo == null || !codeInfo.isDecode())
+			return rs;
+		return new ResultSetForDataAdapter(null, this, rs);
 	}
 
 	public Connection getConnection() throws SQLException {
@@ -58,7 +69,7 @@ public class CMBRStatement implements Statement {
 	}
 
 	public ResultSet executeQuery(String sql) throws SQLException {
-		return st.executeQuery(JdbcUtil.dbEnCode(sql, codeInfo));
+		return decoded(st.executeQuery(JdbcUtil.dbEnCode(sql, codeInfo)));
 	}
 
 	public int executeUpdate(String sql) throws SQLException {
@@ -139,7 +150,7 @@ public class CMBRStatement implements Statement {
 	}
 
 	public ResultSet getResultSet() throws SQLException {
-		return st.getResultSet();
+		return decoded(st.getResultSet());
 	}
 
 	public int getResultSetConcurrency() throws SQLException {
