@@ -13,7 +13,7 @@ public class BizExecutor {
 		   throw new ClassNotFoundException(name);
    }
 
-   // 业务代理按类名创建
+   // 名称即 BizProxy 子类的类名（找不到时 execute 抛出 ClassNotFoundException）
    private static BizProxy getBizProxy(String name){
 	   return (BizProxy) ReflectSupport.newObject(name);
    }
