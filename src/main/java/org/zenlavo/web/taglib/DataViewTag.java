@@ -216,7 +216,7 @@ public class DataViewTag extends BodyTagSupport {
 						strValue = vo.getString(fieldName);
 					}
 					buf.insert(posbegin, strValue);
-					return posbegin + strValue.length() + 1;
+					return posbegin + strValue.length();
 				} else {
 					return -1;
 				}

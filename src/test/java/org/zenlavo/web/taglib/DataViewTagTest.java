@@ -1,0 +1,35 @@
+package org.zenlavo.web.taglib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.zenlavo.WebTestServer;
+
+public class DataViewTagTest {
+
+	@Test
+	public void rowsFromSqlIdAndFromList() throws Exception {
+		TagTestData.start();
+		String page = WebTestServer.get("/tags/dataview.jsp");
+		assertTrue(page, page.startsWith("200\n"));
+		String bySql = page.substring(page.indexOf("id=\"bysql\""), page.indexOf("id=\"bylist\""));
+		String byList = page.substring(page.indexOf("id=\"bylist\""));
+		// 行号从1起；相邻的 $PARENTID$$ID$ 都被替换，空值也不吞掉下一个字段
+		assertTrue(bySql, bySql.indexOf("<tr><td>1</td><td>RA</td><td>Alpha</td></tr>") > 0);
+		assertTrue(bySql, bySql.indexOf("<tr><td>6</td><td>R</td><td>Root</td></tr>") > 0);
+		assertEquals(6, count(bySql, "<tr>"));
+		// 同一列表（作用域中的 items）按两个行模版轮换
+		assertTrue(byList, byList.indexOf("<tr class=\"odd\"><td>A</td><td>Alpha</td></tr>") > 0);
+		assertTrue(byList, byList.indexOf("<tr class=\"even\"><td>A1</td><td>Alpha-1</td></tr>") > 0);
+		assertTrue(byList, byList.indexOf("<tr class=\"even\"><td>R</td><td>Root</td></tr>") > 0);
+		assertEquals(6, count(byList, "<tr class="));
+	}
+
+	static int count(String s, String part) {
+		int n = 0;
+		for (int i = s.indexOf(part); i >= 0; i = s.indexOf(part, i + 1))
+			n++;
+		return n;
+	}
+}
