@@ -73,8 +73,8 @@ public class TagUtilLogic {
 
 			OptionData option = new OptionData();
 			if (!"".equals(idField) && !"".equals(nameField)) {
-				option.value = replaceContent(i + 1, idField, vo);
-				option.label = replaceContent(i + 1, nameField, vo);
+				option.value = replaceContent(i, idField, vo);
+				option.label = replaceContent(i, nameField, vo);
 			} else {
 				if (vo.listKeys().length == 1) {
 					option.value = vo.getString(0);
@@ -139,7 +139,7 @@ public class TagUtilLogic {
 				}
 				
 				line.insert(begin, value);
-				from = begin + value.length() + 1;
+				from = begin + value.length();
 				return from;
 			}
 		}

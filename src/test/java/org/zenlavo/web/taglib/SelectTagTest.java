@@ -1,0 +1,43 @@
+package org.zenlavo.web.taglib;
+
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.zenlavo.WebTestServer;
+
+public class SelectTagTest {
+
+	@Test
+	public void optionsFromSqlIdListAndForm() throws Exception {
+		TagTestData.start();
+		String page = WebTestServer.get("/tags/select.jsp");
+		// 模版中的 $ROWID$ 从1起，相邻字段 $PARENTID$$ID$ 都被替换
+		assertTrue(page, page.indexOf("<option value=\"\">--</option><option value=\"A\">1. Alpha</option>") > 0);
+		assertTrue(page, page.indexOf("<option value=\"A1\">AA1</option>") > 0);
+		// 监听器的列表与缺省值、复选框的缺省值
+		assertTrue(page, page.indexOf("<option value=\"R\" selected>Root</option>") > 0);
+		assertTrue(page, page.indexOf("value=\"B\" name=\"checks\"  checked=\"true\">Beta") > 0);
+		assertTrue(page, page.indexOf("name=\"item\"  onchange=\"refreshRefSelect(this);\"  ref=\"child\"") > 0);
+
+		// 提交后选中表单中的值，关联下拉框按 item 取选项
+		page = WebTestServer.post("/tags/select.jsp", "item=A&parent=B&checks=A1&checks=B1");
+		assertTrue(page, page.indexOf("<option value=\"A\" selected>1. Alpha</option>") > 0);
+		assertTrue(page, page.indexOf("<option value=\"\">--</option><option value=\"A1\">Alpha-1</option>\n"
+				+ "<option value=\"A2\">Alpha-2</option>\n</select>") > 0);
+		assertTrue(page, page.indexOf("<option value=\"B\" selected>Beta</option>") > 0);
+		assertTrue(page, page.indexOf("value=\"B1\" name=\"checks\"  checked=\"true\">") > 0);
+		assertTrue(page, page.indexOf("value=\"B\" name=\"checks\" >Beta") > 0);
+
+		// 页面中改选 item 时，关联下拉框以其 attributes 经 Ajax（DWR）重取选项
+		int at = page.indexOf("attributes=\"", page.indexOf("name=\"child\"")) + 12;
+		String attributes = page.substring(at, page.indexOf('"', at));
+		String body = "callCount=1\nc0-scriptName=SelectCtrlUtil\nc0-methodName=getOptions\nc0-id=1\n"
+				+ "c0-param0=string:child\nc0-param1=string:" + URLEncoder.encode(attributes, "UTF-8")
+				+ "\nc0-param2=string:item%3DB\nxml=true\n";
+		String ajax = WebTestServer.request("/dwr/exec/SelectCtrlUtil.getOptions.dwr", body.getBytes("UTF-8"),
+				"text/plain");
+		assertTrue(ajax, ajax.indexOf("\\\"options\\\":[[\\\"B1\\\",\\\"Beta-1\\\"]]") > 0);
+	}
+}
