@@ -16,13 +16,13 @@ public class DataViewTagTest {
 		String bySql = page.substring(page.indexOf("id=\"bysql\""), page.indexOf("id=\"bylist\""));
 		String byList = page.substring(page.indexOf("id=\"bylist\""));
 		// 行号从1起；相邻的 $PARENTID$$ID$ 都被替换，空值也不吞掉下一个字段
-		assertTrue(bySql, bySql.indexOf("<tr><td>1</td><td>RA</td><td>Alpha</td></tr>") > 0);
-		assertTrue(bySql, bySql.indexOf("<tr><td>6</td><td>R</td><td>Root</td></tr>") > 0);
+		TagTestData.has(bySql, "<tr><td>1</td><td>RA</td><td>Alpha</td></tr>");
+		TagTestData.has(bySql, "<tr><td>6</td><td>R</td><td>Root</td></tr>");
 		assertEquals(6, count(bySql, "<tr>"));
 		// 同一列表（作用域中的 items）按两个行模版轮换
-		assertTrue(byList, byList.indexOf("<tr class=\"odd\"><td>A</td><td>Alpha</td></tr>") > 0);
-		assertTrue(byList, byList.indexOf("<tr class=\"even\"><td>A1</td><td>Alpha-1</td></tr>") > 0);
-		assertTrue(byList, byList.indexOf("<tr class=\"even\"><td>R</td><td>Root</td></tr>") > 0);
+		TagTestData.has(byList, "<tr class=\"odd\"><td>A</td><td>Alpha</td></tr>");
+		TagTestData.has(byList, "<tr class=\"even\"><td>A1</td><td>Alpha-1</td></tr>");
+		TagTestData.has(byList, "<tr class=\"even\"><td>R</td><td>Root</td></tr>");
 		assertEquals(6, count(byList, "<tr class="));
 	}
 

@@ -1,6 +1,5 @@
 package org.zenlavo.web.taglib;
 
-import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 
@@ -14,21 +13,21 @@ public class SelectTagTest {
 		TagTestData.start();
 		String page = WebTestServer.get("/tags/select.jsp");
 		// 模版中的 $ROWID$ 从1起，相邻字段 $PARENTID$$ID$ 都被替换
-		assertTrue(page, page.indexOf("<option value=\"\">--</option><option value=\"A\">1. Alpha</option>") > 0);
-		assertTrue(page, page.indexOf("<option value=\"A1\">AA1</option>") > 0);
+		TagTestData.has(page, "<option value=\"\">--</option><option value=\"A\">1. Alpha</option>");
+		TagTestData.has(page, "<option value=\"A1\">AA1</option>");
 		// 监听器的列表与缺省值、复选框的缺省值
-		assertTrue(page, page.indexOf("<option value=\"R\" selected>Root</option>") > 0);
-		assertTrue(page, page.indexOf("value=\"B\" name=\"checks\"  checked=\"true\">Beta") > 0);
-		assertTrue(page, page.indexOf("name=\"item\"  onchange=\"refreshRefSelect(this);\"  ref=\"child\"") > 0);
+		TagTestData.has(page, "<option value=\"R\" selected>Root</option>");
+		TagTestData.has(page, "value=\"B\" name=\"checks\"  checked=\"true\">Beta");
+		TagTestData.has(page, "name=\"item\"  onchange=\"refreshRefSelect(this);\"  ref=\"child\"");
 
 		// 提交后选中表单中的值，关联下拉框按 item 取选项
 		page = WebTestServer.post("/tags/select.jsp", "item=A&parent=B&checks=A1&checks=B1");
-		assertTrue(page, page.indexOf("<option value=\"A\" selected>1. Alpha</option>") > 0);
-		assertTrue(page, page.indexOf("<option value=\"\">--</option><option value=\"A1\">Alpha-1</option>\n"
-				+ "<option value=\"A2\">Alpha-2</option>\n</select>") > 0);
-		assertTrue(page, page.indexOf("<option value=\"B\" selected>Beta</option>") > 0);
-		assertTrue(page, page.indexOf("value=\"B1\" name=\"checks\"  checked=\"true\">") > 0);
-		assertTrue(page, page.indexOf("value=\"B\" name=\"checks\" >Beta") > 0);
+		TagTestData.has(page, "<option value=\"A\" selected>1. Alpha</option>");
+		TagTestData.has(page, "<option value=\"\">--</option><option value=\"A1\">Alpha-1</option>\n"
+				+ "<option value=\"A2\">Alpha-2</option>\n</select>");
+		TagTestData.has(page, "<option value=\"B\" selected>Beta</option>");
+		TagTestData.has(page, "value=\"B1\" name=\"checks\"  checked=\"true\">");
+		TagTestData.has(page, "value=\"B\" name=\"checks\" >Beta");
 
 		// 页面中改选 item 时，关联下拉框以其 attributes 经 Ajax（DWR）重取选项
 		int at = page.indexOf("attributes=\"", page.indexOf("name=\"child\"")) + 12;
@@ -38,6 +37,6 @@ public class SelectTagTest {
 				+ "\nc0-param2=string:item%3DB\nxml=true\n";
 		String ajax = WebTestServer.request("/dwr/exec/SelectCtrlUtil.getOptions.dwr", body.getBytes("UTF-8"),
 				"text/plain");
-		assertTrue(ajax, ajax.indexOf("\\\"options\\\":[[\\\"B1\\\",\\\"Beta-1\\\"]]") > 0);
+		TagTestData.has(ajax, "\\\"options\\\":[[\\\"B1\\\",\\\"Beta-1\\\"]]");
 	}
 }

@@ -25,6 +25,11 @@ public class TagTestData {
 		}
 	}
 
+	/** 断言页面含有 part */
+	static void has(String page, String part) {
+		org.junit.Assert.assertTrue(page, page.indexOf(part) >= 0);
+	}
+
 	private static void run(DBConnection con, String sql) throws Exception {
 		DBCommand cmd = con.buildCommand();
 		cmd.addSQL(sql);
