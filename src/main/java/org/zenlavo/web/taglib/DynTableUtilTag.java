@@ -40,14 +40,14 @@ public class DynTableUtilTag extends TagSupport {
 		String addRow = (String) (this.getValue(ATTR_ADDROW));
 		if (addRow != null && !"".equals(addRow)) {
 			function = new JSScriptFunction(addRow);
-			function.addBody("add_row(Main_Tab,getDefaultRow());\n");
+			function.addBody("add_row(getTableName(),getDefaultRow());\n");
 			scriptArea.addFunction(function);
 		}
 
 		String delRow = (String) (this.getValue(ATTR_DELROW));
 		if (delRow != null && !"".equals(delRow)) {
 			function = new JSScriptFunction(delRow);
-			function.addBody("del_row(Main_Tab);\n");
+			function.addBody("del_row(getTableName());\n");
 			scriptArea.addFunction(function);
 		}
 
