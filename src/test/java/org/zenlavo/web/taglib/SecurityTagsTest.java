@@ -1,0 +1,31 @@
+package org.zenlavo.web.taglib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.zenlavo.WebTestServer;
+
+public class SecurityTagsTest {
+
+	@Test
+	public void shownHiddenOrDisabledByRights() throws Exception {
+		// 未登录：spage 只输出无权限提示
+		String page = WebTestServer.get("/tags/security.jsp?itemId=7");
+		TagTestData.has(page, "无访问此功能的权限");
+		assertEquals(-1, page.indexOf("<html>"));
+
+		// tagger 可访问本页、拥有 tags.edit，不拥有 tags.remove
+		assertTrue(LoginInfoTest.login("tagger").endsWith("/zenlavo/tags/security.jsp"));
+		page = WebTestServer.get("/tags/security.jsp?itemId=7");
+		TagTestData.has(page, "<div id=\"edit\">edit block</div>");
+		TagTestData.has(page, "<div id=\"remove\"><input type=\"hidden\" name=\"itemId\" value=\"7\"></div>");
+		TagTestData.has(page, "id=\"tags.edit\"  value=\"Edit\"  >");
+		TagTestData.has(page, "id=\"tags.remove\"  value=\"Remove\"  disabled  >");
+		TagTestData.has(page, "<div id=\"block\"><input type=\"button\" value=\"Edit\"><input  disabled type=\"button\" value=\"Remove\"></div>");
+
+		// 换成无此模块的用户
+		LoginInfoTest.login("guest");
+		TagTestData.has(WebTestServer.get("/tags/security.jsp"), "无访问此功能的权限");
+	}
+}
