@@ -61,13 +61,16 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 	}
 
 	private VOList DataBaseOperation(String sql, int function) {
-		BizDataAdapter bizDataAdapter = new BizDataAdapter(this.dbConnection);
+		// 未设连接时使用缺省数据源；HtmlTagQuery 定义于业务原子 taglib（bizatoms.xml）
+		BizDataAdapter bizDataAdapter = this.dbConnection == null ? new BizDataAdapter()
+				: new BizDataAdapter(this.dbConnection);
+		bizDataAdapter.setSqlIdPre("taglib");
 		VOList list = null;
 		try {
 			if (function == 0) {
 				if (tag.getPageNavigator() == null) {
 					if (tag.getSqlrows() > 0)
-						sql = dbConnection.getDialect().getTopSelectSql(sql,
+						sql = bizDataAdapter.getDBConnection().getDialect().getTopSelectSql(sql,
 								tag.getSqlrows());
 					CommonVO cvo = new CommonVO();
 					cvo.setString("HtmlTagQuery", sql);

@@ -151,8 +151,8 @@ public class TagLoader implements SystemLoader {
 							TagConstants.PAGENAVIGATOR).getAttributeValue(
 							TagConstants.PAGEROWS)));
 			// 导航条连续显示页码数设置
-			if (tag_node.getChildNode(TagConstants.PAGENAVIGATOR)
-					.getAttributeValue(TagConstants.CONTPAGES) != null) {
+			if (!"".equals(tag_node.getChildNode(TagConstants.PAGENAVIGATOR)
+					.getAttributeValue(TagConstants.CONTPAGES))) {
 				pageNavigator.setContPages(Integer.parseInt(tag_node
 						.getChildNode(TagConstants.PAGENAVIGATOR)
 						.getAttributeValue(TagConstants.CONTPAGES)));

@@ -1,0 +1,26 @@
+package org.zenlavo.web.taglib;
+
+import org.junit.Test;
+import org.zenlavo.WebTestServer;
+
+public class CommHtmlTagTest {
+
+	@Test
+	public void tagAndNavigatorFromTagXml() throws Exception {
+		TagTestData.start();
+		// sqlparams 取 url 参数 title；converts 以 PARENTID 取上级的标题；每页2行
+		String page = WebTestServer.get("/tags/htmltag.jsp?title=Alpha");
+		TagTestData.has(page, "<table id=\"items\"><tr><td>A</td><td>Alpha</td><td>Root</td></tr>"
+				+ "<tr><td>A1</td><td>Alpha-1</td><td>Alpha</td></tr></table>");
+		TagTestData.has(page, "<div id=\"nav\">1/2 (3) <span ");
+		TagTestData.has(page, "location.replace('htmltag.jsp?title=Alpha&items_pageindex=2&items_pagecount=2');\">next");
+
+		page = WebTestServer.get("/tags/htmltag.jsp?title=Alpha&items_pageindex=2");
+		TagTestData.has(page, "<table id=\"items\"><tr><td>A2</td><td>Alpha-2</td><td>Alpha</td></tr></table>");
+		TagTestData.has(page, "<div id=\"nav\">2/2 (3) <span ");
+
+		page = WebTestServer.get("/tags/htmltag.jsp?title=Beta");
+		TagTestData.has(page, "<tr><td>B</td><td>Beta</td><td>Root</td></tr><tr><td>B1</td><td>Beta-1</td><td>Beta</td></tr>");
+		TagTestData.has(page, "<div id=\"nav\">1/1 (2) <span ");
+	}
+}
