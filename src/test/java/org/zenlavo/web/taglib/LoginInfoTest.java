@@ -13,7 +13,7 @@ public class LoginInfoTest {
 
 		login("tagger");
 		String page = WebTestServer.get("/tags/menu.jsp");
-		TagTestData.has(page, "var ctrlTree=new WebFXTree(\"zenlavo\");");
+		TagTestData.has(page, "var ctrlTree=new WebFXTree(\"功能结构\");");
 		TagTestData.has(page, "=new WebFXTreeItem(\"security\");\nleaf0.action=\"/zenlavo/tags/security.jsp\";");
 		TagTestData.has(page, "action=\"/zenlavo/tags/dataview.jsp\";");
 		// tags.tree 只许 admin
