@@ -16,7 +16,7 @@ public class ForwardDefineTag extends TagSupport {
 
 	public String getMethod() {
 		if ("".equals(method)) {
-			return "doDefault";
+			return "default";
 		}
 		return method;
 	}

@@ -21,7 +21,7 @@ public class ValidatorDefineTag extends TagSupport {
 
 	public String getMethod() {
 		if ("".equals(method))
-			return "doDefault";
+			return "default";
 		return method;
 	}
 
