@@ -1227,7 +1227,7 @@ public class WorkFlowUtil {
             transientVars.put("descriptor", descriptor);
             transientVars.put("store", store);
             transientVars.put("entry", entry);
-            transientVars.put("curretnSteps", lst);
+            transientVars.put("currentSteps", lst);
             transientVars.put("context", new BasicWorkflowContext(userName));
             if (wf.canModifyEntryState(wfid, WorkflowEntry.KILLED)) {
                 wf.changeEntryState(wfid, WorkflowEntry.KILLED);
