@@ -73,7 +73,7 @@ public class ConnectionPool {
 		Iterator it = idles.iterator();
 		while (it.hasNext()) {
 			try {
-				((PoolConnectionImpl) it.next()).con.close();
+				((PoolConnectionImpl) it.next()).closePhysical();
 			} catch (SQLException e) {
 			}
 		}
