@@ -90,6 +90,6 @@ public class MySQLDialect extends Dialect {
 	}
 	
 	public String getTopSelectSql(String sql,int toprow){
-		return null;
+		return sql+" LIMIT "+toprow;
 	}
 }

@@ -13,6 +13,8 @@ public class CommHtmlTagTest {
 		TagTestData.has(page, "<table id=\"items\"><tr><td>A</td><td>Alpha</td><td>Root</td></tr>"
 				+ "<tr><td>A1</td><td>Alpha-1</td><td>Alpha</td></tr></table>");
 		TagTestData.has(page, "<div id=\"nav\">1/2 (3) <span ");
+		// sql rows：只取前2行
+		TagTestData.has(page, "<ul id=\"top\"><li>Alpha</li><li>Alpha-1</li></ul>");
 		TagTestData.has(page, "location.replace('htmltag.jsp?title=Alpha&items_pageindex=2&items_pagecount=2');\">next");
 
 		page = WebTestServer.get("/tags/htmltag.jsp?title=Alpha&items_pageindex=2");
