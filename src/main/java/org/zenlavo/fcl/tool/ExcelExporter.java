@@ -111,14 +111,8 @@ public class ExcelExporter {
     }
 
     protected void fillSheet(HSSFWorkbook wb, HSSFSheet sheet, VOList data, String[] fields, HSSFCellStyle headerStyle) {
-        String[] labels = new String[fields.length];
         boolean[] numbers = new boolean[fields.length];
-        CommonVO first = data.get(0);
-        for (int j = 0; j < fields.length; j++) {
-            String[] meta = first == null ? null : first.getMetaData(fields[j]);
-            labels[j] = (meta == null || meta[0] == null || "".equals(meta[0])) ? fields[j] : meta[0];
-            numbers[j] = meta != null && isNumberType(meta[1]);
-        }
+        String[] labels = columnLabels(data, fields, numbers);
 
         if (titlePreparer != null) {
             titlePreparer.prepareTitle(wb, sheet, data, labels);
@@ -165,6 +159,20 @@ public class ExcelExporter {
                 checkOutOfMemory(wb);
             }
         }
+    }
+
+    /**
+     * 各列的标题（首行元数据中的标题，缺省为字段名），并在 numbers 中标出数值类型的列
+     */
+    public static String[] columnLabels(VOList data, String[] fields, boolean[] numbers) {
+        String[] labels = new String[fields.length];
+        CommonVO first = data.get(0);
+        for (int j = 0; j < fields.length; j++) {
+            String[] meta = first == null ? null : first.getMetaData(fields[j]);
+            labels[j] = (meta == null || meta[0] == null || "".equals(meta[0])) ? fields[j] : meta[0];
+            numbers[j] = meta != null && isNumberType(meta[1]);
+        }
+        return labels;
     }
 
     protected static boolean isNumberType(String type) {

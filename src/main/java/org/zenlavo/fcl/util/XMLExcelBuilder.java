@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
+import org.zenlavo.fcl.tool.ExcelExporter;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
 
@@ -37,14 +38,8 @@ public class XMLExcelBuilder {
 	public void build(VOList data, String[] fields, boolean closeStream) throws IOException {
 		Writer writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
 
-		String[] labels = new String[fields.length];
 		boolean[] numbers = new boolean[fields.length];
-		CommonVO first = data.get(0);
-		for (int j = 0; j < fields.length; j++) {
-			String[] meta = first == null ? null : first.getMetaData(fields[j]);
-			labels[j] = (meta == null || meta[0] == null || "".equals(meta[0])) ? fields[j] : meta[0];
-			numbers[j] = meta != null && isNumberType(meta[1]);
-		}
+		String[] labels = ExcelExporter.columnLabels(data, fields, numbers);
 
 		writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		writer.write("<?mso-application progid=\"Excel.Sheet\"?>\n");
@@ -113,11 +108,6 @@ public class XMLExcelBuilder {
 		writer.write("><Data ss:Type=\"String\">");
 		writer.write(escapeXml(text));
 		writer.write("</Data></Cell></Row>\n");
-	}
-
-	private static boolean isNumberType(String type) {
-		return "number".equalsIgnoreCase(type) || "int".equalsIgnoreCase(type) || "integer".equalsIgnoreCase(type)
-				|| "float".equalsIgnoreCase(type) || "double".equalsIgnoreCase(type);
 	}
 
 	private static String escapeXml(String s) {
