@@ -7,9 +7,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.zenlavo.TestHome;
-import org.zenlavo.dao.DBCommand;
-import org.zenlavo.dao.DBConnection;
-import org.zenlavo.dao.DBConnectionFactory;
+import org.zenlavo.dao.TestSql;
 import org.zenlavo.fcl.vo.CommonVO;
 
 public class XmlAutoCodeTest {
@@ -35,14 +33,7 @@ public class XmlAutoCodeTest {
 	public void codesAreNumberedPerPrefixInTheDatabase() throws Exception {
 		TestHome.start();
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-		DBConnection con = DBConnectionFactory.createDBConnection();
-		try {
-			DBCommand cmd = con.buildCommand();
-			cmd.addSQL("delete from SYS_AUTOCODE where PERFIX like 'ORD%-T_AC%'");
-			cmd.executeUpdate();
-		} finally {
-			con.close();
-		}
+		TestSql.run("delete from SYS_AUTOCODE where PERFIX like 'ORD%-T_AC%'");
 		assertEquals("ORD" + year + "-T_AC100001", XmlAutoCode.getMaxCode("", "order", keys("T_AC1")));
 		assertEquals("ORD" + year + "-T_AC100002", XmlAutoCode.getMaxCode("", "order", keys("T_AC1")));
 		assertEquals("00001", XmlAutoCode.getMaxCodeWithNoPerfix("", "order", keys("T_AC2")));
