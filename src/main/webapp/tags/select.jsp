@@ -2,7 +2,11 @@
 <%@ taglib uri="http://www.zenlavo.org/tags" prefix="z" %>
 <z:pageconfig listener="org.zenlavo.web.taglib.demo.TagPagesListener"/>
 <html>
-<head><title>select</title></head>
+<head><title>select</title>
+<script type="text/javascript" src="<%= request.getContextPath() %>/dwr/engine.js"></script>
+<script type="text/javascript" src="<%= request.getContextPath() %>/dwr/interface/SelectCtrlUtil.js"></script>
+<script type="text/javascript" src="<%= request.getContextPath() %>/framework-resources/js/select.js"></script>
+</head>
 <body>
 <form name="form1" method="post" action="select.jsp">
 <!-- 选项取自SQL标识，值与文字用模版；选中值取自表单，ref 为关联的下拉框 -->

@@ -100,3 +100,6 @@ CREATE TABLE IF NOT EXISTS T_TAG_ITEM (
 	PARENTID VARCHAR(20) NOT NULL DEFAULT '',
 	TITLE VARCHAR(100) NOT NULL
 );
+-- 标签库页面的示例数据：一棵小树（R 下有 A、B，A 下有 A1、A2，B 下有 B1）
+INSERT IGNORE INTO T_TAG_ITEM (ID, PARENTID, TITLE) VALUES ('R', '', 'Root'), ('A', 'R', 'Alpha'),
+	('A1', 'A', 'Alpha-1'), ('A2', 'A', 'Alpha-2'), ('B', 'R', 'Beta'), ('B1', 'B', 'Beta-1');

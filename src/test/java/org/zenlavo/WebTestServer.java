@@ -1,7 +1,6 @@
 package org.zenlavo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -34,9 +33,8 @@ public class WebTestServer {
 			CookieHandler.setDefault(new CookieManager());
 			server = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext ctx = new WebAppContext("src/main/webapp", "/zenlavo");
-			// 测试用的 JSP 页面（src/test/webapp）叠加在 web 应用之后
-			if (new File("src/test/webapp").isDirectory())
-				ctx.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp" }));
+			// 替身脚本（stubs/webapp）与测试用的 JSP 页面（src/test/webapp）叠加在 web 应用之后
+			ctx.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "stubs/webapp", "src/test/webapp" }));
 			ctx.setParentLoaderPriority(true);
 			ctx.setConfigurations(new Configuration[] { new AnnotationConfiguration(), new WebInfConfiguration(),
 					new WebXmlConfiguration(), new MetaInfConfiguration(), new JettyWebXmlConfiguration() });

@@ -3,9 +3,14 @@ package org.zenlavo.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.zenlavo.Browser;
 import org.zenlavo.WebListeners;
 import org.zenlavo.WebTestServer;
 import org.zenlavo.fcl.xml.CMBRXMLDocument;
@@ -91,7 +96,7 @@ public class EnvServletTest {
 	@BeforeClass
 	public static void pages() throws Exception {
 		String forwards = "<forwards><doAction><ok>/web/done.jsp?r=$name$</ok></doAction></forwards>";
-		WebListeners.add("<web.page listener=\"" + Html.class.getName() + "\"/>"
+		WebListeners.add("<web.page listener=\"" + Html.class.getName() + "\"/><web.menu listener=\"" + Html.class.getName() + "\"/>"
 				+ "<web.cmd listener=\"org.zenlavo.x.web.WebCommand\"><parameters><p name=\"bizproxy\">"
 				+ Proxy.class.getName() + "</p></parameters>" + forwards + "</web.cmd>"
 				+ "<web.normal listener=\"" + Command.class.getName() + "\">" + forwards + "</web.normal>");
@@ -105,6 +110,7 @@ public class EnvServletTest {
 		assertTrue(date, date.startsWith("200\nfunction selectDate(obj){")
 				&& date.contains("window.showModalDialog(\"/zenlavo/common/date.htm\""));
 		assertEquals("200\nbody { color: black; }\n", WebTestServer.get("/framework-resources/css/t_web.css"));
+		assertTrue(WebTestServer.get("/sys-resources/css/globe-base.css").startsWith("200\n"));
 		// 没有导航的页面事件：EnvServlet 以信息框模板输出信息页
 		String page = WebTestServer.get("/web/normal.do?actionName=doAction");
 		assertTrue(page, page.startsWith("200\n<html>") && page.contains("/zenlavo/sys-resources/css/globe-base.css")
@@ -138,5 +144,21 @@ public class EnvServletTest {
 				+ "var file=new MenuItem(\"文件\",null,null,file_submenus);\nfile.target=\"_blank\";\n"
 				+ "var mainMenu_menubutton_0=new MenuButton(\"文件\",file_submenus);\nmainMenu_menubutton_0.mnemonic=\"F\";\n"
 				+ "mainMenu.add(mainMenu_menubutton_0);\nmainMenu.write();\n</script>\n", page.getString("menu"));
+	}
+
+	@Test
+	public void menuBarAndDateDialogRunInTheBrowser() throws Exception {
+		ChromeDriver page = Browser.open("/web/menu.jsp");
+		Browser.link("文件").click();
+		Browser.link("打开").click();
+		assertEquals(2, page.getWindowHandles().size());
+		assertEquals("", Browser.errors());
+
+		// 日期对话框：选中的日期以 yyyy-MM-dd 返回
+		page = Browser.open("/common/date.htm");
+		page.executeScript("window.close=function(){};");
+		Browser.link("15").click();
+		assertEquals(new SimpleDateFormat("yyyy-MM-").format(new Date()) + "15", page.executeScript("return window.returnValue;"));
+		assertEquals("", Browser.errors());
 	}
 }

@@ -19,6 +19,9 @@ public class ValidatorDefineTag extends TagSupport {
 
 	private String method = "";
 
+	// 客户端校验脚本所检查的表单名（动作结点的form属性）
+	private String form = "";
+
 	public String getMethod() {
 		if ("".equals(method))
 			return "default";
@@ -89,6 +92,10 @@ public class ValidatorDefineTag extends TagSupport {
 		this.method = method;
 	}
 
+	public void setForm(String form) {
+		this.form = form;
+	}
+
 	public int doEndTag() throws JspException {
 		PageConfigTag parent = (PageConfigTag) getParent();
 
@@ -102,6 +109,9 @@ public class ValidatorDefineTag extends TagSupport {
 			CMBRXMLNode actionNode = forwards.getChildNode(getMethod());
 			if (actionNode == null) {
 				actionNode = forwards.createChildNode(getMethod());
+			}
+			if (!"".equals(form)) {
+				actionNode.setAttribute("form", form);
 			}
 			CMBRXMLNode validator = actionNode.createChildNode("validator");
 			Iterator key = attrs.keySet().iterator();

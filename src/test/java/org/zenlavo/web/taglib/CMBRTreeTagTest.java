@@ -1,12 +1,17 @@
 package org.zenlavo.web.taglib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.zenlavo.Browser;
 import org.zenlavo.WebTestServer;
 
 public class CMBRTreeTagTest {
@@ -33,6 +38,23 @@ public class CMBRTreeTagTest {
 
 		TagTestData.has(xml, "var xmlTree=new WebFXTree(\"Menu\");");
 		TagTestData.has(xml, "tag=\"M2\";");
+	}
+
+	@Test
+	public void treesRunInTheBrowser() throws Exception {
+		TagTestData.start();
+		ChromeDriver page = Browser.open("/tags/tree.jsp");
+		// 枝结点展开后显示其子结点
+		WebElement alpha2 = page.findElement(By.xpath("//div[@id='sql']//a[text()='Alpha-2']"));
+		assertFalse(alpha2.isDisplayed());
+		page.findElement(By.xpath("//div[@id='sql']//a[text()='Alpha']/preceding-sibling::a")).click();
+		assertTrue(alpha2.isDisplayed());
+		// 多选：A1、B 已勾选；勾选结点时经 onTreeCheck 调用页面的 onNodeClick
+		assertEquals(2, page.findElements(By.cssSelector("#list input:checked")).size());
+		page.findElement(By.xpath("//div[@id='list']//a[text()='Alpha']/preceding-sibling::input")).click();
+		assertEquals("A checked", page.findElement(By.id("clicked")).getText());
+		assertTrue(page.findElement(By.xpath("//div[@id='xml']//a[text()='Menu-2']")).isDisplayed());
+		assertEquals("", Browser.errors());
 	}
 
 	/** 标题为 parent 的枝下加入了 tag 为 child 的结点 */

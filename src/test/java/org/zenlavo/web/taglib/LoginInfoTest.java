@@ -1,8 +1,12 @@
 package org.zenlavo.web.taglib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.zenlavo.Browser;
 import org.zenlavo.WebTestServer;
 
 public class LoginInfoTest {
@@ -18,6 +22,19 @@ public class LoginInfoTest {
 		TagTestData.has(page, "action=\"/zenlavo/tags/dataview.jsp\";");
 		// tags.tree 只许 admin
 		assertEquals(-1, page.indexOf("tree.jsp"));
+	}
+
+	@Test
+	public void menuTreeOpensTheClickedPage() throws Exception {
+		ChromeDriver page = Browser.open("/tags/login.jsp");
+		page.findElement(By.name("userName")).sendKeys("tagger");
+		page.findElement(By.cssSelector("input[type=submit]")).click();
+		page = Browser.open("/tags/menu.jsp");
+		page.findElement(By.xpath("//a[text()='menutree']/preceding-sibling::a")).click();
+		page.findElement(By.xpath("//a[text()='tags']/preceding-sibling::a")).click();
+		assertEquals("", Browser.errors());
+		Browser.link("security").click();
+		assertTrue(page.getCurrentUrl(), page.getCurrentUrl().endsWith("/zenlavo/tags/security.jsp"));
 	}
 
 	/** 经登录页登录，返回重定向的目标 */

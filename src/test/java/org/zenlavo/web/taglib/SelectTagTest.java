@@ -3,7 +3,12 @@ package org.zenlavo.web.taglib;
 
 import java.net.URLEncoder;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.zenlavo.Browser;
 import org.zenlavo.WebTestServer;
 
 public class SelectTagTest {
@@ -38,5 +43,17 @@ public class SelectTagTest {
 		String ajax = WebTestServer.request("/dwr/exec/SelectCtrlUtil.getOptions.dwr", body.getBytes("UTF-8"),
 				"text/plain");
 		TagTestData.has(ajax, "\\\"options\\\":[[\\\"B1\\\",\\\"Beta-1\\\"]]");
+	}
+
+	@Test
+	public void childSelectRefilledInTheBrowser() throws Exception {
+		TagTestData.start();
+		ChromeDriver page = Browser.open("/tags/select.jsp");
+		page.findElement(By.cssSelector("select[name=item] option[value=B]")).click();
+		// 经 DWR 取回 B 下的选项，保留标签体中的缺省选项
+		page.findElement(By.cssSelector("select[name=child] option[value=B1]"));
+		assertEquals("--|Beta-1", page.executeScript("var o=[];for(var i=0;i<form1.child.options.length;i++)"
+				+ "o.push(form1.child.options[i].text);return o.join('|');"));
+		assertEquals("", Browser.errors());
 	}
 }

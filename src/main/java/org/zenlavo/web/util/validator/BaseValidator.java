@@ -1,5 +1,6 @@
 package org.zenlavo.web.util.validator;
 
+import org.zenlavo.fcl.util.StringUtil;
 import org.zenlavo.fcl.xml.CMBRXMLNode;
 import org.zenlavo.web.util.FormBean;
 
@@ -55,7 +56,7 @@ public abstract class BaseValidator {
         //调用客户端的js方法进行校验
         buf.append("if(");
         buf.append(" !matchRegExp(\"");
-        buf.append(reg);
+        buf.append(StringUtil.JavaScriptEncode(reg));
         buf.append("\",");
         buf.append(getTargetValueWithForm());
         buf.append(",");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.zenlavo.Browser;
 import org.zenlavo.WebListeners;
 import org.zenlavo.WebTestServer;
 
@@ -40,8 +42,8 @@ public class ValidatorTest {
 		WebTestServer.get("/web/done.jsp");
 	}
 
-	/** 以合格的表单为底，改动其中几项后提交 */
-	private static String submit(String[] changes) throws Exception {
+	/** 以合格的表单为底，改动其中几项 */
+	private static Map form(String[] changes) {
 		Map form = new LinkedHashMap();
 		String[] good = { "name", "张三", "code", "Ab", "age", "0", "zip", "", "phone", "123", "pwd", "x", "pwd2", "x",
 				"tel", "", "mail", "a.b@c.cn" };
@@ -49,6 +51,12 @@ public class ValidatorTest {
 			form.put(good[i], good[i + 1]);
 		for (int i = 0; i < changes.length; i += 2)
 			form.put(changes[i], changes[i + 1]);
+		return form;
+	}
+
+	/** 以合格的表单为底，改动其中几项后提交 */
+	private static String submit(String[] changes) throws Exception {
+		Map form = form(changes);
 		StringBuffer body = new StringBuffer();
 		for (Iterator it = form.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
@@ -94,5 +102,26 @@ public class ValidatorTest {
 		assertTrue(script, script.contains("if( nCount < 1)\n{\n\talert('tel or mail');"));
 		// 自定义校验只在服务端：不生成无条件的提示
 		assertFalse(script, script.contains("alert('')"));
+	}
+
+	/** 在浏览器中以同样的表单运行客户端校验脚本：提示的消息与服务端的第一条消息相同，合格的表单都通过 */
+	@Test
+	public void clientScriptAgreesWithTheServerInTheBrowser() throws Exception {
+		String page = WebTestServer.get("/web/page.jsp?script=save");
+		String script = page.substring(page.indexOf('\n', page.indexOf('}')));
+		String[][] cases = { {}, { "name", "" }, { "code", "中文" }, { "code", "1" }, { "age", "150" }, { "age", "-1" },
+				{ "age", "1.5" }, { "age", "149", "zip", "-1.5", "tel", "1", "mail", "" }, { "zip", "1x" },
+				{ "phone", "12a" }, { "pwd2", "y" }, { "mail", "", "tel", "" }, { "mail", "a@b" } };
+		for (int i = 0; i < cases.length; i++) {
+			String server = submit(cases[i]);
+			server = server.startsWith("302") ? "" : messages(server).split("\\|")[0];
+			Object client = Browser.open("/tags/pageconfig.jsp").executeScript(
+					"document.body.innerHTML='<form name=form1></form>';var f=form1,v=arguments[0];for(var k in v){"
+					+ "var e=document.createElement('input');e.name=k;e.value=v[k];f.appendChild(e);}"
+					+ "var msg='';window.alert=function(m){if(!msg)msg=m;};"
+					+ "new Function(arguments[1])();return msg;", form(cases[i]), script);
+			assertEquals(Arrays.asList(cases[i]).toString(), server, client);
+		}
+		assertEquals("", Browser.errors());
 	}
 }
