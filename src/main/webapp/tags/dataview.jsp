@@ -14,5 +14,8 @@
 </z:datarow><z:datarow><tr class="even"><td>$ID$</td><td>$TITLE$</td></tr>
 </z:datarow></z:dataview>
 </table>
+<!-- 不设 id：只输出各行 -->
+<table id="noid"><z:dataview sqlid="tagdemo.items"><tr><td>$ID$</td></tr>
+</z:dataview></table>
 </body>
 </html>

@@ -379,7 +379,7 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
         if(!f.exists()) f.mkdir();
 
         FileOutputStream ot = new FileOutputStream(new StringBuffer(String.valueOf(path)).append(tempFileName).toString());
-        ot.write(content.getBytes());
+        ot.write(content.getBytes("GBK"));
         ot.close();
     }
     private void removeData(String data) {

@@ -293,7 +293,11 @@ public class DataPageNavigatorTag extends TagSupport {
 		buf.append("var index = document.getElementById(\"pagegoto\").value;\n");
 		buf.append(" var gotoIndex = parseInt(index);\n");
 		buf.append(new StringBuffer("if( index !=\"\"&&!isNaN(gotoIndex)&&gotoIndex>0&&gotoIndex<=").append(pageCount).append(" ){").toString()); 
-		buf.append(temp.replaceAll("\\'\\$pageindex\\$\\'","gotoIndex"));
+		if(isUrl(temp)){
+			buf.append(new StringBuffer("location.href=\"").append(temp.replaceAll("\\$pagecode\\$", "")).append("&pageindex=\"+gotoIndex;").toString());
+		}else{
+			buf.append(temp.replaceAll("\\'\\$pageindex\\$\\'","gotoIndex"));
+		}
 		buf.append("return false;");
 		buf.append("}}");
 		buf.append("</script>");

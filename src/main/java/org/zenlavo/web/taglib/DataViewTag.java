@@ -55,7 +55,7 @@ public class DataViewTag extends BodyTagSupport {
 				dsDbgrid = TagUtilLogic.query(this.pageContext.getRequest(),
 						RequestUtil.getFormBean((HttpServletRequest) this.pageContext.getRequest()),
 						dataSource, sqlid);
-				if (!"".equals(id)) {
+				if (id != null && !"".equals(id)) {
 					this.pageContext.setAttribute(id, dsDbgrid);
 				}
 			} catch (Exception e) {

@@ -27,6 +27,7 @@ public class SBlock extends TemplateTag {
 	public int doEndTag() throws JspException
 	{
 		String body=this.getBodyContent().getString();
+		String text=tip;
 		UserLogin user=LoginContext.getUserLogin(pCxt.getSession());
 		boolean unVisible=true;
 		if(user!=null)
@@ -42,7 +43,7 @@ public class SBlock extends TemplateTag {
 					unVisible=bh.isVisible(user,this.BlockID);					
 				} catch (Exception e) {
 					unVisible=true;
-					tip=new StringBuffer("类").append(e.getMessage()).append("未发现!").toString();
+					text=new StringBuffer("类").append(e.getMessage()).append("未发现!").toString();
 				}
 			}
 		}
@@ -53,7 +54,7 @@ public class SBlock extends TemplateTag {
 		if(!unVisible)write(body);
 		else
 		{
-			if ("".equals(tip) && !"".equals(hidden)) {
+			if ("".equals(text) && !"".equals(hidden)) {
 				FormBean fb=RequestUtil.getFormBean((HttpServletRequest) pCxt.getRequest());
 				String hiddenValue = "";
 				if (fb != null) {
@@ -61,10 +62,10 @@ public class SBlock extends TemplateTag {
 				} else {
 					hiddenValue = pCxt.getRequest().getParameter(hidden);
 				}
-				tip = new StringBuffer("<input type=\"hidden\" name=\"").append(hidden).append("\" value=\"").append(escapeAttribute(hiddenValue)).append("\">").toString();
+				text = new StringBuffer("<input type=\"hidden\" name=\"").append(hidden).append("\" value=\"").append(escapeAttribute(hiddenValue)).append("\">").toString();
 			}
 			//invisible, write tips
-			write(tip);
+			write(text);
 		}
 		return Tag.SKIP_BODY;
 	}

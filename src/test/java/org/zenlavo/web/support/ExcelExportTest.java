@@ -140,7 +140,9 @@ public class ExcelExportTest {
 		// 按 fetchsize 分批：每批存为一个文件，转到下载页
 		String batches = export("actionName=doPage&fetchsize=2" + fields);
 		assertTrue(batches, batches.matches("302 " + WebTestServer.start() + "/uploads/[^/]+/excelexports/[\\w-]+\\.htm"));
-		String page = new String(get(batches.substring(4 + WebTestServer.start().length())), "UTF-8");
+		// 下载页按其声明的 charset=GBK 读
+		String page = new String(get(batches.substring(4 + WebTestServer.start().length())), "GBK");
+		assertTrue(page, page.contains("<title>Excel导出数据下载</title>") && page.contains("导出数据[1行到2行]"));
 		String[] links = page.split("href='/zenlavo");
 		assertEquals(3, links.length);
 		assertEquals("编号,名称;1,广州;2,深圳", sheet(get(links[1].substring(0, links[1].indexOf('\''))), 0));

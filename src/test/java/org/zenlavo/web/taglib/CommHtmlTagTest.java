@@ -1,6 +1,7 @@
 package org.zenlavo.web.taglib;
 
 import org.junit.Test;
+import org.zenlavo.WebTables;
 import org.zenlavo.WebTestServer;
 
 public class CommHtmlTagTest {
@@ -24,5 +25,10 @@ public class CommHtmlTagTest {
 		page = WebTestServer.get("/tags/htmltag.jsp?title=Beta");
 		TagTestData.has(page, "<tr><td>B</td><td>Beta</td><td>Root</td></tr><tr><td>B1</td><td>Beta-1</td><td>Beta</td></tr>");
 		TagTestData.has(page, "<div id=\"nav\">1/1 (2) <span ");
+
+		// 没有上级的结点：converts 的标题为空；参数与字段值中的 $ 照原样
+		TagTestData.has(WebTestServer.get("/tags/htmltag.jsp?title=Root"), "<tr><td>R</td><td>Root</td><td></td></tr>");
+		WebTables.sql(new String[] { "insert into T_TAG_ITEM (ID, PARENTID, TITLE) values ('C', 'R', 'Cost $5')" });
+		TagTestData.has(WebTestServer.get("/tags/htmltag.jsp?title=Cost%20%245"), "<tr><td>C</td><td>Cost $5</td><td>Root</td></tr>");
 	}
 }

@@ -1,7 +1,12 @@
 package org.zenlavo.web.taglib;
 
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.zenlavo.Browser;
 import org.zenlavo.WebTestServer;
 
 public class DataPageNavigatorTagTest {
@@ -22,5 +27,15 @@ public class DataPageNavigatorTagTest {
 		TagTestData.has(page, "<table id=\"rows\">\n<tr><td>B1</td><td>Beta-1</td></tr>\n<tr><td>R</td>");
 		TagTestData.has(page, "页码/页数：3/3");
 		TagTestData.has(page, "doPageByIndex('2');return false;\">上页");
+	}
+
+	@Test
+	public void goBoxOfUrlPagingInTheBrowser() throws Exception {
+		TagTestData.start();
+		ChromeDriver page = Browser.open("/tags/datapageurl.jsp?actionName=doPage&pageSize=2");
+		page.findElement(By.id("pagegoto")).sendKeys("3");
+		Browser.link("GO").click();
+		assertEquals("B1,R", page.findElement(By.id("rows")).getText().replace('\n', ','));
+		assertEquals("", Browser.errors());
 	}
 }

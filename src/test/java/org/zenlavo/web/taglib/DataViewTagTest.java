@@ -24,6 +24,8 @@ public class DataViewTagTest {
 		TagTestData.has(byList, "<tr class=\"even\"><td>A1</td><td>Alpha-1</td></tr>");
 		TagTestData.has(byList, "<tr class=\"even\"><td>R</td><td>Root</td></tr>");
 		assertEquals(6, count(byList, "<tr class="));
+		// 不设 id：只输出各行
+		TagTestData.has(page, "<table id=\"noid\"><tr><td>A</td></tr>");
 	}
 
 	static int count(String s, String part) {

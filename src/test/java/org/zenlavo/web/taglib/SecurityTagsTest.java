@@ -20,6 +20,8 @@ public class SecurityTagsTest {
 		page = WebTestServer.get("/tags/security.jsp?itemId=7");
 		TagTestData.has(page, "<div id=\"edit\">edit block</div>");
 		TagTestData.has(page, "<div id=\"remove\"><input type=\"hidden\" name=\"itemId\" value=\"7\"></div>");
+		// 容器复用标签处理器：下一个请求的隐藏域取其自己的值
+		TagTestData.has(WebTestServer.get("/tags/security.jsp?itemId=8"), "name=\"itemId\" value=\"8\">");
 		TagTestData.has(page, "id=\"tags.edit\"  value=\"Edit\"  >");
 		TagTestData.has(page, "id=\"tags.remove\"  value=\"Remove\"  disabled  >");
 		TagTestData.has(page, "<div id=\"block\"><input type=\"button\" value=\"Edit\"><input  disabled type=\"button\" value=\"Remove\"></div>");

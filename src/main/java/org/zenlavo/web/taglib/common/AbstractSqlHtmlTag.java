@@ -2,6 +2,7 @@ package org.zenlavo.web.taglib.common;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
@@ -150,6 +151,8 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 			convertList = DataBaseOperation(convert.getSql(), 1);
 			for (int j = 0; j < list.count(); j++) {
 				cvo = list.get(j);
+				if (cvo.getObject(convert.getReturnLab()) == null)
+					cvo.setString(convert.getReturnLab(), "");
 				for (int m = 0; m < convertList.count(); m++) {
 					convert_cvo = convertList.get(m);
 					if (cvo.getString(convert.getId()).equals(
@@ -193,7 +196,7 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 					}
 					if (requestValue != null) {
 						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
-								requestValue);
+								Matcher.quoteReplacement(requestValue));
 					} else {
 						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
 								"[ parameter for url or request :"

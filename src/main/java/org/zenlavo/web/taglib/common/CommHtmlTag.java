@@ -1,5 +1,7 @@
 package org.zenlavo.web.taglib.common;
 
+import java.util.regex.Matcher;
+
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
 import org.zenlavo.web.taglib.common.elements.Html;
@@ -18,7 +20,7 @@ public class CommHtmlTag extends AbstractSqlHtmlTag {
 				for (int j = 0; j < cvo.size(); j++) {
 					htmlvalue = cvo.getString(j);
 					htmlcopy = htmlcopy.replaceAll("(?i)@"
-							+ cvo.getKeyName(j) + "@", htmlvalue);
+							+ cvo.getKeyName(j) + "@", Matcher.quoteReplacement(htmlvalue));
 				}
 				stringBuffer.append(htmlcopy);
 			}
@@ -43,7 +45,7 @@ public class CommHtmlTag extends AbstractSqlHtmlTag {
 					for (int j = 0; j < cvo.size(); j++) {
 						htmlvalue = cvo.getString(j);
 						loophtmlcopy = loophtmlcopy.replaceAll("(?i)@"
-								+ cvo.getKeyName(j) + "@", htmlvalue);
+								+ cvo.getKeyName(j) + "@", Matcher.quoteReplacement(htmlvalue));
 					}
 					loophtml += loophtmlcopy;
 
