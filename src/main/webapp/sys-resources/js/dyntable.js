@@ -7,7 +7,6 @@ var row_count = 0;
 
 /** 在表格末尾加一行，row 为各单元格的 HTML */
 function add_row(table, row) {
-	if (typeof table == "string") table = document.getElementById(table);
 	var tr = table.insertRow(-1);
 	tr.className = "dyn_row";
 	for (var i = 0; i < row.length; i++) {
@@ -24,7 +23,6 @@ function add_row(table, row) {
 
 /** 删去选中的行 */
 function del_row(table) {
-	if (typeof table == "string") table = document.getElementById(table);
 	for (var i = table.rows.length - 1; i >= 0; i--) {
 		var tr = table.rows[i];
 		if (tr.className == "dyn_row" && tr.cells[0].firstChild.checked) table.deleteRow(i);

@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openqa.selenium.chrome.ChromeDriver;
 import org.zenlavo.Browser;
 import org.zenlavo.WebListeners;
 import org.zenlavo.WebTestServer;
@@ -112,10 +113,11 @@ public class ValidatorTest {
 		String[][] cases = { {}, { "name", "" }, { "code", "中文" }, { "code", "1" }, { "age", "150" }, { "age", "-1" },
 				{ "age", "1.5" }, { "age", "149", "zip", "-1.5", "tel", "1", "mail", "" }, { "zip", "1x" },
 				{ "phone", "12a" }, { "pwd2", "y" }, { "mail", "", "tel", "" }, { "mail", "a@b" } };
+		ChromeDriver browser = Browser.open("/tags/pageconfig.jsp");
 		for (int i = 0; i < cases.length; i++) {
 			String server = submit(cases[i]);
 			server = server.startsWith("302") ? "" : messages(server).split("\\|")[0];
-			Object client = Browser.open("/tags/pageconfig.jsp").executeScript(
+			Object client = browser.executeScript(
 					"document.body.innerHTML='<form name=form1></form>';var f=form1,v=arguments[0];for(var k in v){"
 					+ "var e=document.createElement('input');e.name=k;e.value=v[k];f.appendChild(e);}"
 					+ "var msg='';window.alert=function(m){if(!msg)msg=m;};"
