@@ -35,7 +35,8 @@ public class DataPageNavigatorTagTest {
 		ChromeDriver page = Browser.open("/tags/datapageurl.jsp?actionName=doPage&pageSize=2");
 		page.findElement(By.id("pagegoto")).sendKeys("3");
 		Browser.link("GO").click();
-		assertEquals("B1,R", page.findElement(By.id("rows")).getText().replace('\n', ','));
+		// 等第3页装入
+		assertEquals("B1,R", page.findElement(By.xpath("//table[@id='rows'][contains(.,'B1')]")).getText().replace('\n', ','));
 		assertEquals("", Browser.errors());
 	}
 }

@@ -38,9 +38,10 @@ public class DynTableUtilTagTest {
 
 		// 提交后，服务端按 dual<行号> 取回未删除的行，重新加入表格
 		page.findElement(By.cssSelector("input[value=save]")).click();
+		// title1 只在提交后的页面上
+		assertEquals("c", page.findElement(By.name("title1")).getAttribute("value"));
 		assertEquals(3, page.findElements(By.cssSelector("#itemTab tr")).size());
 		assertEquals("a", page.findElement(By.name("title0")).getAttribute("value"));
-		assertEquals("c", page.findElement(By.name("title1")).getAttribute("value"));
 		assertEquals("", Browser.errors());
 	}
 }

@@ -29,11 +29,14 @@ public class LoginInfoTest {
 		ChromeDriver page = Browser.open("/tags/login.jsp");
 		page.findElement(By.name("userName")).sendKeys("tagger");
 		page.findElement(By.cssSelector("input[type=submit]")).click();
+		// 等登录转到 security.jsp，再打开菜单页
+		page.findElement(By.id("edit"));
 		page = Browser.open("/tags/menu.jsp");
 		page.findElement(By.xpath("//a[text()='menutree']/preceding-sibling::a")).click();
 		page.findElement(By.xpath("//a[text()='tags']/preceding-sibling::a")).click();
 		assertEquals("", Browser.errors());
 		Browser.link("security").click();
+		page.findElement(By.id("edit"));
 		assertTrue(page.getCurrentUrl(), page.getCurrentUrl().endsWith("/zenlavo/tags/security.jsp"));
 	}
 

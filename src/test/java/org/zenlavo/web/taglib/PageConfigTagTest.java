@@ -42,6 +42,7 @@ public class PageConfigTagTest {
 
 		page.findElement(By.name("title")).sendKeys("abc");
 		page.findElement(By.cssSelector("input[type=submit]")).click();
+		page.findElement(By.id("bysql"));
 		assertEquals("dataview", page.getTitle());
 	}
 }
