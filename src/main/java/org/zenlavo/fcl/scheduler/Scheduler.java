@@ -65,7 +65,7 @@ public class Scheduler {
 					throw new Exception("无法创建TaskTimer类 " + timerNode.getAttributeValue("class"));
 				taskTimer.init(timerNode);
 				if (taskTimer.isValid()) {
-					schedule(task, taskTimer, taskTimer.getNextTime(true));
+					schedule(timer, task, taskTimer, taskTimer.getNextTime(true));
 					started++;
 				}
 			} catch (Exception e) {
@@ -89,8 +89,11 @@ public class Scheduler {
 		}
 	}
 
-	private static synchronized void schedule(Task task, TaskTimer taskTimer, Date time) {
-		if (timer != null && time != null)
+	/**
+	 * owner 不是当前的 timer(已被 stop 或 init 重新装载)时不再安排
+	 */
+	private static synchronized void schedule(Timer owner, Task task, TaskTimer taskTimer, Date time) {
+		if (timer != null && timer == owner && time != null)
 			timer.schedule(new TaskRunner(task, taskTimer), time);
 	}
 
@@ -102,9 +105,12 @@ public class Scheduler {
 
 		private TaskTimer taskTimer;
 
+		private Timer owner;
+
 		TaskRunner(Task task, TaskTimer taskTimer) {
 			this.task = task;
 			this.taskTimer = taskTimer;
+			this.owner = timer;
 		}
 
 		public void run() {
@@ -115,7 +121,7 @@ public class Scheduler {
 						.append(" 执行失败\n").append(StringUtil.throwableToString(e)).toString());
 			}
 			if (taskTimer.isValid())
-				schedule(task, taskTimer, taskTimer.getNextTime(false));
+				schedule(owner, task, taskTimer, taskTimer.getNextTime(false));
 		}
 	}
 }

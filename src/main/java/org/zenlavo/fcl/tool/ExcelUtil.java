@@ -52,7 +52,7 @@ public class ExcelUtil {
     public int getRows(int sheetIndex) {
         HSSFSheet sheet = workBook.getSheetAt(sheetIndex);
         if(sheet != null) {
-            return sheet.getPhysicalNumberOfRows();
+            return sheet.getLastRowNum() + 1;
         } else {
             return -1;
         }
@@ -63,7 +63,7 @@ public class ExcelUtil {
         if(sheet != null) {
             HSSFRow rowData = sheet.getRow(row);
             if(rowData != null) {
-                return rowData.getPhysicalNumberOfCells();
+                return rowData.getLastCellNum() + 1;
             } else {
                 return -1;
             }
@@ -164,7 +164,7 @@ public class ExcelUtil {
         int cells;
         if(rows != -1) {
             HSSFSheet sheet = workBook.getSheetAt(sheetIndex);
-            for(int i = 0; i < rows; i ++) {
+            for(int i = startRow; i < rows; i ++) {
                 cells = getCells(sheetIndex, i);
                 if(cells != -1) {
                     CommonVO vo = new CommonVO();

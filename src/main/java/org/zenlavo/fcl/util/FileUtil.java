@@ -113,7 +113,7 @@ public class FileUtil {
 			path = filePath.substring(0, lastIndex);
 			fileName = filePath.substring(lastIndex);
 		}
-		path = path.replaceAll("\\.", File.separator);
+		path = path.replace('.', File.separatorChar);
 		return new StringBuffer(String.valueOf(path)).append(fileName)
 				.toString();
 	}

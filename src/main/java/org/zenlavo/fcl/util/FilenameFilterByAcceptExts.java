@@ -19,11 +19,11 @@ class FilenameFilterByAcceptExts implements FilenameFilter {
 				String upperFileName = name.toUpperCase();
 				for (int i = 0; i < len; i++) {
 					String ext = (String) rejectExts[i];
-					if (ext != null && upperFileName.endsWith(ext.toUpperCase()) == false) {
-						return false;
+					if (ext != null && upperFileName.endsWith(ext.toUpperCase())) {
+						return true;
 					}
 				}
-				return true;
+				return false;
 			}
 			return false;
 		}

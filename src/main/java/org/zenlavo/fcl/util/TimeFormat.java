@@ -2,6 +2,7 @@ package org.zenlavo.fcl.util;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,7 +30,7 @@ public class TimeFormat {
 
 	public static int GetCurrentShortYear() {
 		String syear = String.valueOf(GetCurrentYear());
-		syear = syear.substring(2, 3);
+		syear = syear.substring(2, 4);
 		return Integer.parseInt(syear);
 	}
 
@@ -54,11 +55,11 @@ public class TimeFormat {
 	}
 
 	/**
-	 * 获取inf_date中的月份
+	 * 获取inf_date(yyyy-MM-dd)中的月份
 	 */
 	public static int GetMonth(String DataTime) {
 		SimpleDateFormat dateFm = new SimpleDateFormat("MM");
-		int nmonth = Integer.parseInt(dateFm.format(DataTime));
+		int nmonth = Integer.parseInt(dateFm.format(new SimpleDateFormat("yyyy-MM-dd").parse(DataTime, new ParsePosition(0))));
 		return nmonth;
 	}
 

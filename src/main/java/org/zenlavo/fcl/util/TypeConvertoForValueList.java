@@ -57,11 +57,11 @@ public class TypeConvertoForValueList extends TypeConvertor implements Serializa
 	 * @return 字段字符串值。
 	 */
 	public String getString(int index) {
-		String ret = (String) getObject(index);
+		Object ret = getObject(index);
 
 		if (ret == null)
-			ret = "";
-		return ret;
+			return "";
+		return ret.toString();
 	}
 
 	/**

@@ -83,7 +83,9 @@ public class XMLExcelBuilder {
 				if (numbers[j] && !"".equals(value)) {
 					try {
 						Double.parseDouble(value);
-						type = "Number";
+						//NaN、Infinity 及带 f/d 后缀的值Excel不能解析
+						if (Character.isDigit(value.charAt(value.length() - 1)))
+							type = "Number";
 					} catch (NumberFormatException e) {
 						//非数字按文本输出
 					}

@@ -13,7 +13,9 @@ public class XMLHashtable extends Hashtable {
       CMBRXMLDocument doc = XMLDocumentBuilder.buildDocument();
       doc.loadFromFile(fileName);
       init(doc.getRoot(),null);
-    }catch(Exception e){}
+    }catch(Exception e){
+      throw new RuntimeException(e);
+    }
   }
 
   public XMLHashtable(String fileName, XMLHashtablePutFilter filter) {
@@ -22,7 +24,9 @@ public class XMLHashtable extends Hashtable {
       CMBRXMLDocument doc = XMLDocumentBuilder.buildDocument();
       doc.loadFromFile(fileName);
       init(doc.getRoot(),filter);
-    }catch(Exception e){}
+    }catch(Exception e){
+      throw new RuntimeException(e);
+    }
   }
 
   public XMLHashtable(CMBRXMLNode node){

@@ -41,7 +41,9 @@ public class ResultSetVOListWrapper extends VOList
 		if (resultSet != null)
 		{
 			dbSchema = ResultSetToVO.getSchema(rs);
+			currentVO = new CommonVO();
 			currentVO.setTransientVO();
+			firstVO = new CommonVO();
 			
 			if (ResultSetToVO.toCommonVO(dbSchema, firstVO, rs) == 0)
 			{

@@ -78,6 +78,10 @@ public class DefaultXMLHandler implements CMBRXMLDocument {
 		} catch (ParserConfigurationException e) {
 			// 非 Xerces 解析器，忽略
 		}
+		// 不读取外部实体和外部DTD(文档仍可声明DOCTYPE)
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return factory.newDocumentBuilder();
 	}
 
