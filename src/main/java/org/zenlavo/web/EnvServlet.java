@@ -276,6 +276,11 @@ public class EnvServlet extends HttpServlet {
             int index = uri.indexOf(FRAMEWORK_RESOURCES);
             index += FRAMEWORK_RESOURCES.length();
             uri = uri.substring(index);
+            //只转向 sys-resources 之内的资源：路径(去掉路径参数并解码后)不得含上级目录
+            if (("/" + StringUtil.URLDecoding(uri.replaceAll(";[^/]*", "")).replace('\\', '/') + "/").indexOf("/../") >= 0) {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
+            }
             uri = SystemConfig.FrameworkPath + "/sys-resources" + uri;
             request.getRequestDispatcher(uri).forward(request, response);
         } else {

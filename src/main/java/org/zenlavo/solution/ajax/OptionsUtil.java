@@ -1,6 +1,7 @@
 package org.zenlavo.solution.ajax;
 
 import org.zenlavo.dao.ormapping.BizDataAdapter;
+import org.zenlavo.fcl.util.StringUtil;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
 import org.zenlavo.web.util.FormBean;
@@ -47,13 +48,13 @@ public class OptionsUtil extends AjaxLet {
 			if(buf.length() > 0) {
 				buf.append(",");
 			}
-			buf.append(new StringBuffer(String.valueOf(id)).append(":'").append(value).append("'").toString());
+			buf.append(new StringBuffer(String.valueOf(id)).append(":'").append(StringUtil.JavaScriptEncode(value)).append("'").toString());
 		
 			if(null != code && !"".equals(code)) {
 				if(buffer.length() > 0) {
 					buffer.append(",");
 				}
-				buffer.append(new StringBuffer("'").append(code).append("'").toString());
+				buffer.append(new StringBuffer("'").append(StringUtil.JavaScriptEncode(code)).append("'").toString());
 			} else {
 				hasCode = false;
 			}

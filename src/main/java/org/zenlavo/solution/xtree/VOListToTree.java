@@ -161,7 +161,7 @@ public class VOListToTree
 	/** 
 	 * 递归生成xtree
 	 */
-	public static void handleTree(Map treeMap,CommonVO parentVO,HtmlTreeNode branch) throws Exception
+	public void handleTree(Map treeMap,CommonVO parentVO,HtmlTreeNode branch) throws Exception
 	{
 		String parentId=(String)parentVO.getData(ID);
 		List children=(List)treeMap.get(parentId);
@@ -192,7 +192,7 @@ public class VOListToTree
 		}
 	}
 	
-	protected static void addTreeLeaf(HtmlTreeNode branch,String caption,String href,CommonVO vo,String id,String chkValue) throws Exception
+	protected void addTreeLeaf(HtmlTreeNode branch,String caption,String href,CommonVO vo,String id,String chkValue) throws Exception
 	{			
 		String leafName="leaf"+(leafs);
 		HtmlTreeLeaf leaf=new HtmlTreeLeaf(leafName,caption,"","");
@@ -225,7 +225,7 @@ public class VOListToTree
 		return branch;
 	}	
 	
-	private static String ID = "ID";
+	private String ID = "ID";
 	
 	private static int leafs = 0;
 	

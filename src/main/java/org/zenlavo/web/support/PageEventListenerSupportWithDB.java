@@ -75,7 +75,7 @@ public class PageEventListenerSupportWithDB extends  PageEventListenerSupport{
       Iterator item = set.iterator();
       while (item.hasNext()) {
         String key = (String) item.next();
-        if (key.startsWith(ds.toLowerCase())) {
+        if (key.substring(0, key.lastIndexOf('_')).equals(ds.toLowerCase())) {
           dbConnection = (DBConnection)dbConnections.get(key);
           // a cached connection is reused only in status 30
           if(dbConnection.getStatus()!=30)

@@ -318,6 +318,8 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 		int aIndex = buf2.indexOf("<a ");
 				
 		while(aIndex>0) {
+			//没有配对的<a ...>留在原处，从其后继续查找
+			int next = aIndex + 1;
 			int aMatchIndex = buf2.indexOf(">",aIndex);
 			if(aMatchIndex>aIndex) {
 				int aEndIndex = buf2.indexOf("</a>",aMatchIndex);
@@ -327,10 +329,11 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 					
 					buf.replace(aEndIndex,aEndIndex+4,"");
 					buf.replace(aIndex,aMatchIndex+1,"");
+					next = aIndex;
 				} 
 			}
 			
-			aIndex  = buf2.indexOf("<a ");
+			aIndex  = buf2.indexOf("<a ", next);
 		}		
 	}
 	
@@ -455,7 +458,13 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 		try {
 			if(!"".equals(template)) {
 			    ExcelUtil excel = new ExcelUtil();
-			    excel.init(new File(new StringBuffer(String.valueOf(SystemConfig.getConfigPath())).append("templates").append(File.separator).append("excels").append(File.separator).append(template).toString()));
+			    File dir = new File(new StringBuffer(String.valueOf(SystemConfig.getConfigPath())).append("templates").append(File.separator).append("excels").toString());
+			    File file = new File(dir, template);
+			    //模板须在模板目录之内
+			    if(!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+			        throw new IllegalArgumentException("Excel模板不在模板目录中：" + template);
+			    }
+			    excel.init(file);
 			    
 				HSSFWorkbook wb = excel.getWorkbook();
 				int sheets = wb.getNumberOfSheets();

@@ -10,6 +10,7 @@ import org.zenlavo.fcl.security.UserLogin;
 import org.zenlavo.fcl.syscfg.SystemConfig;
 import org.zenlavo.fcl.util.StringUtil;
 import org.json.JSONObject;
+import org.zenlavo.solution.ajax.AjaxLet;
 import org.zenlavo.web.support.LoginContext;
 import org.zenlavo.web.util.config.EventListenerCfg;
 import org.zenlavo.web.util.navigation.Forward;
@@ -26,8 +27,8 @@ public class AjaxUtil {
 	private static final String KEY_RETURN_VALUE = "returnVal";
 
 	/**
-	 * 取得方法执行结果
-	 * @param clz 类名
+	 * 取得方法执行结果（须已登录）
+	 * @param clz 类名（页面事件监听器或AjaxLet）
 	 * @param method 方法名
 	 * @param postData 参数值（json格式）
 	 * @return 如果调用成功返回原始对象格式
@@ -37,7 +38,19 @@ public class AjaxUtil {
 			throws Throwable {
 		FormBean formBean = null;
 		try {
-			SystemConfig.setUserLogin(AjaxLetContext.getUserLogin());
+			//须已登录，且只调用页面事件监听器与AjaxLet
+			UserLogin login = AjaxLetContext.getUserLogin();
+			if (login == null) {
+				throw new MessageException("登录信息已经超时，请重新登录系统！");
+			}
+			Class cls = Class.forName(clz, false, AjaxUtil.class.getClassLoader());
+			if (!PageEventListener.class.isAssignableFrom(cls) && !AjaxLet.class.isAssignableFrom(cls)) {
+				throw new ClassCastException(clz + " 不是页面事件监听器或AjaxLet");
+			}
+			if (login.checkRejectAction(clz + "." + method)) {
+				throw new MessageException("您无权限访问该操作，请与管理员联系！");
+			}
+			SystemConfig.setUserLogin(login);
 			Object target = ReflectSupport.newObject(clz);
 			if (target instanceof PageEventListener) {
 				PageEventListener pg = (PageEventListener) target;
@@ -112,7 +125,8 @@ public class AjaxUtil {
 				pageId = realPath;
 			}
 			if ("null".equalsIgnoreCase(pageId)) {
-				canAccess = true;
+				//null模块：不检查模块权限，但仍须登录
+				pageId = "";
 			}
 			UserLogin login = LoginContext.getUserLogin(AjaxLetContext
 					.getSession());

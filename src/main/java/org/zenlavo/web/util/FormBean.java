@@ -468,7 +468,7 @@ public class FormBean extends TypeConvertor implements
 	   
 	   while(tokens.hasMoreElements()) {
 	    String token = tokens.nextToken();
-	    String[] keyvalue = token.split("=");
+	    String[] keyvalue = token.split("=", -1);
 	    if(keyvalue.length>1) { 
 	     String key = keyvalue[0];
 	     String value = keyvalue[1];

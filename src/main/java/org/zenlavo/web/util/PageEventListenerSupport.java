@@ -87,10 +87,10 @@ public class PageEventListenerSupport implements PageEventListener {
 	protected void release() {
 	}
 
-	/**销毁所有关联的子PageEventListener，并释放本监听器的附属内容*/
+	/**销毁所有关联的子PageEventListener(本监听器自身是子监听器时不再销毁其它子监听器)，并释放本监听器的附属内容*/
 	public void destroy() {
 		Set set = pageWrapper.getAssociateListener();
-		if (set != null) {
+		if (set != null && !set.contains(this)) {
 			Iterator item = set.iterator();
 			while (item.hasNext()) {
 				PageEventListener listener = (PageEventListener) item.next();

@@ -7,6 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zenlavo.WebListeners;
@@ -16,8 +17,15 @@ import org.zenlavo.web.util.FormBean;
 
 /** 经 DWR 的 Ajax：AjaxUtil.invokeListener/invoke，SelectCtrlUtil/OptionsUtil 的级联下拉选项 */
 public class AjaxTest {
-	/** 普通类：invoke 以 FormBean 调用其方法 */
-	public static class Greeter {
+	/** AjaxLet：invoke 以 FormBean 调用其方法 */
+	public static class Greeter extends AjaxLet {
+		public String hello(FormBean form) {
+			return "hello " + form.getString("name");
+		}
+	}
+
+	/** 普通类：不经 invoke 调用 */
+	public static class Plain {
 		public String hello(FormBean form) {
 			return "hello " + form.getString("name");
 		}
@@ -30,7 +38,7 @@ public class AjaxTest {
 		WebTables.sql(new String[] {
 				"CREATE TABLE IF NOT EXISTS T_WEB_CITY (ID INT PRIMARY KEY, NAME VARCHAR(40), PROV VARCHAR(10))",
 				"DELETE FROM T_WEB_CITY",
-				"INSERT INTO T_WEB_CITY VALUES (1, '广州', 'gd'), (2, '深圳', 'gd'), (3, '杭州', 'zj')" });
+				"INSERT INTO T_WEB_CITY VALUES (1, '广州', 'gd'), (2, '深圳', 'gd'), (3, '杭州', 'zj'), (4, 'Xi''an', 'sn')" });
 	}
 
 	/** 按 DWR 1.x engine.js 的方式（POST 纯文本）调用，返回回调得到的值（数组时为其各元素，以 | 分隔） */
@@ -53,8 +61,20 @@ public class AjaxTest {
 		return "string:" + java.net.URLEncoder.encode(s, "UTF-8").replace("+", "%20");
 	}
 
+	/** 登录（登录模块接受任一用户；LoginTest 的模块要求密码 secret） */
+	private static void login() throws Exception {
+		assertTrue(WebTestServer.post("/login.do?actionName=doLogin", "userName=ajax&s_pwd=secret&target=%2Fweb%2Fdone.jsp")
+				.startsWith("302\n"));
+	}
+
+	@After
+	public void logout() throws Exception {
+		WebTestServer.get("/login.do?actionName=doLogout");
+	}
+
 	@Test
 	public void listenerAndSelectOptionsThroughDwr() throws Exception {
+		login();
 		assertTrue(WebTestServer.get("/dwr/interface/AjaxUtil.js").contains("AjaxUtil.invokeListener = function"));
 		JSONObject echo = new JSONObject(dwr("AjaxUtil", "invokeListener",
 				new String[] { str("web.ajax?null"), str("echo"), str("name=%u5F20") }));
@@ -77,6 +97,10 @@ public class AjaxTest {
 				str("select ID, NAME, PROV from T_WEB_CITY where PROV={prov} order by ID"),
 				"Array:[reference:c0-e1]", "c0-e1=" + str("prov:zj") });
 		assertEquals("city|{3:'杭州'}|{'zj'}", options);
+		// 选项文字中的单引号在脚本字符串中转义
+		assertEquals("city|{4:'Xi\\'an'}|{'sn'}", dwr("OptionsUtil", "getOptions", new String[] { str("city"), str("Default"),
+				str("select ID, NAME, PROV from T_WEB_CITY where PROV={prov} order by ID"),
+				"Array:[reference:c0-e1]", "c0-e1=" + str("prov:sn") }));
 	}
 
 	@Test
@@ -87,6 +111,12 @@ public class AjaxTest {
 		assertEquals("2", anonymous.getString("returnval"));
 		assertTrue(anonymous.getString("cmbr_messages_html").contains("登录信息已经超时"));
 		assertTrue(!anonymous.has("echo"));
+		// "?null" 只免去模块权限，未登录同样超时；invoke 也须登录
+		assertTrue(new JSONObject(dwr("AjaxUtil", "invokeListener", new String[] { str("web.ajax?null"), str("echo"),
+				str("name=a") })).getString("cmbr_messages_html").contains("登录信息已经超时"));
+		assertTrue(new JSONObject(dwr("AjaxUtil", "invoke", new String[] { str(Greeter.class.getName()), str("hello"),
+				str("name=a") })).getString("exception").contains("登录信息已经超时"));
+		login();
 		// 事件方法抛出的异常（含 MessageException）
 		JSONObject refused = new JSONObject(dwr("AjaxUtil", "invokeListener",
 				new String[] { str("web.ajax?null"), str("refuse"), str("name=b") }));
@@ -98,5 +128,8 @@ public class AjaxTest {
 				new String[] { str("org.zenlavo.web.util.FormTestListener"), str("echo"), str("name=c") })).getString("echo"));
 		assertTrue(new JSONObject(dwr("AjaxUtil", "invoke", new String[] { str(Greeter.class.getName()), str("nosuch"),
 				str("") })).getString("exception").contains("NoSuchMethodException"));
+		// invoke 只调用页面事件监听器与 AjaxLet
+		assertTrue(new JSONObject(dwr("AjaxUtil", "invoke", new String[] { str(Plain.class.getName()), str("hello"),
+				str("name=d") })).getString("exception").contains("ClassCastException"));
 	}
 }

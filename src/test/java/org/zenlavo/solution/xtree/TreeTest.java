@@ -84,4 +84,16 @@ public class TreeTest {
 		// 多选模式不带链接；过滤掉的结点不出现
 		assertTrue(tree, !tree.contains(".action=") && !tree.contains("日志"));
 	}
+
+	/** 主键字段按实例设置：另一实例改用 MENU_ID 不影响按 ID 生成的树 */
+	@Test
+	public void idFieldBelongsToItsInstance() throws Exception {
+		VOListToTree byMenuId = new VOListToTree(new BizDataAdapter("Default").query(
+				"select ID as MENU_ID, PARENTID, TITLE, URL, TARGET, SORTID from T_WEB_MENU order by ID", null));
+		byMenuId.setID("MENU_ID");
+		assertTrue(new TreeScriptArea(byMenuId.toTree()).toString().contains("\"日志\""));
+		VOListToTree byId = new VOListToTree(new BizDataAdapter("Default").query(
+				"select ID, PARENTID, TITLE, URL, TARGET, SORTID from T_WEB_MENU order by ID", null));
+		assertTrue(new TreeScriptArea(byId.toTree()).toString().contains("\"日志\""));
+	}
 }

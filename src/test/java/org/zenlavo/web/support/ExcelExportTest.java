@@ -148,4 +148,12 @@ public class ExcelExportTest {
 		assertEquals("编号,名称;1,广州;2,深圳", sheet(get(links[1].substring(0, links[1].indexOf('\''))), 0));
 		assertEquals("编号,名称;3,杭州", sheet(get(links[2].substring(0, links[2].indexOf('\''))), 0));
 	}
+
+	/** 由页面上的 HTML 表格导出：去掉链接标记，留下其中的文字；没有配对结束标记的链接原样保留 */
+	@Test(timeout = 30000)
+	public void htmlTableExportDropsAnchorTags() throws Exception {
+		String xls = new String(get("/web/page.jsp?toexcel=1&fromtable=1&data=tbl&tbl="
+				+ enc("<table><tr><td><a href='a.jsp'>gz</a></td><td><a name='x'>sz</td></tr></table>")), "GBK");
+		assertTrue(xls, xls.contains("<body><table><tr><td>gz</td><td><a name='x'>sz</td></tr></table></body>"));
+	}
 }

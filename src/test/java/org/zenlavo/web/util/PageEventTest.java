@@ -8,12 +8,40 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zenlavo.WebListeners;
 import org.zenlavo.WebTestServer;
+import org.zenlavo.dao.configs.DataSourceFinder;
+import org.zenlavo.dao.configs.DataSourceLoader;
+import org.zenlavo.fcl.configs.ConfigFinderFactory;
+import org.zenlavo.fcl.configs.ConfigUtil;
 import org.zenlavo.fcl.xml.CMBRXMLDocument;
 import org.zenlavo.fcl.xml.XMLDocumentBuilder;
+import org.zenlavo.web.support.PageEventListenerSupportWithDB;
 import org.zenlavo.web.util.navigation.ActionForwards;
 
 /** 页面事件：提交表单、执行监听器的事件方法，再按配置导航（JSP 页面、EnvServlet、ServletUtil.post） */
 public class PageEventTest {
+	/** 子监听器：释放时计数 */
+	public static class Child extends PageEventListenerSupport {
+		static int released;
+
+		protected void release() {
+			released++;
+		}
+	}
+
+	/** 登记两个子监听器；先后取两个数据源的连接，导航中带第二个连接的数据源 */
+	public static class Pool extends PageEventListenerSupportWithDB {
+		public String children() {
+			initListener(new Child());
+			initListener(new Child());
+			return null;
+		}
+
+		public String connections() throws Exception {
+			getDBConnection("Direct2");
+			return "dyn:/web/done.jsp?ds=" + getDBConnection("Direct").getDataSource();
+		}
+	}
+
 	private static final String FORWARDS = "<forwards>"
 			+ "<save><success>/web/done.jsp?saved=$saved$</success></save>"
 			+ "<show><success forward=\"true\">/web/done.jsp</success></show>"
@@ -23,7 +51,18 @@ public class PageEventTest {
 	@BeforeClass
 	public static void pages() throws Exception {
 		WebListeners.add("<web.page listener=\"org.zenlavo.web.util.FormTestListener\">" + FORWARDS + "</web.page>"
-				+ "<web.hello listener=\"org.zenlavo.web.util.FormTestListener\">" + FORWARDS + "</web.hello>");
+				+ "<web.hello listener=\"org.zenlavo.web.util.FormTestListener\">" + FORWARDS + "</web.hello>"
+				+ "<web.pool listener=\"" + Pool.class.getName() + "\"/>");
+		// 数据源 Direct2：与 Direct 同库，名称以 Direct 开头
+		CMBRXMLDocument ds = XMLDocumentBuilder.buildDocument();
+		ds.loadFromXML("<datasources><Direct2 type=\"mysql\" factory=\"direct\"><property name=\"driver\">${db.driver}</property>"
+				+ "<property name=\"url\">${db.url}</property><property name=\"user\">${db.user}</property>"
+				+ "<property name=\"password\">${db.password}</property></Direct2></datasources>");
+		CMBRXMLDocument shipped = ConfigUtil.getXMLConfig("datasource.xml");
+		shipped.getRoot().merge(ds.getRoot());
+		DataSourceLoader loader = new DataSourceLoader();
+		loader.setConfigDocument(shipped);
+		ConfigFinderFactory.getConfigFinder(DataSourceFinder.class).getConfigCacher().cache("Direct2", loader.load("Direct2"));
 		CMBRXMLDocument doc = XMLDocumentBuilder.buildDocument();
 		doc.loadFromXML("<global-forwards><login>/web/done.jsp?from=global</login></global-forwards>");
 		ActionForwards.globalForwards.init(doc.getRoot());
@@ -67,5 +106,19 @@ public class PageEventTest {
 		assertTrue(json(WebTestServer.get("/web/page.jsp?actionName=fail")).getString("msg").startsWith("broken"));
 		assertTrue(json(WebTestServer.get("/web/page.jsp?actionName=nosuch")).getString("msg")
 				.startsWith("not found the method  [org.zenlavo.web.util.FormTestListener.nosuch]"));
+	}
+
+	@Test
+	public void childListenersViewStateAndCachedConnections() throws Exception {
+		// 两个子监听器：各自释放一次
+		Child.released = 0;
+		assertTrue(WebTestServer.get("/web/pool.do?actionName=children").startsWith("200\n"));
+		assertEquals(2, Child.released);
+		// 表单状态中的空值清除提交的旧值
+		assertEquals("@echo", json(WebTestServer.get("/web/page.jsp?actionName=echo&name=zhang"
+				+ "&org.zenlavo.web.util.FORM_VIEW_STATE=name%3D")).getString("echo"));
+		// 名称相近的数据源各用各的连接
+		assertEquals("302\n" + WebTestServer.start() + "/web/done.jsp?ds=Direct",
+				WebTestServer.get("/web/pool.do?actionName=connections"));
 	}
 }

@@ -1,5 +1,7 @@
 package org.zenlavo.web.util.validator;
 
+import java.math.BigDecimal;
+
 import org.zenlavo.fcl.xml.CMBRXMLNode;
 import org.zenlavo.web.util.FormBean;
 
@@ -89,7 +91,8 @@ public class RangeValidator extends BaseValidator {
 
     protected boolean checkPrecision(double value) {
         if (precision >= 0) {
-            String temp = new StringBuffer().append(value).toString();
+            //按不带指数的十进制文本计算小数位数
+            String temp = new BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
             int pos = temp.indexOf(".");
             int length = temp.length() - 1;
             if (pos >= 0) {

@@ -18,6 +18,9 @@ import org.openqa.selenium.chrome.ChromeDriver;
 import org.zenlavo.Browser;
 import org.zenlavo.WebListeners;
 import org.zenlavo.WebTestServer;
+import org.zenlavo.fcl.xml.CMBRXMLDocument;
+import org.zenlavo.fcl.xml.XMLDocumentBuilder;
+import org.zenlavo.web.util.FormBean;
 
 /** 按配置的校验器检查表单：不合格的输入带着消息被拒绝，合格的通过；客户端校验脚本 */
 public class ValidatorTest {
@@ -125,5 +128,19 @@ public class ValidatorTest {
 			assertEquals(Arrays.asList(cases[i]).toString(), server, client);
 		}
 		assertEquals("", Browser.errors());
+	}
+
+	/** 范围的小数位数按十进制文本计：千万以上的数(Java 以指数形式写出)也一样 */
+	@Test
+	public void rangePrecisionOfLargeValues() throws Exception {
+		CMBRXMLDocument doc = XMLDocumentBuilder.buildDocument();
+		doc.loadFromXML("<validator type=\"range\" target=\"amount\" precision=\"2\"/>");
+		RangeValidator range = new RangeValidator();
+		range.setValidatorNode(doc.getRoot());
+		FormBean form = new FormBean();
+		form.setString("amount", "12345678");
+		assertTrue(range.checkValid(form));
+		form.setString("amount", "10000000000.125");
+		assertFalse(range.checkValid(form));
 	}
 }
