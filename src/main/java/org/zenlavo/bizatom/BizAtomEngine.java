@@ -23,7 +23,7 @@ public class BizAtomEngine {
 
     public static BizAtomEngine getBizAtomEngine(UserLogin login) {
         if (BizAtomEngine.coreEngine == null) {
-            BizAtomEngine.coreEngine = new BizAtomEngine(login);
+            return new BizAtomEngine(login);
         }
         return BizAtomEngine.coreEngine;
     }

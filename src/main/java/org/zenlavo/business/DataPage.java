@@ -64,6 +64,9 @@ public class DataPage {
 					param, null);
 			if ((givedPageSize != null) && (!"".equals(givedPageSize))) {
 				nSize = Integer.valueOf(givedPageSize);
+				if (nSize <= 0) {
+					nSize = this.getPageSize();
+				}
 			}
 		}
 		int nStart = nPageIndex - 1;

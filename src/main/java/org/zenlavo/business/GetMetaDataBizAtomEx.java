@@ -47,7 +47,11 @@ public class GetMetaDataBizAtomEx extends BizAtom {
 			String id = sqls.get(i).toString();
 			if (id.startsWith("ref:")) {
 				String refID = id.substring(4);
-				map.put(ids[i].toLowerCase(), map.get(refID.toLowerCase()));
+				Object lst = map.get(new StringTokenizer(refID, ",").nextToken().toLowerCase());
+				StringTokenizer tokens = new StringTokenizer(ids[i], ",");
+				while (tokens.hasMoreTokens()) {
+					map.put(tokens.nextToken().toLowerCase(), lst);
+				}
 			}
 		}
 		return map;

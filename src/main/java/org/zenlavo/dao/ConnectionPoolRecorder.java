@@ -17,7 +17,7 @@ public class ConnectionPoolRecorder {
     /**
      * 清除所有记录
      */
-    public static void clear() {
+    public static synchronized void clear() {
         pools.clear();
     }
 
@@ -26,7 +26,7 @@ public class ConnectionPoolRecorder {
      * @param ds String
      * @param obj Object
      */
-    public static void addRecod(String ds, Object obj) {
+    public static synchronized void addRecod(String ds, Object obj) {
         String currentModule = (String) SystemConfig.getCurrentModule();
         if (currentModule != null) {
             System.out.println("currentModule---------" +
@@ -47,7 +47,7 @@ public class ConnectionPoolRecorder {
      * @return String[]
      */
 
-    public static String[] getLatestModules(String ds) {
+    public static synchronized String[] getLatestModules(String ds) {
         Iterator item = pools.keySet().iterator();
         List mds = new ArrayList();
         while (item.hasNext()) {

@@ -101,8 +101,11 @@ final class DBConnectionDefaultImp implements DBConnection,DBConnectionImper{
 	protected void closeDBConnection(){
 		try {
 			if (con != null && !con.isClosed()) {
-				if (!con.getAutoCommit())
+				if (!con.getAutoCommit()) {
+					if (nStatus != DBConnectionState.DEACTIVE)
+						con.rollback();
 					con.setAutoCommit(true);
+				}
 				con.close();
 				con = null;
 			}

@@ -100,7 +100,7 @@ class DBParamDefaultHandler implements DBParameter {
 	public int getIntValue() {
 		String ret = getValue();
 
-		if (ret.equals("")) {
+		if (ret == null || ret.equals("")) {
 			return 0;
 		} else {
 			return Integer.valueOf(ret).intValue();
@@ -111,7 +111,7 @@ class DBParamDefaultHandler implements DBParameter {
 	public float getSglValue() {
 		String ret = getValue();
 
-		if (ret.equals("")) {
+		if (ret == null || ret.equals("")) {
 			return 0;
 		} else {
 			return Float.valueOf(ret).floatValue();
@@ -121,7 +121,7 @@ class DBParamDefaultHandler implements DBParameter {
 	public double getDblValue() {
 		String ret = getValue();
 
-		if (ret.equals("")) {
+		if (ret == null || ret.equals("")) {
 			return 0;
 		} else {
 			return Double.valueOf(ret).doubleValue();

@@ -10,10 +10,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zenlavo.TestHome;
+import org.zenlavo.business.GetMetaDataBizAtomEx;
 import org.zenlavo.dao.TestSql;
+import org.zenlavo.dao.ormapping.ORMappingUtil;
 import org.zenlavo.fcl.security.UserLogin;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
+import org.zenlavo.fcl.xml.CMBRXMLDocument;
+import org.zenlavo.fcl.xml.XMLDocumentBuilder;
 import org.zenlavo.web.PlatForm;
 
 public class BizAtomTest {
@@ -77,5 +81,28 @@ public class BizAtomTest {
 		} catch (IllegalStateException e) {
 		}
 		assertEquals("atomw-c", TestSql.run("select group_concat(NAME) from T_DAO_ITEM where NAME like 'atomw-%'"));
+	}
+
+	@Test
+	public void engineRunsUnderTheLoginItIsAskedFor() {
+		UserLogin a = new UserLogin();
+		UserLogin b = new UserLogin();
+		assertSame(a, BizAtomEngine.getBizAtomEngine(a).login);
+		assertSame(b, BizAtomEngine.getBizAtomEngine(b).login);
+	}
+
+	@Test
+	public void sameSqlUnderIdsOfSeveralNames() throws Exception {
+		CMBRXMLDocument doc = XMLDocumentBuilder.buildDocument();
+		doc.loadFromXML("<sqls><sql id=\"a,b\">select NAME from T_DAO_ITEM where NAME like 'atom-%'</sql>"
+				+ "<sql id=\"c,d\">select NAME from T_DAO_ITEM where NAME like 'atom-%'</sql></sqls>");
+		ORMappingUtil.parseSQL("t_meta", doc.getRoot());
+		BizAtomContext ctx = new BizAtomContext();
+		ctx.setBizAtomName("t_meta");
+		ctx.addSqlID("a,b");
+		ctx.addSqlID("c,d");
+		Map map = (Map) new BizAtomEngine(null).executeBizAtom(new GetMetaDataBizAtomEx(), ctx, null);
+		assertEquals(2, ((VOList) map.get("d")).count());
+		assertSame(map.get("a"), map.get("d"));
 	}
 }

@@ -120,4 +120,13 @@ public class DBCommandTest {
 		} catch (CMBRSQLException e) {
 		}
 	}
+
+	@Test
+	public void numericValueOfAnUnsetParameterIsZero() throws Exception {
+		DBCommand cmd = con.buildCommand();
+		cmd.addReturnParam(Types.INTEGER);
+		assertEquals(0, cmd.getIntParamValue(0));
+		assertEquals(0, cmd.getFloatParamValue(0), 0);
+		assertEquals(0, cmd.getDoubleParamValue(0), 0);
+	}
 }

@@ -2,10 +2,15 @@ package org.zenlavo.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -17,6 +22,7 @@ import org.zenlavo.TestHome;
 import org.zenlavo.dao.datasource.JdbcDataSource;
 import org.zenlavo.dao.datasource.DataSourceFactory;
 import org.zenlavo.fcl.syscfg.SystemConfig;
+import org.zenlavo.web.PlatForm;
 
 public class DataSourceTest {
 
@@ -129,9 +135,32 @@ public class DataSourceTest {
 			// 库中是按系统编码的字节以 ISO-8859-1 存入的字符
 			assertEquals(new String("中文".getBytes(SystemConfig.Encoding), "ISO-8859-1"),
 					TestSql.run("select NAME from T_DAO_ITEM where ID = 980001"));
+			// 经 setObject 绑定的字符串同样转码
+			PreparedStatement ps = con.getConnection().prepareStatement(
+					"update T_DAO_ITEM set NAME = concat(?, ?) where ID = 980001");
+			ps.setObject(1, "文");
+			ps.setObject(2, "中", Types.VARCHAR);
+			ps.executeUpdate();
+			ps.close();
+			cmd.addSQL("select NAME from T_DAO_ITEM where ID = 980001");
+			assertEquals("文中", cmd.queryObject());
 		} finally {
 			con.close();
 			TestSql.run("delete from T_DAO_ITEM where ID = 980001");
+		}
+	}
+
+	@Test
+	public void noConnectionOnceThePlatformStopped() throws Exception {
+		Field stopped = PlatForm.class.getDeclaredField("STOPPED");
+		stopped.setAccessible(true);
+		stopped.setBoolean(null, true);
+		try {
+			factory("Default").getConnection().close();
+			fail();
+		} catch (SQLException e) {
+		} finally {
+			stopped.setBoolean(null, false);
 		}
 	}
 }

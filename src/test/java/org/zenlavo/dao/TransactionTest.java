@@ -93,4 +93,19 @@ public class TransactionTest {
 		tran.commit();
 		assertEquals("tx-1", committed());
 	}
+
+	@Test
+	public void closeWithAnOpenTransactionDoesNotCommitIt() throws Exception {
+		con.beginTran();
+		insert(1);
+		con.commitTran();
+		insert(2);
+		con.close();
+		assertEquals("tx-1,tx-2", committed());
+		con = DBConnectionFactory.createDBConnection();
+		con.beginTran();
+		insert(3);
+		con.close();
+		assertEquals("tx-1,tx-2", committed());
+	}
 }

@@ -88,10 +88,10 @@ public class C3P0DataSourceFactory extends DataSourceFactorySupport {
 	}
 
 	public Connection getConnection() throws SQLException {
+		if (PlatForm.isStopped()){
+			throw new SQLException("PlatForm Stopped!");
+		}
 		try {
-			if (PlatForm.isStopped()){
-				throw new SQLException("PlatForm Stopped!");
-			}
 			return dataSource.getConnection();
 		} catch (SQLException sqlE) {
 			DataSourceFactory ddsFactory = new DirectDataSourceFactory();

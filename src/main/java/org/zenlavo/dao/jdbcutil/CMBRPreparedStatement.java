@@ -230,16 +230,16 @@ public class CMBRPreparedStatement extends CMBRStatement implements
 	public void setObject(int parameterIndex, Object x, int targetSqlType,
 			int scaleOrLength)
 			throws SQLException {
-		ps.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
+		ps.setObject(parameterIndex, x instanceof String ? JdbcUtil.dbEnCode((String) x, codeInfo) : x, targetSqlType, scaleOrLength);
 	}
 
 	public void setObject(int parameterIndex, Object x, int targetSqlType)
 			throws SQLException {
-		ps.setObject(parameterIndex, x, targetSqlType);
+		ps.setObject(parameterIndex, x instanceof String ? JdbcUtil.dbEnCode((String) x, codeInfo) : x, targetSqlType);
 	}
 
 	public void setObject(int parameterIndex, Object x) throws SQLException {
-		ps.setObject(parameterIndex, x);
+		ps.setObject(parameterIndex, x instanceof String ? JdbcUtil.dbEnCode((String) x, codeInfo) : x);
 	}
 
 	public void setRef(int parameterIndex, Ref x) throws SQLException {

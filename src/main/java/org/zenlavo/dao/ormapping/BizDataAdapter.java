@@ -63,7 +63,7 @@ public class BizDataAdapter{
     }
 
     public void beginTransaction(int isoGrade) throws CMBRSQLException{
-    	if(dbConnection!=null){
+    	if(dbConnection!=null || autoMgrConnection){
     		if(autoMgrConnection){
         		dbConnection = DBConnectionFactory.createDBConnection(dataSource); 
         		dbConnection.setConIsolation(isoGrade);

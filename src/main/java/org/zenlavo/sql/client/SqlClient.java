@@ -10,7 +10,7 @@ import org.zenlavo.fcl.vo.VOList;
 
 public class SqlClient {
  
-    private static final ThreadLocal tranLocal = new ThreadLocal();
+    private final ThreadLocal tranLocal = new ThreadLocal();
     
     private String dataSource = "";
     private String sqlPackage = "";

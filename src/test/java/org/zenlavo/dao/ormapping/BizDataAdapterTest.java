@@ -194,6 +194,11 @@ public class BizDataAdapterTest {
 		own.update("Update", vo);
 		own.rollbackTransction();
 		assertEquals("map-own", own.getVO("Select", vo).getString("NAME"));
+
+		own.beginTransaction(DBConnection.TRANSACTION_READ_COMMITTED);
+		own.update("Update", vo);
+		own.rollbackTransction();
+		assertEquals("map-own", own.getVO("Select", vo).getString("NAME"));
 	}
 
 	private static Object mapOf(CommonVO vo, String k, String v) {

@@ -64,4 +64,19 @@ public class SqlClientTest {
 		assertEquals("cli-b", committed());
 		assertEquals(Long.parseLong(a.getString("id")) + 2, Long.parseLong(client.getSeq("Seq", null)));
 	}
+
+	@Test
+	public void clientOnAnotherDataSourceKeepsOutOfTheTransaction() throws Exception {
+		SqlClient client = new SqlClient("Default");
+		client.importSqlPackage("item");
+		SqlClient other = new SqlClient("Dbcp");
+		other.importSqlPackage("item");
+		client.startTransaction();
+		try {
+			client.update("Insert", vo("name", "cli-open"));
+			assertEquals(0, other.query("Query", vo("prefix", "cli-open")).count());
+		} finally {
+			client.rollbackTransaction();
+		}
+	}
 }
