@@ -326,17 +326,17 @@ public class CMBRCallableStatement extends CMBRPreparedStatement implements
 
 	public void setObject(String parameterName, Object value,
 			int targetSqlType, int scale) throws SQLException {
-		cst.setObject(parameterName, value, targetSqlType, scale);
+		cst.setObject(parameterName, value instanceof String ? JdbcUtil.dbEnCode((String) value, codeInfo) : value, targetSqlType, scale);
 	}
 
 	public void setObject(String parameterName, Object value, int targetSqlType)
 			throws SQLException {
-		cst.setObject(parameterName, value, targetSqlType);
+		cst.setObject(parameterName, value instanceof String ? JdbcUtil.dbEnCode((String) value, codeInfo) : value, targetSqlType);
 	}
 
 	public void setObject(String parameterName, Object value)
 			throws SQLException {
-		cst.setObject(parameterName, value);
+		cst.setObject(parameterName, value instanceof String ? JdbcUtil.dbEnCode((String) value, codeInfo) : value);
 	}
 
 	public void setShort(String parameterName, short value) throws SQLException {
