@@ -7,5 +7,7 @@
 <div id="included"><z:jsptemplate content="/tags/part.jsp"/></div>
 <!-- 直接输出 content -->
 <div id="direct"><z:jsptemplate content="<b>direct</b>" direct="true"/></div>
+<!-- 只对拥有角色 tagger 的用户输出 -->
+<div id="acl"><z:jsptemplate content="<b>acl</b>" direct="true" acl="tagger"/></div>
 </body>
 </html>

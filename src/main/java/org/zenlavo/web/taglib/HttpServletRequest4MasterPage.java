@@ -131,7 +131,11 @@ class HttpServletRequest4MasterPage extends HttpServletRequestWrapper {
 
 	public Map getParameterMap() {
 		Map params = new HashMap();
-		params.putAll(parameters);
+		Iterator iter = parameters.keySet().iterator();
+		while (iter.hasNext()) {
+			String key = (String) iter.next();
+			params.put(key, getParameterValues(key));
+		}
 		if (isPostMethod) {
 			params.putAll(super.getParameterMap());
 		}

@@ -23,11 +23,9 @@ public class JSPTemplateTag extends TagSupport {
 		if (!"".equals(acl) || !"".equals(rcl)) {
 			UserLogin login = LoginContext.getUserLogin(pageContext.getSession());
 
-			if (login != null) {
-				ACLControl aclc = new ACLControl(login);
-				if (!aclc.canAccess(acl, rcl)) {
-					access = false;
-				}
+			ACLControl aclc = new ACLControl(login);
+			if (!aclc.canAccess(acl, rcl)) {
+				access = false;
 			}
 		}
 		

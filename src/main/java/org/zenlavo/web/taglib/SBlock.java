@@ -40,7 +40,7 @@ public class SBlock extends TemplateTag {
 				try {
 					Class retClass=Class.forName(defClass);
 					BlockHandler bh=(BlockHandler) retClass.newInstance();
-					unVisible=bh.isVisible(user,this.BlockID);					
+					unVisible=!bh.isVisible(user,this.BlockID);					
 				} catch (Exception e) {
 					unVisible=true;
 					text=new StringBuffer("类").append(e.getMessage()).append("未发现!").toString();

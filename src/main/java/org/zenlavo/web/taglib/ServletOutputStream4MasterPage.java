@@ -33,7 +33,7 @@ class ServletOutputStream4MasterPage extends ServletOutputStream {
 	}
 	
 	public void write(int b) throws IOException {
-		buf.append(b);
+		buf.append((char) b);
 	}
 
 	public void print(boolean b) throws IOException {
@@ -58,7 +58,7 @@ class ServletOutputStream4MasterPage extends ServletOutputStream {
 	}
 
 	public void write(byte[] b) throws IOException {
-		buf.append(b);
+		buf.append(new String(b));
 	}
 
 	public void println(int i) throws IOException {
@@ -82,10 +82,7 @@ class ServletOutputStream4MasterPage extends ServletOutputStream {
 	}
 
 	public void write(byte[] b, int off, int len) throws IOException {
-		for(int i = off; i < off + len; i++){
-			buf.append(b[i]);
-		}
-		buf.append("\n");
+		buf.append(new String(b, off, len));
 	}
 
 	public void print(int i) throws IOException {

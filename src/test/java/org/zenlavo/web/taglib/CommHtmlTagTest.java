@@ -1,8 +1,16 @@
 package org.zenlavo.web.taglib;
 
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.zenlavo.WebTables;
 import org.zenlavo.WebTestServer;
+import org.zenlavo.fcl.configs.ConfigUtil;
+import org.zenlavo.fcl.xml.CMBRXMLDocument;
+import org.zenlavo.web.taglib.common.TagLoader;
+import org.zenlavo.web.taglib.common.TagMap;
 
 public class CommHtmlTagTest {
 
@@ -30,5 +38,27 @@ public class CommHtmlTagTest {
 		TagTestData.has(WebTestServer.get("/tags/htmltag.jsp?title=Root"), "<tr><td>R</td><td>Root</td><td></td></tr>");
 		WebTables.sql(new String[] { "insert into T_TAG_ITEM (ID, PARENTID, TITLE) values ('C', 'R', 'Cost $5')" });
 		TagTestData.has(WebTestServer.get("/tags/htmltag.jsp?title=Cost%20%245"), "<tr><td>C</td><td>Cost $5</td><td>Root</td></tr>");
+	}
+
+	@Test
+	public void urlParameterWithQuote() throws Exception {
+		TagTestData.start();
+		WebTables.sql(new String[] { "insert into T_TAG_ITEM (ID, PARENTID, TITLE) values ('D', 'R', 'O''Brien')" });
+		TagTestData.has(WebTestServer.get("/tags/htmltag.jsp?title=O%27Brien"), "<tr><td>D</td><td>O'Brien</td><td>Root</td></tr>");
+	}
+
+	@Test
+	public void navigatorWithoutPageRows() throws Exception {
+		WebTestServer.start();
+		CMBRXMLDocument doc = ConfigUtil.getXMLConfig("tag.xml");
+		doc.getRoot().getChildNode(0).getChildNode("pagenavigator").setAttribute("pagerows", "");
+		Method parseXml = TagLoader.class.getDeclaredMethod("parseXml", new Class[] { CMBRXMLDocument.class });
+		parseXml.setAccessible(true);
+		try {
+			parseXml.invoke(new TagLoader(), new Object[] { doc });
+			assertEquals(10, TagMap.getByKey("items").getPageNavigator().getPagerows());
+		} finally {
+			new TagLoader().load();
+		}
 	}
 }

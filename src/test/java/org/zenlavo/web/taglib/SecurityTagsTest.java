@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.zenlavo.WebTestServer;
+import org.zenlavo.fcl.security.UserLogin;
+import org.zenlavo.security.BlockHandler;
 
 public class SecurityTagsTest {
 
@@ -29,5 +31,20 @@ public class SecurityTagsTest {
 		// 换成无此模块的用户
 		LoginInfoTest.login("guest");
 		TagTestData.has(WebTestServer.get("/tags/security.jsp"), "无访问此功能的权限");
+	}
+
+	/** sblockclass.jsp 的 defClass：只有 tags.edit 可见 */
+	public static class EditOnly implements BlockHandler {
+		public boolean isVisible(UserLogin login, String blockId) {
+			return "tags.edit".equals(blockId);
+		}
+	}
+
+	@Test
+	public void blockShownByItsClass() throws Exception {
+		LoginInfoTest.login("tagger");
+		String page = WebTestServer.get("/tags/sblockclass.jsp");
+		TagTestData.has(page, "<div id=\"edit\">edit block</div>");
+		TagTestData.has(page, "<div id=\"remove\">no remove</div>");
 	}
 }

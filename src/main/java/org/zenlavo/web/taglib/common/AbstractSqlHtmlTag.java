@@ -2,14 +2,21 @@ package org.zenlavo.web.taglib.common;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.zenlavo.business.DataPage;
 import org.zenlavo.dao.CMBRSQLException;
+import org.zenlavo.dao.DBCommand;
 import org.zenlavo.dao.DBConnection;
 import org.zenlavo.dao.PageInfo;
 import org.zenlavo.dao.ormapping.BizDataAdapter;
@@ -26,6 +33,9 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 	public DBConnection dbConnection = null;
 	public String id = "";
 	public Tag tag = null;
+	private List sqlValues = new ArrayList(); // url/form 参数的值，依次绑定到SQL中的 ?
+	private static final Pattern SQL_PART = Pattern.compile("'(?:[^']|'')*'|@([^@'\\s]+)@");
+	private static final Pattern SQL_PARAM = Pattern.compile("@([^@'\\s]+)@");
 
 	public AbstractSqlHtmlTag() {
 		super();
@@ -75,7 +85,8 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 								tag.getSqlrows());
 					CommonVO cvo = new CommonVO();
 					cvo.setString("HtmlTagQuery", sql);
-					list = bizDataAdapter.query("HtmlTagQuery", sql);
+					list = sqlValues.isEmpty() ? bizDataAdapter.query("HtmlTagQuery", sql)
+							: queryBound(bizDataAdapter, sql);
 				} else {
 					HttpServletRequest request = (HttpServletRequest) pageContext
 							.getRequest();
@@ -110,9 +121,16 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 						CommonVO cvo = new CommonVO();
 						cvo.setString("HtmlTagQuery", sql);
 
-						pageInfo = bizDataAdapter.getPageData(
-											"HtmlTagQuery", cvo, 0,  pageindex, tag
-											.getPageNavigator().getPagerows());
+						if (sqlValues.isEmpty()) {
+							pageInfo = bizDataAdapter.getPageData(
+												"HtmlTagQuery", cvo, 0,  pageindex, tag
+												.getPageNavigator().getPagerows());
+						} else {
+							DataPage dataPage = new DataPage();
+							if (tag.getPageNavigator().getPagerows() > 0)
+								dataPage.setPageSize(tag.getPageNavigator().getPagerows());
+							pageInfo = dataPage.getPageData(queryBound(bizDataAdapter, sql), pageindex);
+						}
 						list = pageInfo.list;
 						request.setAttribute(navigator_id + "_pageindex",
 								String.valueOf(pageindex));
@@ -174,11 +192,13 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 
 	private String getReplaceSql(Tag tag) {
 		String sql = tag.getSql();
+		sqlValues.clear();
 		if (tag.getSqlParameters() != null) {
 			int size = tag.getSqlParameters().size();
 			if (size == 0)
 				return sql;
 			SqlParameter sqlParameter = null;
+			Map requestValues = new HashMap();
 			for (int i = 0; i < size; i++) {
 				sqlParameter = tag.getSqlParameters().getByIndex(i);
 				if (sqlParameter.getType().equals("url")
@@ -195,8 +215,7 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 
 					}
 					if (requestValue != null) {
-						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
-								Matcher.quoteReplacement(requestValue));
+						requestValues.put(sqlParameter.getId(), requestValue);
 					} else {
 						sql = sql.replaceAll("@" + sqlParameter.getId() + "@",
 								"[ parameter for url or request :"
@@ -236,9 +255,51 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 					}
 				}
 			}
-			return sql;
+			return bindRequestValues(sql, requestValues);
 		} else {
 			return sql;
+		}
+	}
+
+	/**
+	 * 请求参数的值不拼入SQL：其占位符换为 ?（在引号内时整个字符串常量换为 ?，如 like '@title@%'），值依次放入 sqlValues
+	 */
+	private String bindRequestValues(String sql, Map requestValues) {
+		StringBuffer buf = new StringBuffer();
+		Matcher part = SQL_PART.matcher(sql);
+		while (part.find()) {
+			String text = part.group(1) != null ? part.group() : part.group()
+					.substring(1, part.group().length() - 1).replaceAll("''", "'");
+			StringBuffer value = new StringBuffer();
+			boolean bound = false;
+			Matcher param = SQL_PARAM.matcher(text);
+			while (param.find()) {
+				String requestValue = (String) requestValues.get(param.group(1));
+				bound = bound || requestValue != null;
+				param.appendReplacement(value, Matcher.quoteReplacement(requestValue != null ? requestValue : param.group()));
+			}
+			param.appendTail(value);
+			if (bound)
+				sqlValues.add(value.toString());
+			part.appendReplacement(buf, bound ? "?" : Matcher.quoteReplacement(part.group()));
+		}
+		part.appendTail(buf);
+		return buf.toString();
+	}
+
+	private VOList queryBound(BizDataAdapter bizDataAdapter, String sql) throws CMBRSQLException {
+		DBConnection con = bizDataAdapter.getDBConnection();
+		try {
+			DBCommand cmd = con.buildCommand();
+			cmd.addSQL(sql);
+			for (int i = 0; i < sqlValues.size(); i++)
+				cmd.addParamValue((String) sqlValues.get(i));
+			VOList list = new VOList();
+			cmd.executeQuery(list);
+			return list;
+		} finally {
+			if (this.dbConnection == null)
+				con.close();
 		}
 	}
 

@@ -146,10 +146,13 @@ public class TagLoader implements SystemLoader {
 		if (tag_node.getChildNode(TagConstants.PAGENAVIGATOR) != null) {
 			PageNavigator pageNavigator = new PageNavigator();
 			// 每页记录数
-			pageNavigator
-					.setPagerows(Integer.parseInt(tag_node.getChildNode(
-							TagConstants.PAGENAVIGATOR).getAttributeValue(
-							TagConstants.PAGEROWS)));
+			if (!"".equals(tag_node.getChildNode(TagConstants.PAGENAVIGATOR)
+					.getAttributeValue(TagConstants.PAGEROWS))) {
+				pageNavigator
+						.setPagerows(Integer.parseInt(tag_node.getChildNode(
+								TagConstants.PAGENAVIGATOR).getAttributeValue(
+								TagConstants.PAGEROWS)));
+			}
 			// 导航条连续显示页码数设置
 			if (!"".equals(tag_node.getChildNode(TagConstants.PAGENAVIGATOR)
 					.getAttributeValue(TagConstants.CONTPAGES))) {

@@ -1,5 +1,6 @@
 package org.zenlavo.web.taglib.demo;
 
+import org.zenlavo.fcl.util.StringUtil;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.web.support.PowerTableListenerSupport;
 
@@ -24,8 +25,8 @@ public class TagRowsListener extends PowerTableListenerSupport {
 	}
 
 	protected String[] getRowHtml(CommonVO vo) throws Exception {
-		return new String[] { "<input name=\"id\" value=\"" + vo.getString("ID") + "\">",
-				"<input name=\"title\" value=\"" + vo.getString("TITLE") + "\">" };
+		return new String[] { "<input name=\"id\" value=\"" + StringUtil.JavaScriptEncode(StringUtil.plan2html(vo.getString("ID"))) + "\">",
+				"<input name=\"title\" value=\"" + StringUtil.JavaScriptEncode(StringUtil.plan2html(vo.getString("TITLE"))) + "\">" };
 	}
 
 	public String doPost() {
