@@ -148,7 +148,7 @@ public abstract class Dialect {
 			String temp = cmd.queryObject();
 			if (temp == null) {
 				cmd = curDbConnection.buildCommand();
-				sql = (new StringBuffer("INSERT INTO SYS_MAXID(TARGET, MAXID) VALUES('")).append(strTarget).append("',1)").toString();
+				sql = (new StringBuffer("INSERT INTO SYS_MAXID(TARGET, MAXID) VALUES('")).append(strTarget).append("',").append(nCount).append(")").toString();
 				cmd.addSQL(sql);
 				cmd.executeUpdate();
 			}

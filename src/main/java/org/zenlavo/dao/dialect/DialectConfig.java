@@ -26,8 +26,8 @@ public class DialectConfig implements SystemLoader {
 
 	public void load() {
 		for (int j = item.getChildNodesCount(), i = 0; i < j; i++) {
-			String dbmsType = item.getAttributeValue("dbmstype");
-			String dialect = item.getAttributeValue("dialect");
+			String dbmsType = item.getChildNode(i).getAttributeValue("dbmstype");
+			String dialect = item.getChildNode(i).getAttributeValue("dialect");
 
 			if ("".equals(dbmsType)) {
 				System.out.println((new StringBuffer("warning: 数据库类型不能为空! dialect: ")).append(dialect).toString());

@@ -40,7 +40,6 @@ public class MSSQLDialect extends Dialect {
 			}
 
 			ordrbyStr = "order by " + ordrbyStr;
-			querySql = querySql.substring(0, querySql.lastIndexOf("order by"));
 		}
 		//子查询中没有TOP时在select后补上TOP
 		if (querySql.indexOf("TOP") == -1) {

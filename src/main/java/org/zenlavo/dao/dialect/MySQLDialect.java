@@ -57,10 +57,7 @@ public class MySQLDialect extends Dialect {
 				cmd = curDbConnection.buildCommand();
 				sql = (new StringBuffer("INSERT INTO SYS_MAXID(TARGET, MAXID) VALUES('")).append(target).append("',").append(nCount).append(")").toString();
 				cmd.addSQL(sql);
-				try {
-					cmd.executeUpdate();
-				} catch (Exception e) {
-				}
+				cmd.executeUpdate();
 			}
 			else {
 				cmd = curDbConnection.buildCommand();

@@ -4,7 +4,6 @@ import org.zenlavo.dao.CMBRSQLException;
 import org.zenlavo.dao.DBCommand;
 import org.zenlavo.dao.DBConnection;
 import org.zenlavo.dao.PageInfo;
-import org.zenlavo.fcl.security.EventLog;
 import org.zenlavo.fcl.util.StringUtil;
 import org.zenlavo.fcl.vo.VOList;
 
@@ -77,15 +76,13 @@ public class OracleDialect extends Dialect {
 	public String[] genUID(DBConnection dbConnection, String target, int count) throws CMBRSQLException {
 		String seq = target.toUpperCase();
 		DBCommand cmd = dbConnection.buildCommand();
-		if (EventLog.getDebugLog().isLogEnabled()) {
-			cmd.addSQL("select count(*) from seq where sequence_name=?");
-			cmd.addParamValue(target.toUpperCase());
-			String exist = cmd.queryObject();
+		cmd.addSQL("select count(*) from seq where sequence_name=?");
+		cmd.addParamValue(target.toUpperCase());
+		String exist = cmd.queryObject();
 
-			if ("0".equals(exist)) {
-				cmd.addSQL((new StringBuffer("create sequence ")).append(target).toString());
-				cmd.executeUpdate();
-			}
+		if ("0".equals(exist)) {
+			cmd.addSQL((new StringBuffer("create sequence ")).append(target).toString());
+			cmd.executeUpdate();
 		}
 		String rets[] = new String[count];
 		for (int i = 0; i < count; i++) {
@@ -110,20 +107,20 @@ public class OracleDialect extends Dialect {
 		sql=sql.replaceFirst("(?i)order ", "order ");
 		if (sql.indexOf("where ")>0){
 			if (sql.indexOf("group ")>0){
-				sql=sql.replaceFirst("group ", " AND ROWNUM<="+toprow+" GROUP ");	
+				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
 			}
 			else if (sql.indexOf("order ")>0){
-				sql=sql.replaceFirst("order", " AND ROWNUM<="+toprow+" ORDER ");	
+				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
 			}
 			else{
 				sql+=" AND ROWNUM<="+toprow;
 			}
 		}else{
 			if (sql.indexOf("group ")>0){
-				sql=sql.replaceFirst("group ", " WHERE ROWNUM<="+toprow+" GROUP ");	
+				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
 			}
 			else if (sql.indexOf("order ")>0){
-				sql=sql.replaceFirst("order", " WHERE ROWNUM<="+toprow+" ORDER ");	
+				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
 			}
 			else{
 				sql+=" WHERE ROWNUM<="+toprow;

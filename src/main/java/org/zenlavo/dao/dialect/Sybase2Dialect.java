@@ -29,7 +29,7 @@ public class Sybase2Dialect extends SybaseDialect {
 			}
 			String realSql;
 
-			String[] subSelect = sql.split("union");
+			String[] subSelect = sql.split("(?i)\\bunion(\\s+all)?\\b");
 			if (subSelect.length > 1) {
 				realSql = subSelect[0];
 				intoTempTable(con, realSql, tempTableName);

@@ -56,7 +56,7 @@ public class Sybase3Dialect extends Sybase2Dialect {
 			}
 
 			String countSql = new StringBuffer("select count(*) from (")
-					.append(realSql).append(")").toString();
+					.append(realSql).append(") TEMP_EXPPAGEQUERY").toString();
 			st2 = con_.createStatement();
 			rs2 = st2.executeQuery(countSql);
 			rs2.next();

@@ -88,7 +88,7 @@ public class SybaseDialect extends Dialect{
 				}
 				String realSql;
 
-				String[] subSelect = sql.split("union");
+				String[] subSelect = sql.split("(?i)\\bunion(\\s+all)?\\b");
 				if (subSelect.length > 1) {
 					realSql = subSelect[0];
 					intoTempTable(con, realSql, tempTableName);
