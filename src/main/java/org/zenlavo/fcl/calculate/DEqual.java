@@ -21,7 +21,12 @@ class DEqual implements DOperator {
                 double result=x-y;
                 return (result==0)?(new Double(1)):(new Double(0));
             }catch(Exception subE){//如不能转换为数字，作字符串等于处理
-                return (value1.equals(value2))?(new Double(1)):(new Double(0));
+                if(value1!=null){
+                    return (value1.equals(value2))?(new Double(1)):(new Double(0));
+                }
+                else{
+                    return new Double(0);
+                }
             }
         }catch(CalculateException calE){
             throw calE;

@@ -15,6 +15,11 @@ class DLike implements DOperator{
      */
     public Object calculate(StrExpression owner,Object op_num1,Object op_num2)throws CalculateException{
         String value1=(String)owner.getStringVariable(op_num1.toString()),value2=(String)owner.getStringVariable(op_num2.toString());
-        return (value1.indexOf(value2)>=0)?(new Double(1)):(new Double(0));
+        if(value1!=null){
+            return (value1.indexOf(value2)>=0)?(new Double(1)):(new Double(0));
+        }
+        else{
+            return new Double(0);
+        }
     }
 }

@@ -83,6 +83,7 @@ public class IffExpression {
 
         if (this.checkFormat(selected)) {
             IffExpression subIff = new IffExpression(selected);
+            subIff.setVariables(this.variables);
             return subIff.getResult();
         } else if (selected.startsWith("@@")) { //常量
             return selected.substring(1);

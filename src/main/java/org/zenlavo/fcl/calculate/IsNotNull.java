@@ -8,7 +8,8 @@ class IsNotNull implements SOperator {
     public Object calculate(StrExpression owner, Object op_num)
             throws CalculateException {
 
-        return (op_num != null) ? "1" : "0";
+        Object ret = owner.getStringVariable(op_num.toString());
+        return (ret != null) ? "1" : "0";
     }
 
 }

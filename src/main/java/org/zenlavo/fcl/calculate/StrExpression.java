@@ -40,29 +40,29 @@ public class StrExpression
     registryOp("isnull",1,"org.zenlavo.fcl.calculate.IsNull"); // 判断子串结果是否为空
     registryOp("isnotnull",1,"org.zenlavo.fcl.calculate.IsNotNull"); // 判断子串结果是否不为空
     
-    // 2元运算符
+    // 2元运算符：2级乘方，3级乘除，4级加减，5级比较，6级&&，7级||
     registryOp("^",2,"org.zenlavo.fcl.calculate.DPow"); // 乘方
-    registryOp("*",2,"org.zenlavo.fcl.calculate.DMul"); // 乘法
-    registryOp("/",2,"org.zenlavo.fcl.calculate.DDiv"); // 除法
-    registryOp("%",2,"org.zenlavo.fcl.calculate.DMod"); // 求余
-    registryOp("=",2,"org.zenlavo.fcl.calculate.DEqual"); // 相等
-    registryOp("ne",2,"org.zenlavo.fcl.calculate.DNotEqual"); // 不等于
-    registryOp("&&",2,"org.zenlavo.fcl.calculate.DAnd"); // 逻辑&&
-    registryOp("||",2,"org.zenlavo.fcl.calculate.DOr"); // 逻辑||
+    registryOp("*",3,"org.zenlavo.fcl.calculate.DMul"); // 乘法
+    registryOp("/",3,"org.zenlavo.fcl.calculate.DDiv"); // 除法
+    registryOp("%",3,"org.zenlavo.fcl.calculate.DMod"); // 求余
+    registryOp("=",5,"org.zenlavo.fcl.calculate.DEqual"); // 相等
+    registryOp("ne",5,"org.zenlavo.fcl.calculate.DNotEqual"); // 不等于
+    registryOp("&&",6,"org.zenlavo.fcl.calculate.DAnd"); // 逻辑&&
+    registryOp("||",7,"org.zenlavo.fcl.calculate.DOr"); // 逻辑||
     
-    registryOp("like",2,"org.zenlavo.fcl.calculate.DLike"); // 包含
-    registryOp("nl",2,"org.zenlavo.fcl.calculate.DNotLike"); // 不包含
-    registryOp("startwith",2,"org.zenlavo.fcl.calculate.DStartWith"); // 以..开始
-    registryOp("endwith",2,"org.zenlavo.fcl.calculate.DEndWith"); // 以..结尾
+    registryOp("like",5,"org.zenlavo.fcl.calculate.DLike"); // 包含
+    registryOp("nl",5,"org.zenlavo.fcl.calculate.DNotLike"); // 不包含
+    registryOp("startwith",5,"org.zenlavo.fcl.calculate.DStartWith"); // 以..开始
+    registryOp("endwith",5,"org.zenlavo.fcl.calculate.DEndWith"); // 以..结尾
     
-    // 3级运算符
-    registryOp("+",3,"org.zenlavo.fcl.calculate.DAdd"); // 加法
-    registryOp("-",3,"org.zenlavo.fcl.calculate.DDec"); // 减法
+    // 4级运算符
+    registryOp("+",4,"org.zenlavo.fcl.calculate.DAdd"); // 加法
+    registryOp("-",4,"org.zenlavo.fcl.calculate.DDec"); // 减法
     
-    registryOp(">",2,"org.zenlavo.fcl.calculate.DMore"); // 大于
-    registryOp("<",2,"org.zenlavo.fcl.calculate.DLess"); // 小于
-    registryOp("nm",2,"org.zenlavo.fcl.calculate.DEMore"); // 大于等于
-    registryOp("ns",2,"org.zenlavo.fcl.calculate.DELess"); // 小于等于
+    registryOp(">",5,"org.zenlavo.fcl.calculate.DMore"); // 大于
+    registryOp("<",5,"org.zenlavo.fcl.calculate.DLess"); // 小于
+    registryOp("nm",5,"org.zenlavo.fcl.calculate.DEMore"); // 大于等于
+    registryOp("ns",5,"org.zenlavo.fcl.calculate.DELess"); // 小于等于
     
     sysOptMaps.put("not[\\s]+like","nl");
     sysOptMaps.put(">=","nm");
@@ -359,6 +359,11 @@ public class StrExpression
           throw e;
         }/*catch*/
         String strMid = new Double(dblTemp).toString();
+        if (strMid.indexOf('-') != -1) // 负数或指数形式的结果中含负号，存为系统变量，以免被当作减号拆开
+        {
+          strMid = VAR_PRE + VAR_PRE + intIndexLeft;
+          sysVarList.put(strMid,new Double(dblTemp).toString());
+        }/*if (strMid.indexOf('-') != -1)*/
         String strRight = ExpString.substring(intIndexRight+1); // 右括号右边的内容
         ExpString = strLeft + strMid + strRight;
         calculate(ExpString); // 递归
@@ -417,10 +422,18 @@ public class StrExpression
       }/*catch*/
     }/*if (SourceStack.size() == 1)*/
 
-    delLevel2(); // 处理2级运算符号
+    delLevel2(2); // 处理2级运算符号
+    for (int level=3; level<7; level++) // 依次处理3级至6级运算符号
+    {
+      while (!TempStack.isEmpty()) // 将临时数据按原顺序移回原始数据栈
+      {
+        SourceStack.push(TempStack.pop());
+      }/*while (!TempStack.isEmpty())*/
+      delLevel2(level);
+    }/*for (int level=3; level<7; level++)*/
     Collections.reverse(TempStack); // 反序列
     
-    return delLevel3(); // 处理3级运算符号
+    return delLevel3(); // 处理余下的7级运算符号
   }/*parseValue*/
 
   private void delLevel1() throws CalculateException // 处理1级运算符号
@@ -461,10 +474,10 @@ public class StrExpression
             throw new CalculateException("不支持该运算符！{"+strTemp+"}");
           }/*catch*/
         }/*if (intLevel == 1)*/
-        if ((intLevel == 3) || (intLevel == 2)) // 是3级或者2级操作符  
+        if (intLevel > 1) // 是2级及以下的操作符  
         {
           TempStack.push(strTemp); // 存入临时栈中
-        }/*if ((intLevel == 3) || (intLevel == 2)) // 是3级或者2级操作符*/
+        }/*if (intLevel > 1) // 是2级及以下的操作符*/
       }/*if (isOp(strTemp)) // 是操作符*/
       if (!isOp(strTemp)) // 不是操作符
       {
@@ -473,7 +486,7 @@ public class StrExpression
     }/*for (int i=0; i<intSize; i++)*/
   }/*delLevel1*/
 
-  private void delLevel2() throws CalculateException // 处理2级运算符号
+  private void delLevel2(int level) throws CalculateException // 处理level级(2级及以下)运算符号
   {
     int intSize = SourceStack.size();
     for (int i=0; i<intSize; i++)
@@ -482,11 +495,12 @@ public class StrExpression
       {
         break;
       }/*if (SourceStack.isEmpty())*/
-      String strTemp = SourceStack.pop().toString(); // 从栈中取数
+      Object objTemp = SourceStack.pop(); // 从栈中取数
+      String strTemp = objTemp.toString();
       if (isOp(strTemp)) // 是操作符
       {
         int intLevel = getLevel(strTemp); // 获得该操作符的级别
-        if (intLevel == 2) // 是2级操作符
+        if (intLevel == level) // 是本级操作符
         {
           Object objX = null;
           Object objY = null;
@@ -516,20 +530,20 @@ public class StrExpression
           {
             throw new CalculateException("不支持该运算符！{"+strTemp+"}");
           }/*catch*/
-        }/*if (intLevel == 2)*/
-        if (intLevel == 3) // 是3级操作符
+        }/*if (intLevel == level)*/
+        if (intLevel > level) // 是更低级的操作符
         {
           TempStack.push(strTemp); // 存入临时栈中
-        }/*if (intLevel == 3) // 是3级操作符*/
+        }/*if (intLevel > level) // 是更低级的操作符*/
       }/*if (isOp(strTemp)) // 是操作符*/
       if (!isOp(strTemp)) // 不是操作符
       {
-        TempStack.push(strTemp); // 存入临时栈中
+        TempStack.push(objTemp); // 存入临时栈中，保留上一级运算结果的类型
       }/*if (!isOp(strTemp))*/
     }/*for (int i=0; i<intSize; i++)*/
   }/*delLevel2*/
 
-  private double delLevel3() throws CalculateException // 处理3级运算符号
+  private double delLevel3() throws CalculateException // 处理余下的7级运算符号
   {
     while (true)
     {
@@ -545,7 +559,7 @@ public class StrExpression
         }/*catch*/
       }/*if (TempStack.size() == 1)*/
       
-      // 3级操作符
+      // 7级操作符
       Object objX = null;
       String strOp = "";
       Object objY = null;

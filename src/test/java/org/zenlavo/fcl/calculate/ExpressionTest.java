@@ -77,4 +77,51 @@ public class ExpressionTest {
 		} catch (IffException e) {
 		}
 	}
+
+	@Test
+	public void precedenceOfPowerComparisonAndLogic() throws Exception {
+		String[] exps = { "2*3^2", "2>1+2", "3>2&&2>1", "1||0&&0" };
+		double[] want = { 18, 0, 1, 1 };
+		for (int i = 0; i < exps.length; i++) {
+			assertEquals(exps[i], want[i], calc(exps[i]), 0);
+		}
+	}
+
+	@Test
+	public void negativeOrTinyBracketResult() throws Exception {
+		assertEquals(-6, calc("2*(1-4)"), 0);
+		assertEquals(1, calc("(1/100000)*100000"), 1e-9);
+	}
+
+	/** 变量@nil的值为空 */
+	static double calcNull(String exp) throws CalculateException {
+		return new StrExpression(exp) {
+			public Object getStringVariable(String varName) throws CalculateException {
+				return "@nil".equals(varName) ? null : super.getStringVariable(varName);
+			}
+		}.calculate();
+	}
+
+	@Test
+	public void nullFirstOperand() throws Exception {
+		String[] exps = { "@nil like 'a'", "@nil not like 'a'", "@nil='a'", "@nil != 'a'", "isnotnull @nil" };
+		for (int i = 0; i < exps.length; i++) {
+			assertEquals(exps[i], 0, calcNull(exps[i]), 0);
+		}
+	}
+
+	@Test
+	public void nestedIffGetsVariables() throws Exception {
+		Map vars = new HashMap();
+		vars.put("a", "5");
+		vars.put("b", "1");
+		IffExpression iff = new IffExpression("@a>3?@b>0?yes:no:other") {
+			protected String[] parseIff(String expression) { // 在第一个?处分开
+				int q = expression.indexOf('?'), c = expression.lastIndexOf(':');
+				return new String[] { expression.substring(0, q), expression.substring(q + 1, c), expression.substring(c + 1) };
+			}
+		};
+		iff.setVariables(vars);
+		assertEquals("yes", iff.getResult());
+	}
 }
