@@ -65,7 +65,7 @@ public class SQLConverter {
                 i++;
                 continue;
             }
-            if (buf.charAt(i) == '}' && end == -1) {
+            if (buf.charAt(i) == '}' && end == -1 && start > -1) {
                 end = i;
                 i++;
             }
@@ -90,6 +90,7 @@ public class SQLConverter {
                     i = start + dataValue.length();
                 } else {
                     System.out.println(buf);
+                    i = start;
                 }
 
                 start = -1;
@@ -225,7 +226,7 @@ public class SQLConverter {
                     Object ret = PropertyUtils.getProperty(obj, name);
 
                     if (ret == null) {
-                        return obj.toString();
+                        return null;
                     }
 
                     return ret.toString();

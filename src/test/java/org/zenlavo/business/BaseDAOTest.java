@@ -13,6 +13,7 @@ import org.zenlavo.dao.util.DeleteSQL;
 import org.zenlavo.dao.util.InsertSQL;
 import org.zenlavo.dao.util.SelectSQL;
 import org.zenlavo.dao.util.UpdateSQL;
+import org.zenlavo.dao.util.dbvalueimp.DBDigistValue;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
 
@@ -66,5 +67,14 @@ public class BaseDAOTest {
 		} finally {
 			con.close();
 		}
+	}
+
+	@Test
+	public void emptySubConditionAddsNoConnector() {
+		ConditionPart part = new ConditionPart();
+		part.andField("ID", new DBDigistValue(1, null));
+		part.andCondition(new ConditionPart());
+		part.orCondition(new ConditionPart());
+		assertEquals(" where ID = 1", part.getConditionPart());
 	}
 }

@@ -98,7 +98,9 @@ public class ConditionPart {
       condition = new StringBuffer("(").append(condition).append(")").toString();
     }
     util.condition = condition;
-    this.conditions.add(util);
+    if (!condition.equals("")) {
+      this.conditions.add(util);
+    }
   }
 
   public void orCondition(ConditionPart part) {
@@ -109,7 +111,9 @@ public class ConditionPart {
       condition = new StringBuffer("(").append(condition).append(")").toString();
     }
     util.condition = condition;
-    this.conditions.add(util);
+    if (!condition.equals("")) {
+      this.conditions.add(util);
+    }
   }
 
   protected List getOrderVector() {

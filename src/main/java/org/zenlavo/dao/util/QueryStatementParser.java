@@ -24,14 +24,16 @@ public class QueryStatementParser {
         strCount++;
       }
       //select语句必须处于偶数层,例如： 3 + (select * from ...)
-      if ("select".equalsIgnoreCase(buf.substring(i, "select".length()))) {
+      if ((i <= len - "select".length()) &&
+          "select".equalsIgnoreCase(buf.substring(i, i + "select".length()))) {
         selectCount++;
       }
       if (strCount % 2 == 0 &&
           selectCount % 2 == 0 &&
           (i < len - "from".length()) &&
-          "from".equalsIgnoreCase(buf.substring(i, "from".length()))) {
+          "from".equalsIgnoreCase(buf.substring(i, i + "from".length()))) {
         selectFileds = buf.substring(start, i);
+        break;
       }
     }
 
@@ -47,8 +49,9 @@ public class QueryStatementParser {
       }
       else
       {
+        int groupEnd = lowerBuf.lastIndexOf("order");
         groupPart = buf.substring(lowerBuf.indexOf("by", groupIndex) +
-                                          "by ".length());
+                                          "by ".length(), groupEnd > groupIndex ? groupEnd : len);
       }
 
     }
@@ -98,7 +101,7 @@ public class QueryStatementParser {
      */
     i += "from ".length();
     start = i;
-    if (orderIndex > 0) {
+    if (orderIndex >= start) {
       this.fromTables = buf.substring(start, orderIndex);
     }
 

@@ -15,6 +15,7 @@ import org.zenlavo.TestHome;
 import org.zenlavo.dao.DBConnection;
 import org.zenlavo.dao.DBConnectionFactory;
 import org.zenlavo.dao.PageInfo;
+import org.zenlavo.dao.SQLConverter;
 import org.zenlavo.dao.TestSql;
 import org.zenlavo.dao.sqlproxy.PageQueryProxy;
 import org.zenlavo.dao.sqlproxy.QueryProxy;
@@ -199,6 +200,30 @@ public class BizDataAdapterTest {
 		own.update("Update", vo);
 		own.rollbackTransction();
 		assertEquals("map-own", own.getVO("Select", vo).getString("NAME"));
+	}
+
+	/** 值为空的占位符之后，后继占位符照常替换 */
+	@Test
+	public void placeholderAfterOneWithoutValue() throws Exception {
+		Map m = map("s", "x", null, null);
+		assertEquals("select ,'x'", adapter.getSql("select {p:none},{s}", m));
+		assertEquals("x", SQLConverter.convert("{none}{s}", m));
+		assertEquals("x", org.zenlavo.dao.util.dbvalueimp.SQLConverter.convert("{none}{s}", m));
+	}
+
+	/** 在左括号之前出现的右括号（如字符串内）不结束占位符 */
+	@Test
+	public void closingBraceBeforeAPlaceholder() throws Exception {
+		Map m = map("s", "x", null, null);
+		assertEquals("select '}x'", adapter.getSql("select '}{p:s}'", m));
+		assertEquals("'}' x", org.zenlavo.dao.util.dbvalueimp.SQLConverter.convert("'}' {s}", m));
+	}
+
+	/** Bean 的属性为空时取空值，而不是整个对象 */
+	@Test
+	public void nullPropertyOfABean() throws Exception {
+		assertEquals("select null", adapter.getSql("select {userName}", new UserLogin()));
+		assertNull(org.zenlavo.dao.util.dbvalueimp.SQLConverter.getProperty("userName", new UserLogin()));
 	}
 
 	private static Object mapOf(CommonVO vo, String k, String v) {

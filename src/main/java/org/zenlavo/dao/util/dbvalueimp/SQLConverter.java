@@ -53,7 +53,7 @@ public class SQLConverter {
 				continue;
 			}
 
-			if (buf.charAt(i) == '}' && end == -1) {
+			if (buf.charAt(i) == '}' && end == -1 && start > -1) {
 				end = i;
 				i++;
 			}
@@ -82,6 +82,7 @@ public class SQLConverter {
 					i = start + dataValue.length();
 				} else {
 					System.out.println(buf);
+					i = start;
 				}
 
 				start = -1;
@@ -173,7 +174,7 @@ public class SQLConverter {
 			try{
 				Object ret = PropertyUtils.getProperty(obj, name);
 				if(ret == null){
-					return obj.toString();
+					return null;
 				}
 				return ret.toString();
 			}catch(Exception e){
