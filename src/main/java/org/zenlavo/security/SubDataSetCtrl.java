@@ -116,6 +116,8 @@ final class SubDataSetCtrl
 		{
 			// 获得处理类名
 			String clsName = m.group(1);
+			// 处理类不可用时不返回任何行
+			refSub = " 1 = 0";
 
 			try
 			{
@@ -167,8 +169,7 @@ final class SubDataSetCtrl
 			Object obj = login.getSubAttr(param);
 			if (obj == null)
 			{
-				obj = new StringBuffer("参数").append(PARAMPRE).append(param).append(PARAMLAST)
-						.append(" 无法替代！").toString();
+				obj = new StringBuffer("参数").append(param).append(" 无法替代！").toString();
 			}
 
 			ret = ret.replaceFirst("\\" + PARAMPRE + param + "\\" + PARAMLAST, obj.toString());

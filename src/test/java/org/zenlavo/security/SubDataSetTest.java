@@ -57,7 +57,8 @@ public class SubDataSetTest {
 		shipped = Files.readAllBytes(config.toPath());
 		Files.write(config.toPath(), ("<subdataset><resources><T_SEC_ORDERS>OWNER_ID='{:USERID}'</T_SEC_ORDERS></resources>"
 				+ "<acl><byrole><T_SEC_ORDERS><manager>DEPT='{:DEPARTMENTID}'</manager><auditor>{c:"
-				+ OddRows.class.getName() + "}</auditor><clerk>OWNER_ID='{:proxy}'</clerk></T_SEC_ORDERS></byrole>"
+				+ OddRows.class.getName() + "}</auditor><clerk>OWNER_ID='{:proxy}'</clerk>"
+				+ "<ghost>{c:org.zenlavo.security.NoSuchHandler}</ghost></T_SEC_ORDERS></byrole>"
 				+ "<byuser><T_SEC_ORDERS><boss>1=1</boss></T_SEC_ORDERS></byuser></acl></subdataset>").getBytes("UTF-8"));
 
 		con = DBConnectionFactory.createDBConnection();
@@ -124,5 +125,15 @@ public class SubDataSetTest {
 		assertEquals("***", new BizDataAdapter(con, "t_sec").query("orders", null).get(0).getString("PRICE"));
 		login.appendAcceptFunctions(new String[] { "see-price" });
 		assertEquals("10", new BizDataAdapter(con, "t_sec").query("orders", null).get(0).getString("PRICE"));
+	}
+
+	@Test(timeout = 20000)
+	public void missingSubAttributeMatchesNoRow() throws Exception {
+		assertEquals("", ids(user("gina", "D1", "clerk")));
+	}
+
+	@Test
+	public void missingHandlerClassMatchesNoRow() throws Exception {
+		assertEquals("", ids(user("hank", "D1", "ghost")));
 	}
 }

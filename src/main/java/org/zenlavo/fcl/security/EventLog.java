@@ -129,10 +129,10 @@ public final class EventLog {
       }else if(logLevel==RUN_LEVLE)
         return log.isInfoEnabled();
       else if(logLevel==WARNING_LEVEL)
-        return log.getLevel().isGreaterOrEqual(Level.WARN);
+        return log.isEnabledFor(Level.WARN);
 
       else if(logLevel==EXCEPTION_LEVEL)
-        return log.getLevel().isGreaterOrEqual(Level.ERROR);
+        return log.isEnabledFor(Level.ERROR);
       return true;
     }
     //-----------------------------------------------------------------------

@@ -103,7 +103,7 @@ public class BirtReportEngine extends ViewerServlet {
 			String baseUrl = request.getRequestURL().toString();
 			String contextPath = request.getContextPath();
 			baseUrl = new StringBuffer(baseUrl.substring(0, baseUrl.indexOf(
-					contextPath, baseUrl.indexOf("/")))).append(contextPath).toString();
+					contextPath, baseUrl.indexOf("/", baseUrl.indexOf("//") + 2)))).append(contextPath).toString();
 			String root = context.getInitParameter("BIRT_REPORT_ENGINE_HOME");
 			String realPath = context.getRealPath(root);
 			EngineAccessor.config.setEngineHome(realPath);

@@ -12,6 +12,8 @@ import org.zenlavo.fcl.vo.VOList;
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.title.LegendTitle;
 import org.jfree.data.category.CategoryDataset;
@@ -184,6 +186,17 @@ public class Chart {
         	LegendTitle lg = chart.getLegend();
         	if (lg != null) {
             	chart.getLegend().setBackgroundPaint(legendColor);        		
+            	lg.setItemFont(legendFont);
+        	}
+        	// 注释(图例、坐标轴)的字体
+        	if (chart.getPlot() instanceof CategoryPlot) {
+        		CategoryPlot plot = chart.getCategoryPlot();
+        		plot.getDomainAxis().setLabelFont(legendFont);
+        		plot.getDomainAxis().setTickLabelFont(legendFont);
+        		plot.getRangeAxis().setLabelFont(legendFont);
+        		plot.getRangeAxis().setTickLabelFont(legendFont);
+        	} else if (chart.getPlot() instanceof PiePlot) {
+        		((PiePlot) chart.getPlot()).setLabelFont(legendFont);
         	}
         	// 设置图表标题的字体，默认字体是不支持中文的
         	chart.getTitle().setFont(titleFont);  

@@ -526,8 +526,8 @@ public class JDBCWorkflowStore4EXP extends JDBCWorkflowStore
        append(" where ").append(props.get("step.entryId").toString()).
        append("=?").
        append(" group by ").append(props.get("step.caller").toString()).
-       append(" order by ").append(props.get("step.startDate").toString()).
-       append(" asc").toString();
+       append(" order by min(").append(props.get("step.startDate").toString()).
+       append(") asc").toString();
       st = con.prepareStatement(sql);
       st.setLong(1, entryID);
       rs = st.executeQuery();

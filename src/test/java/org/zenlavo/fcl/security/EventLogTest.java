@@ -46,4 +46,12 @@ public class EventLogTest {
 		assertEquals(0, count("Others-log.log", mark + "R") + count("Others-log.log", mark + "r"));
 		assertTrue(EventLog.getDebugLog().isLogEnabled() && EventLog.getWarningLog().isLogEnabled());
 	}
+
+	@Test
+	public void warningsAreEnabledOnLogsOfLowerOrInheritedLevel() {
+		// DEBUG 级别或未设级别(继承根日志的 INFO)的日志照样写入警告与异常
+		org.apache.log4j.Logger.getLogger("t_sec_dbg").setLevel(org.apache.log4j.Level.DEBUG);
+		assertTrue(EventLog.getEventLog("t_sec_dbg", EventLog.WARNING_LEVEL).isLogEnabled());
+		assertTrue(EventLog.getEventLog("t_sec_inh", EventLog.EXCEPTION_LEVEL).isLogEnabled());
+	}
 }

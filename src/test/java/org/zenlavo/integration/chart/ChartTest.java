@@ -87,4 +87,14 @@ public class ChartTest {
 				.getPieDataSet();
 		assertEquals(30.0, pie.getValue("梨子").doubleValue(), 0);
 	}
+
+	@Test
+	public void legendFontReachesLegendAndAxes() {
+		Chart chart = chart(Chart.CHART_BAR, data(new String[][] { { "10", "苹果" } }));
+		chart.setLegendFont("Serif", java.awt.Font.BOLD, 17);
+		org.jfree.chart.JFreeChart built = chart.build();
+		assertEquals(chart.legendFont, built.getLegend().getItemFont());
+		assertEquals(chart.legendFont, built.getCategoryPlot().getDomainAxis().getLabelFont());
+		assertEquals(chart.legendFont, built.getCategoryPlot().getRangeAxis().getLabelFont());
+	}
 }

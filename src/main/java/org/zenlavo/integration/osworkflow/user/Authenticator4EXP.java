@@ -9,7 +9,9 @@ public class Authenticator4EXP extends AbstractAuthenticator {
 
 	public boolean login(String username, String password)
 			throws AuthenticationException {
-		return true;
+		JDBCCredentialsProvider4EXP provider = new JDBCCredentialsProvider4EXP();
+		provider.init(properties);
+		return provider.authenticate(username, password);
 	}
 
 	public boolean login(String username, String password, javax.servlet.http.HttpServletRequest request)

@@ -1,6 +1,8 @@
 package org.zenlavo.integration.osworkflow.user;
 
 import com.opensymphony.user.provider.CredentialsProvider;
+import com.opensymphony.user.provider.ejb.util.Base64;
+import com.opensymphony.user.provider.ejb.util.PasswordDigester;
 import com.opensymphony.user.provider.jdbc.BaseJDBCProvider;
 
 import java.sql.Connection;
@@ -39,7 +41,28 @@ implements CredentialsProvider {
     }
 
     public boolean authenticate(String name, String password) {
-        boolean authenticated = true;
+        boolean authenticated = false;
+
+        Connection conn = getConnection();
+
+        try {
+            try {
+                PreparedStatement ps = conn.prepareStatement("SELECT " + userPassword + " FROM " + userTable + " WHERE " + userName + " = ?");
+                ps.setString(1, name);
+
+                ResultSet rs = ps.executeQuery();
+                if (rs.next() && password != null) {
+                    // 与 OSUser 的 JDBC 提供者相同的散列格式
+                    authenticated = new String(Base64.encode(PasswordDigester.digest(password.getBytes()))).equals(rs.getString(1));
+                }
+                rs.close();
+                ps.close();
+            } finally {
+                conn.close();
+            }
+        } catch (SQLException e) {
+            log.fatal("Could not authenticate user [" + name + "]", e);
+        }
 
         return authenticated;
     }

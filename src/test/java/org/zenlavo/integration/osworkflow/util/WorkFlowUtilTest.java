@@ -23,11 +23,14 @@ import org.zenlavo.dao.DBConnectionFactory;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
 import org.zenlavo.integration.osworkflow.function.BusinessProxySupport;
+import org.zenlavo.integration.osworkflow.user.Authenticator4EXP;
 import org.zenlavo.integration.osworkflow.user.JDBCCredentialsProvider4EXP;
 import org.zenlavo.integration.osworkflow.user.JDBCProfileProvider4EXP;
 import org.zenlavo.integration.spring.dao.EXPDataSourceImpl;
 
 import com.opensymphony.module.propertyset.PropertySet;
+import com.opensymphony.user.provider.ejb.util.Base64;
+import com.opensymphony.user.provider.ejb.util.PasswordDigester;
 import com.opensymphony.workflow.InvalidActionException;
 import com.opensymphony.workflow.spi.WorkflowEntry;
 
@@ -185,5 +188,19 @@ public class WorkFlowUtilTest {
 		profiles.getPropertySet(BOSS).setString("fullName", "李");
 		assertEquals("李", profiles.getPropertySet(BOSS).getString("fullName"));
 		profiles.getPropertySet(BOSS).remove("fullName");
+	}
+
+	@Test
+	public void passwordsAreCheckedAgainstTheUserTable() throws Exception {
+		// 密码散列的格式同 OSUser 的 JDBC 提供者
+		String hash = new String(Base64.encode(PasswordDigester.digest("s3cret".getBytes())));
+		update("UPDATE OS_USER SET PASSWORDHASH=? WHERE USERNAME=?", new String[] { hash, EMP });
+		JDBCCredentialsProvider4EXP users = new JDBCCredentialsProvider4EXP();
+		users.init(null);
+		assertTrue(users.authenticate(EMP, "s3cret"));
+		assertTrue(!users.authenticate(EMP, "wrong"));
+		assertTrue(!users.authenticate(BOSS, "s3cret"));
+		assertTrue(new Authenticator4EXP().login(EMP, "s3cret"));
+		assertTrue(!new Authenticator4EXP().login(EMP + "x", "s3cret"));
 	}
 }
