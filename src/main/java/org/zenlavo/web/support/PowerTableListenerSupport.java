@@ -39,7 +39,7 @@ public abstract class PowerTableListenerSupport
     int length = columns.length;
     for (int i = 0; i < length; i++) {
       buf.append(new StringBuffer(" row[").append(i).append("]='").toString());
-      buf.append(columns[i]);
+      buf.append(StringUtil.JavaScriptEncode(columns[i]));
       buf.append("';\n");
     }
     return buf.toString();

@@ -606,7 +606,7 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 			String value = vo.getData(field);	
 			line.insert(begin,value);
 			
-			from  = begin + value.length() + 1;					
+			from  = begin + value.length();					
 		} catch(Exception e) {
 			throw e;
 		}

@@ -60,7 +60,7 @@ public class ExcelExportTest {
 		template = new File(SystemConfig.getConfigPath() + "templates/excels/t_web_cities.xls");
 		template.getParentFile().mkdirs();
 		HSSFWorkbook wb = new HSSFWorkbook();
-		wb.createSheet().createRow(0).createCell((short) 0).setCellValue("报表：$title$");
+		wb.createSheet().createRow(0).createCell((short) 0).setCellValue("报表：$title$$title$");
 		FileOutputStream out = new FileOutputStream(template);
 		wb.write(out);
 		out.close();
@@ -126,7 +126,7 @@ public class ExcelExportTest {
 		assertEquals("城市;编号,名称;1,广州;2,深圳;3,杭州",
 				sheet(get("/web/page.jsp?toexcel=1&actionName=doPage&excelformat=binary" + fields + "&title=" + enc("城市")), 0));
 		// 模板
-		assertEquals("报表：城市;编号,名称;1,广州;2,深圳;3,杭州", sheet(get("/web/page.jsp?toexcel=1&actionName=doPage"
+		assertEquals("报表：城市城市;编号,名称;1,广州;2,深圳;3,杭州", sheet(get("/web/page.jsp?toexcel=1&actionName=doPage"
 				+ "&excel_template=t_web_cities.xls" + fields + "&title=" + enc("城市")), 0));
 		// 多个工作表
 		byte[] two = get("/web/page.jsp?toexcel=1&actionName=sheets&data=cities,provs&excel_sheets=c,p&fields="

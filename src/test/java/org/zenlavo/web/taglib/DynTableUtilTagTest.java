@@ -48,6 +48,6 @@ public class DynTableUtilTagTest {
 	@Test
 	public void postedValuesWithQuotes() throws Exception {
 		String page = WebTestServer.get("/tags/dyntable.jsp?actionName=doPost&rowCount=1&dual0=1&id0=7&title0=Tom%27s+%22x%22");
-		TagTestData.has(page, "row[1]='<input name=\"title\" value=\"Tom\\'s &quot;x&quot;\">';");
+		TagTestData.has(page, "row[1]='<input name=\\\"title\\\" value=\\\"Tom\\'s &quot;x&quot;\\\">';");
 	}
 }

@@ -25,8 +25,8 @@ public class TagRowsListener extends PowerTableListenerSupport {
 	}
 
 	protected String[] getRowHtml(CommonVO vo) throws Exception {
-		return new String[] { "<input name=\"id\" value=\"" + StringUtil.JavaScriptEncode(StringUtil.plan2html(vo.getString("ID"))) + "\">",
-				"<input name=\"title\" value=\"" + StringUtil.JavaScriptEncode(StringUtil.plan2html(vo.getString("TITLE"))) + "\">" };
+		return new String[] { "<input name=\"id\" value=\"" + StringUtil.plan2html(vo.getString("ID")) + "\">",
+				"<input name=\"title\" value=\"" + StringUtil.plan2html(vo.getString("TITLE")) + "\">" };
 	}
 
 	public String doPost() {
