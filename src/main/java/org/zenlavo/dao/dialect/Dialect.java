@@ -168,9 +168,12 @@ public abstract class Dialect {
 			}
 			return rets;
 		} catch (CMBRSQLException sqlE) {
-			if (curDbConnection != null)
+			if (curDbConnection != dbConnection)
 				curDbConnection.rollbackTran();
 			throw sqlE;
+		} finally {
+			if (curDbConnection != dbConnection)
+				curDbConnection.close();
 		}
 	}
 

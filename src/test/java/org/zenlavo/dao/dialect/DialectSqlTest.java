@@ -165,11 +165,13 @@ public class DialectSqlTest {
 	@Test
 	public void baseIdsOfNewTargetAreNotIssuedTwice() throws Exception {
 		TestSql.run("delete from SYS_MAXID where TARGET = 't_dialect_uid'");
-		DBConnection con = DBConnectionFactory.createDBConnection();
+		DBConnection con = DBConnectionFactory.createDBConnection("Dbcp");
 		try {
 			Dialect base = Dialect.getDialect("mssql");
 			assertArrayEquals(new String[] { "1", "2", "3" }, base.genUID(con, "t_dialect_uid", 3));
 			assertArrayEquals(new String[] { "4" }, base.genUID(con, "t_dialect_uid", 1));
+			// 取号所用的连接已还回池中
+			assertEquals(1, DBConnectionFactory.getConnectionConfig("Dbcp").getDataSourceFactory().getActives());
 		} finally {
 			con.close();
 		}
