@@ -128,7 +128,7 @@ public class DeployModuleUtil extends HttpServlet {
 		}
 	}
 	
-	private static File resolveEntry(String targetDir, String name) throws IOException {
+	public static File resolveEntry(String targetDir, String name) throws IOException {
 		String base = new File(targetDir).getCanonicalPath();
 		File target = new File(targetDir + name).getCanonicalFile();
 		String prefix = base.endsWith(File.separator) ? base : base + File.separator;

@@ -105,26 +105,13 @@ public class OracleDialect extends Dialect {
 		sql=sql.replaceAll("(?i)where ", "where ");
 		sql=sql.replaceFirst("(?i)group ", "group ");
 		sql=sql.replaceFirst("(?i)order ", "order ");
-		if (sql.indexOf("where ")>0){
-			if (sql.indexOf("group ")>0){
-				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
-			}
-			else if (sql.indexOf("order ")>0){
-				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
-			}
-			else{
-				sql+=" AND ROWNUM<="+toprow;
-			}
+		if (sql.indexOf("group ")>0 || sql.indexOf("order ")>0){
+			sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;
+		}
+		else if (sql.indexOf("where ")>0){
+			sql+=" AND ROWNUM<="+toprow;
 		}else{
-			if (sql.indexOf("group ")>0){
-				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
-			}
-			else if (sql.indexOf("order ")>0){
-				sql="SELECT * FROM ("+sql+") WHERE ROWNUM<="+toprow;	
-			}
-			else{
-				sql+=" WHERE ROWNUM<="+toprow;
-			}
+			sql+=" WHERE ROWNUM<="+toprow;
 		}
 		return sql;
 	}

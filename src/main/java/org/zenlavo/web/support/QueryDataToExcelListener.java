@@ -21,6 +21,7 @@ import org.zenlavo.fcl.util.XMLExcelBuilder;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.DataVO;
 import org.zenlavo.fcl.vo.VOList;
+import org.zenlavo.web.DeployModuleUtil;
 import org.zenlavo.web.util.PageEventListenerSupport;
 import org.zenlavo.web.util.RequestUtil;
 
@@ -458,13 +459,8 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 		try {
 			if(!"".equals(template)) {
 			    ExcelUtil excel = new ExcelUtil();
-			    File dir = new File(new StringBuffer(String.valueOf(SystemConfig.getConfigPath())).append("templates").append(File.separator).append("excels").toString());
-			    File file = new File(dir, template);
 			    //模板须在模板目录之内
-			    if(!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-			        throw new IllegalArgumentException("Excel模板不在模板目录中：" + template);
-			    }
-			    excel.init(file);
+			    excel.init(DeployModuleUtil.resolveEntry(new StringBuffer(String.valueOf(SystemConfig.getConfigPath())).append("templates").append(File.separator).append("excels").append(File.separator).toString(), template));
 			    
 				HSSFWorkbook wb = excel.getWorkbook();
 				int sheets = wb.getNumberOfSheets();

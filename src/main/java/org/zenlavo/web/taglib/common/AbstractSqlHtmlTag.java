@@ -34,8 +34,8 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 	public String id = "";
 	public Tag tag = null;
 	private List sqlValues = new ArrayList(); // url/form 参数的值，依次绑定到SQL中的 ?
-	private static final Pattern SQL_PART = Pattern.compile("'(?:[^']|'')*'|@([^@'\\s]+)@");
 	private static final Pattern SQL_PARAM = Pattern.compile("@([^@'\\s]+)@");
+	private static final Pattern SQL_PART = Pattern.compile("'(?:[^']|'')*'|" + SQL_PARAM.pattern());
 
 	public AbstractSqlHtmlTag() {
 		super();
