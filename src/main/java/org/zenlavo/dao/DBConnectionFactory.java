@@ -95,7 +95,7 @@ public final class DBConnectionFactory {
 			throw new CMBRSQLException("数据源配置不正确");
 	}
 	
-	private static String getRealDataSourceName(String datasourceName){
+	public static String getRealDataSourceName(String datasourceName){
 		String realDataSourceName = datasourceName;
 		if("".equals(datasourceName))
 			realDataSourceName = DefaultDB;

@@ -1,5 +1,8 @@
 package org.zenlavo.sql.client;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.zenlavo.dao.CMBRSQLException;
 import org.zenlavo.dao.DBConnection;
 import org.zenlavo.dao.DBConnectionFactory;
@@ -10,7 +13,7 @@ import org.zenlavo.fcl.vo.VOList;
 
 public class SqlClient {
  
-    private final ThreadLocal tranLocal = new ThreadLocal();
+    private static final ThreadLocal tranLocal = new ThreadLocal(); // 当前线程中各数据源打开的事务连接
     
     private String dataSource = "";
     private String sqlPackage = "";
@@ -29,7 +32,7 @@ public class SqlClient {
     
     public void startTransaction(int isolation) throws CMBRSQLException {
         DBConnection dbConnection = this.newDBConnection();
-        tranLocal.set(dbConnection);
+        this.getSessionConnections().put(this.getDataSourceKey(), dbConnection);
         
         if (isolation!=-1) {
             dbConnection.setConIsolation(isolation);            
@@ -46,7 +49,7 @@ public class SqlClient {
         if (dbConnection!=null){
             dbConnection.commitTran();
             dbConnection.close();
-            tranLocal.set(null);
+            this.getSessionConnections().remove(this.getDataSourceKey());
         }
     }
     
@@ -55,7 +58,7 @@ public class SqlClient {
         if (dbConnection!=null){
             dbConnection.rollbackTran();
             dbConnection.close();
-            tranLocal.set(null);
+            this.getSessionConnections().remove(this.getDataSourceKey());
         }        
     }
     
@@ -72,13 +75,26 @@ public class SqlClient {
     }
     
     private void close(DBConnection con){
-        if (tranLocal.get()==null){
+        if (this.getSessionConnection()==null){
             con.close();
         }
     }
     
     protected DBConnection getSessionConnection() {
-       return (DBConnection) tranLocal.get();         
+       return (DBConnection) this.getSessionConnections().get(this.getDataSourceKey());         
+    }
+    
+    private Map getSessionConnections() {
+        Map connections = (Map) tranLocal.get();
+        if (connections==null){
+            connections = new HashMap();
+            tranLocal.set(connections);
+        }
+        return connections;
+    }
+    
+    private String getDataSourceKey() {
+        return DBConnectionFactory.getRealDataSourceName(dataSource);
     }
     
     public int update(String sqlid, Object params) throws CMBRSQLException {

@@ -66,6 +66,23 @@ public class SqlClientTest {
 	}
 
 	@Test
+	public void clientOnTheSameDataSourceJoinsTheTransaction() throws Exception {
+		SqlClient client = new SqlClient("Default");
+		client.importSqlPackage("item");
+		SqlClient same = new SqlClient("");
+		same.importSqlPackage("item");
+		client.startTransaction();
+		try {
+			client.update("Insert", vo("name", "cli-joined"));
+			client.update("Insert", vo("name", "cli-joined"));
+			assertEquals("2", same.getString("Count", vo("prefix", "cli-joined")));
+		} finally {
+			client.rollbackTransaction();
+		}
+		assertEquals("0", same.getString("Count", vo("prefix", "cli-joined")));
+	}
+
+	@Test
 	public void clientOnAnotherDataSourceKeepsOutOfTheTransaction() throws Exception {
 		SqlClient client = new SqlClient("Default");
 		client.importSqlPackage("item");
