@@ -1,7 +1,7 @@
 package org.zenlavo.fcl.calculate;
 
 /**
- * 以10为底的对数函数。
+ * Ln 自然对数。
  */
 class SLn implements SOperator {
     public Object calculate(StrExpression owner, Object op_num)
@@ -9,14 +9,14 @@ class SLn implements SOperator {
         try {
             String value1 = (String) owner.getStringVariable(op_num.toString());
             double x = Double.parseDouble(value1);
-            double result = Math.log(x) / Math.log(10.0);
+            double result = Math.log(x);
             return new Double(result);
         } catch (CalculateException calE) {
             throw calE;
         } catch (Exception e) {
-            String msg = new StringBuffer("{").append(op_num).append("}").toString();
+            String msg = new StringBuffer("{log(").append(op_num).append(")}").toString();
             throw new CalculateException(
-                    new StringBuffer("求10的幂次方函数参数非法！").append(msg).toString());
+                    new StringBuffer("log函数调用参数非法！").append(msg).toString());
         }
     }
 }

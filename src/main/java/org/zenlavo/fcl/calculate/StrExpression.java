@@ -30,8 +30,8 @@ public class StrExpression
     registryOp("cos",1,"org.zenlavo.fcl.calculate.SCos"); // COS
     registryOp("tan",1,"org.zenlavo.fcl.calculate.STan"); // TAN
     registryOp("sqrt",1,"org.zenlavo.fcl.calculate.SSqrt"); // 开方
-    registryOp("log",1,"org.zenlavo.fcl.calculate.SLn"); // LOG10
-    registryOp("ln",1,"org.zenlavo.fcl.calculate.SLog"); // LN
+    registryOp("log",1,"org.zenlavo.fcl.calculate.SLog10"); // LOG10
+    registryOp("ln",1,"org.zenlavo.fcl.calculate.SLn"); // LN
     registryOp("exp",1,"org.zenlavo.fcl.calculate.SExp"); // EXP
     registryOp("pinf",1,"org.zenlavo.fcl.calculate.SX2"); // 平方
     registryOp("lif",1,"org.zenlavo.fcl.calculate.SX3"); // 立方
