@@ -66,15 +66,15 @@ public class IffExpression {
                          return parseSub(tokens[2]);
                      }
                 } catch (CalculateException calE) {
-                    this.throwInvlidIffException();
+                    this.throwInvalidIffException();
                 }
             }
             else {
                 //未正确分离成条件、真、假
-                this.throwInvlidIffException();
+                this.throwInvalidIffException();
             }
         }
-        this.throwInvlidIffException();
+        this.throwInvalidIffException();
         return null;
     }
 
@@ -106,7 +106,7 @@ public class IffExpression {
         }
     }
 
-    private void throwInvlidIffException() throws IffException {
+    private void throwInvalidIffException() throws IffException {
         throw new IffException("格式不正确！");
 
     }
