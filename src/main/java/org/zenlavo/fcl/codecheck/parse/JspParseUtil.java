@@ -14,11 +14,11 @@ public class JspParseUtil extends AParseUtil {
 			int fCount = forbiddenNode.getChildNodesCount();
 			for (int i = 0; i < fCount; i++) {
 				CMBRXMLNode ruleNode = forbiddenNode.getChildNode(i);
-				String typeAttut = ruleNode.getAttributeValue("type");
+				String typeAttr = ruleNode.getAttributeValue("type");
 				String typeValue = ruleNode.getNodeValue();
-				if (typeAttut.equals("file-content")) {
+				if (typeAttr.equals("file-content")) {
 					invoker.add(new FileContentRule(typeValue));
-				} else if (typeAttut.equals("file-name")) {
+				} else if (typeAttr.equals("file-name")) {
 					invoker.add(new FileNameRule(typeValue));
 				}
 			}

@@ -16,9 +16,9 @@ public class XmlParseUtil extends AParseUtil {
 					int fCount = forbiddenNode.getChildNodesCount();
 					for (int j = 0;j < fCount;j++) {
 						CMBRXMLNode ruleNode = forbiddenNode.getChildNode(j);
-						String typeAttut = ruleNode.getAttributeValue("type");
+						String typeAttr = ruleNode.getAttributeValue("type");
 						String typeValue = ruleNode.getNodeValue();
-						if (typeAttut.equals("file-name")) {
+						if (typeAttr.equals("file-name")) {
 							invoker.add(new XmlFileNameRule(NODENAME[i]+"#"+typeValue));
 						}
 					}
