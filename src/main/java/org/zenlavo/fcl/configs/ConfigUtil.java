@@ -17,7 +17,6 @@ public class ConfigUtil {
 	public final static String KEY_JSPEVENTLISTENERS = "jspeventlisteners.xml";
 	public final static String KEY_SUBDATASET = "subdataset.xml";
 	public final static String KEY_SYSTEM = "system.xml";
-	static Class xmlConfigFinderClass = null;
 
 	public static String handeKey(String key){
 		if(key!=null){
@@ -29,19 +28,7 @@ public class ConfigUtil {
 
 	public static CMBRXMLDocument getXMLConfig(String configName) {
 		try {
-      Class finderClass = xmlConfigFinderClass;
-      if ( finderClass == null) {
-        try
-        {
-          finderClass = Class.forName(
-              "org.zenlavo.fcl.configs.finders.XMLConfigFinder");
-        } catch (ClassNotFoundException ex)
-        {
-          throw new NoClassDefFoundError(ex.getMessage());
-        }
-        xmlConfigFinderClass = finderClass;
-      }
-			ConfigFinder finder = ConfigFinderFactory.getConfigFinder(finderClass);
+			ConfigFinder finder = ConfigFinderFactory.getConfigFinder(XMLConfigFinder.class);
       
 			if (finder == null) {
         finder = new XMLConfigFinder();

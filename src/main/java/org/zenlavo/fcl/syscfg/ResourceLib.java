@@ -6,6 +6,7 @@ import java.util.Properties;
 
 import org.zenlavo.fcl.configs.ConfigFinder;
 import org.zenlavo.fcl.configs.ConfigFinderFactory;
+import org.zenlavo.fcl.configs.finders.ResourceLibFinder;
 import org.zenlavo.fcl.xml.CMBRXMLDocument;
 import org.zenlavo.fcl.xml.CMBRXMLNode;
 import org.zenlavo.fcl.xml.XMLDocumentBuilder;
@@ -15,7 +16,6 @@ public class ResourceLib {
     private Locale TargetLocale = null;
     private Map KeyValues = new Properties();
     private ResourceLib parent = null;
-    static Class resourceLibFinderClass;
 
     public ResourceLib(Locale locale) {
         TargetLocale = locale;
@@ -84,16 +84,7 @@ public class ResourceLib {
 
     public static ResourceLib getResourceLib(String baseName) {
         try {
-        	Class c = resourceLibFinderClass;
-            if(c==null){
-                try {
-					c = Class.forName("org.zenlavo.fcl.configs.finders.ResourceLibFinder");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-	            resourceLibFinderClass=c;
-            }
-            ConfigFinder finder = ConfigFinderFactory.getConfigFinder(c);            
+            ConfigFinder finder = ConfigFinderFactory.getConfigFinder(ResourceLibFinder.class);            
             return (ResourceLib)finder.find(baseName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,17 +43,7 @@ public class Log4jConfigLoader implements SystemLoader{
 
         if (logCfgFile.exists()) {
             try {
-            	Class c = logManagerClass;
-                if(c==null){
-                    try {
-						c = Class.forName("org.apache.log4j.LogManager");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-	                logManagerClass=c;
-                }
-                
-                synchronized (c) {
+                synchronized (LogManager.class) {
 
                     if (LogManager.exists("ExceptionLog") == null) {
                         FileInputStream fInput = new FileInputStream(
@@ -120,8 +110,6 @@ public class Log4jConfigLoader implements SystemLoader{
             setError(true);
         }
     }
-
-    static Class logManagerClass;
 
     public boolean canExecute() {
         return true;
