@@ -71,19 +71,19 @@ public class MailRoute
     List temp=null;
     switch(addressType)
     {
-      case 0:
+      case FROMADDRESS:
         temp=fromAddresses;
         break;
 
-      case 1:
+      case TOADDRESS:
         temp = toAddresses;
         break;
 
-      case 2:
+      case CCTOADDRESS:
         temp = ccAddresses;
         break;
 
-      case 3:
+      case BCCTOADDRESS:
         temp = bccAddresses;
         break;
 
