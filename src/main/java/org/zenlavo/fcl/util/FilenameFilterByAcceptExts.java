@@ -5,20 +5,20 @@ import java.io.FilenameFilter;
 
 class FilenameFilterByAcceptExts implements FilenameFilter {
 
-	private String[] rejectExts;
+	private String[] acceptExts;
 
-	public FilenameFilterByAcceptExts(String[] rejectExts) {
-		this.rejectExts = rejectExts;
+	public FilenameFilterByAcceptExts(String[] acceptExts) {
+		this.acceptExts = acceptExts;
 	}
 
 	@Override
 	public boolean accept(File dir, String name) {
-		if (rejectExts != null) {
-			int len = rejectExts.length;
+		if (acceptExts != null) {
+			int len = acceptExts.length;
 			if (name != null) {
 				String upperFileName = name.toUpperCase();
 				for (int i = 0; i < len; i++) {
-					String ext = (String) rejectExts[i];
+					String ext = (String) acceptExts[i];
 					if (ext != null && upperFileName.endsWith(ext.toUpperCase())) {
 						return true;
 					}
