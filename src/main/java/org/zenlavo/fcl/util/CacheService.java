@@ -80,7 +80,7 @@ public class CacheService {
 		String[] rets = new String[cacheHashtable.size()];
 		int i = 0;
 		while (item.hasMoreElements()) {
-			Object obj = (Object) (item.nextElement());
+			Object obj = item.nextElement();
 			rets[i] = obj.toString();
 			i++;
 		}

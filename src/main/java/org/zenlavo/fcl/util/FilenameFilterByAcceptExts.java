@@ -18,7 +18,7 @@ class FilenameFilterByAcceptExts implements FilenameFilter {
 			if (name != null) {
 				String upperFileName = name.toUpperCase();
 				for (int i = 0; i < len; i++) {
-					String ext = (String) acceptExts[i];
+					String ext = acceptExts[i];
 					if (ext != null && upperFileName.endsWith(ext.toUpperCase())) {
 						return true;
 					}

@@ -18,7 +18,7 @@ class FilenameFilterByRejectExts implements FilenameFilter {
 			if (name != null) {
 				String upperFileName = name.toUpperCase();
 				for (int i = 0; i < len; i++) {
-					String ext = (String) rejectExts[i];
+					String ext = rejectExts[i];
 					if (ext != null && upperFileName.endsWith(ext.toUpperCase())) {
 						return false;
 					}
