@@ -127,7 +127,7 @@ public class ResultSetToVO {
 		String fieldValue = resultSet.getString(colName);
 
 		// 日期类型：去掉末尾为00:00:00或00:00:00.0的时间部分
-		if ((type == 93) || (type == 91)) 
+		if ((type == java.sql.Types.TIMESTAMP) || (type == java.sql.Types.DATE)) 
 			if( fieldValue!=null){
 				if(fieldValue.endsWith("00:00:00.0")){
 					fieldValue = fieldValue.substring (0, fieldValue.length() - 10);

@@ -69,8 +69,7 @@ public abstract class XmlAutoCode {
 		try {
 			dbcon = DBConnectionFactory.createDBConnection(DataSourceName);
 
-			// 3: 可串行化隔离级别
-			dbcon.setConIsolation(3);
+			dbcon.setConIsolation(DBConnection.TRANSACTION_SERIALIZABLE);
 			dbcon.beginTran();
 			BizDataAdapter biz = new BizDataAdapter(dbcon);
 			CommonVO cvo = new CommonVO();
