@@ -72,7 +72,7 @@ public abstract class TypeConvertor implements Serializable {
      * @param defaultValue 为空时替换值。
      * @return 字段长整型值。
      */
-    public long getInteger(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         String value = getString(key);
 
         if ("".equals(value) || value == null) {
