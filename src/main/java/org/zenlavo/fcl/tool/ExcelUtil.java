@@ -79,8 +79,7 @@ public class ExcelUtil {
         HSSFSheet sheet = workBook.getSheetAt(sheetIndex);
         HSSFRow rowData = sheet.getRow(row);
         if(rowData != null) {
-            HSSFCell cell = rowData.getCell(cellIndex);
-            return cell;
+            return rowData.getCell(cellIndex);
         } else {
             return null;
         }

@@ -141,8 +141,7 @@ public class CacheUtil {
 			throw new NeedsRefreshException("");
 		}
 		try {
-			Object ret = cacheAdmin.getFromCache(key, cacheInfo.getPeriod());
-			return ret;
+			return cacheAdmin.getFromCache(key, cacheInfo.getPeriod());
 		} catch (NeedsRefreshException nrE) {
 			cacheAdmin.removeEntry(key);
 			cacheInfos.remove(key);

@@ -12,8 +12,7 @@ public class FileUtil {
 	 */
 	public static String[] getSubFileNames(String path) {
 		File fTemp = new File(path);
-		String[] rets = fTemp.list();
-		return rets;
+		return fTemp.list();
 	}
 
 	/**
@@ -28,8 +27,7 @@ public class FileUtil {
 	public static String[] getSubFileNames(String path, String[] rejectExts,
 			int dump) {
 		File fTemp = new File(path);
-		String[] rets = fTemp.list(new FilenameFilterByRejectExts(rejectExts));
-		return rets;
+		return fTemp.list(new FilenameFilterByRejectExts(rejectExts));
 	}
 
 	/**
@@ -70,8 +68,7 @@ public class FileUtil {
 	 */
 	public static String[] getSubFileNames(String path, String[] acceptExts) {
 		File fTemp = new File(path);
-		String[] rets = fTemp.list(new FilenameFilterByAcceptExts(acceptExts));
-		return rets;
+		return fTemp.list(new FilenameFilterByAcceptExts(acceptExts));
 	}
 
 	/**

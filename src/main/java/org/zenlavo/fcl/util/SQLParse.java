@@ -69,8 +69,7 @@ public class SQLParse {
     }
 
     public String[] getToken() throws Exception {
-        String[] tokens = getOrgTokens();
-        return handleVaribles(tokens);
+        return handleVaribles(getOrgTokens());
     }
 
     public String[] getOrgTokens() throws Exception {
@@ -78,9 +77,7 @@ public class SQLParse {
             parse();
         }
 
-        String[] tokens = bufSQL.toString().split("[\\s]+");
-
-        return tokens;
+        return bufSQL.toString().split("[\\s]+");
     }
 
     public String[] handleVaribles(String[] tokens) {

@@ -24,8 +24,7 @@ public class TimeFormat {
 	public static int GetCurrentYear() {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("yyyy");
-		int nyear = Integer.parseInt(dateFm.format(date));
-		return nyear;
+		return Integer.parseInt(dateFm.format(date));
 	}
 
 	public static int GetCurrentShortYear() {
@@ -40,8 +39,7 @@ public class TimeFormat {
 	public static int GetYear(String DataTime) {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("yyyy");
-		int nyear = Integer.parseInt(dateFm.format(date));
-		return nyear;
+		return Integer.parseInt(dateFm.format(date));
 	}
 
 	/**
@@ -50,8 +48,7 @@ public class TimeFormat {
 	public static int GetCurrentMonth() {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("MM");
-		int nmonth = Integer.parseInt(dateFm.format(date));
-		return nmonth;
+		return Integer.parseInt(dateFm.format(date));
 	}
 
 	/**
@@ -59,8 +56,7 @@ public class TimeFormat {
 	 */
 	public static int GetMonth(String DataTime) {
 		SimpleDateFormat dateFm = new SimpleDateFormat("MM");
-		int nmonth = Integer.parseInt(dateFm.format(new SimpleDateFormat("yyyy-MM-dd").parse(DataTime, new ParsePosition(0))));
-		return nmonth;
+		return Integer.parseInt(dateFm.format(new SimpleDateFormat("yyyy-MM-dd").parse(DataTime, new ParsePosition(0))));
 	}
 
 	/**
@@ -69,8 +65,7 @@ public class TimeFormat {
 	public static int GetCurrentDay() {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("dd");
-		int nday = Integer.parseInt(dateFm.format(date));
-		return nday;
+		return Integer.parseInt(dateFm.format(date));
 	}
 
 	/**
@@ -79,8 +74,7 @@ public class TimeFormat {
 	public static String GetCuttentDate() {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd");
-		String ndate = dateFm.format(date);
-		return ndate;
+		return dateFm.format(date);
 	}
 
 	/**
@@ -89,8 +83,7 @@ public class TimeFormat {
 	public static String GetCuttentDate(String str) {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat(str);
-		String ndate = dateFm.format(date);
-		return ndate;
+		return dateFm.format(date);
 	}
 
 	/**
@@ -106,8 +99,7 @@ public class TimeFormat {
 	public static String GetLocalHourTime() {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
-		String ndate = dateFm.format(date);
-		return ndate;
+		return dateFm.format(date);
 	}
 
 	/**
@@ -116,8 +108,7 @@ public class TimeFormat {
 	public static String GetLocalMinTime() {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
-		String ndate = dateFm.format(date);
-		return ndate;
+		return dateFm.format(date);
 	}
 
 	/**
@@ -129,8 +120,7 @@ public class TimeFormat {
                 calendar.getTime();
                 System.out.println(calendar.getTime());
 		SimpleDateFormat dateFm = new SimpleDateFormat(format);
-		String ndate = dateFm.format(date);
-		return ndate;
+		return dateFm.format(date);
 	}
 
 	/**
@@ -139,8 +129,7 @@ public class TimeFormat {
 	public static String GetLocalTime() {
 		Date date = new Date();
 		SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String ndate = dateFm.format(date);
-		return ndate;
+		return dateFm.format(date);
 	}
 
 	/**
