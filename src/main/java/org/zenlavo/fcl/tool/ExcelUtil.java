@@ -90,7 +90,7 @@ public class ExcelUtil {
         int type = cell.getCellType();
         switch(type) {
             case HSSFCell.CELL_TYPE_NUMERIC :
-                value = new StringBuffer().append(cell.getNumericCellValue()).toString();
+                value = String.valueOf(cell.getNumericCellValue());
                 break;
             default :
                 value = cell.getStringCellValue();
@@ -126,7 +126,7 @@ public class ExcelUtil {
         try {
         	switch(type) {
                 case HSSFCell.CELL_TYPE_NUMERIC :
-                    value = new StringBuffer().append(cell.getNumericCellValue()).toString();
+                    value = String.valueOf(cell.getNumericCellValue());
                     break;
                 default :
                     value = cell.getStringCellValue();

@@ -32,15 +32,12 @@ public class CacheUtil {
 			CacheInfo cacheInfo = (CacheInfo) cacheInfos.get(key);
 			CommonVO vo = new CommonVO();
 			vo.setString("KEY", cacheInfo.getKey());
-			vo.setString("PERIOD",
-					new StringBuffer(String.valueOf(cacheInfo.getPeriod()))
-							.toString());
+			vo.setString("PERIOD", String.valueOf(cacheInfo.getPeriod()));
 			Calendar dt = cacheInfo.getStartTime();
 			long leftTimes = cacheInfo.getPeriod() * 1000
 					- (calNow.getTimeInMillis() - dt.getTimeInMillis());
 			leftTimes = (leftTimes > 0) ? leftTimes / 1000 : 0;
-			vo.setString("LEFTTIMES", new StringBuffer().append(leftTimes)
-					.toString());
+			vo.setString("LEFTTIMES", String.valueOf(leftTimes));
 			vo.setString("GROUP", cacheInfo.getGroup() + "");
 			vo.setString("STARTTIME", DateTimeUtil.getFullTime(dt));
 			lst.add(vo);

@@ -145,7 +145,7 @@ public abstract class TypeConvertor implements Serializable {
      * @param value 字段短整型值。
      */
     public void setInteger(String key, int value) {
-        setString(key, new StringBuffer().append(value).toString());
+        setString(key, String.valueOf(value));
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class TypeConvertor implements Serializable {
      * @param value 字段长整型值。
      */
     public void setLong(String key, long value) {
-        setString(key, new StringBuffer().append(value).toString());
+        setString(key, String.valueOf(value));
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class TypeConvertor implements Serializable {
      * @param value 字段单浮点型值。
      */
     public void setFloat(String key, float value) {
-        setString(key, new StringBuffer().append(value).toString());
+        setString(key, String.valueOf(value));
     }
 
     /**
@@ -175,6 +175,6 @@ public abstract class TypeConvertor implements Serializable {
      * @param value 字段双浮点型值。
      */
     public void setDouble(String key, double value) {
-        setString(key, new StringBuffer().append(value).toString());
+        setString(key, String.valueOf(value));
     }
 }
