@@ -79,8 +79,7 @@ public class ExcelUtil {
         HSSFSheet sheet = workBook.getSheetAt(sheetIndex);
         HSSFRow rowData = sheet.getRow(row);
         if(rowData != null) {
-            HSSFCell cell = rowData.getCell(cellIndex);
-            return cell;
+            return rowData.getCell(cellIndex);
         } else {
             return null;
         }
@@ -91,7 +90,7 @@ public class ExcelUtil {
         int type = cell.getCellType();
         switch(type) {
             case HSSFCell.CELL_TYPE_NUMERIC :
-                value = new StringBuffer().append(cell.getNumericCellValue()).toString();
+                value = String.valueOf(cell.getNumericCellValue());
                 break;
             default :
                 value = cell.getStringCellValue();
@@ -127,7 +126,7 @@ public class ExcelUtil {
         try {
         	switch(type) {
                 case HSSFCell.CELL_TYPE_NUMERIC :
-                    value = new StringBuffer().append(cell.getNumericCellValue()).toString();
+                    value = String.valueOf(cell.getNumericCellValue());
                     break;
                 default :
                     value = cell.getStringCellValue();
