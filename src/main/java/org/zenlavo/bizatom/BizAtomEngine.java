@@ -1,5 +1,6 @@
 package org.zenlavo.bizatom;
 
+import org.zenlavo.bizatom.config.BizAtomConfigFinder;
 import org.zenlavo.dao.ormapping.BizDataAdapter;
 import org.zenlavo.fcl.configs.ConfigFinder;
 import org.zenlavo.fcl.configs.ConfigFinderFactory;
@@ -28,19 +29,8 @@ public class BizAtomEngine {
         return BizAtomEngine.coreEngine;
     }
 
-    static Class configFinderClass;
-
     public static BizAtomContext getBizAtomContext(String bizAtom) {
-        Class c = configFinderClass;
-        if (c == null) {
-            try {
-                c = Class.forName("org.zenlavo.bizatom.config.BizAtomConfigFinder");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            configFinderClass = c;
-        }
-        ConfigFinder finder = ConfigFinderFactory.getConfigFinder(c);
+        ConfigFinder finder = ConfigFinderFactory.getConfigFinder(BizAtomConfigFinder.class);
         BizAtomContext bizAtomContext = null;
         if (finder != null) {
             bizAtomContext = (BizAtomContext) finder.find(bizAtom);

@@ -164,22 +164,12 @@ public final class DBConnectionFactory {
 		ConnectionInfo conInfo = findConnection(datasourceName);
 		return createDBConnection(conInfo);
 	}
-	static  Class dataSourceFinderClass;
 	/**
 	 * 获得所有可用的数据源
 	 * @return
 	 */
 	public static String[] listDataSources() {
-		Class c = dataSourceFinderClass;
-		if (c == null) {		
-			try {
-				c = Class.forName("org.zenlavo.dao.configs.DataSourceFinder");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()) ;
-			}
-			dataSourceFinderClass = c;
-		}
-		ConfigFinder finder = ConfigFinderFactory.getConfigFinder(c);
+		ConfigFinder finder = ConfigFinderFactory.getConfigFinder(DataSourceFinder.class);
 		if (finder != null) {
 			String[] keys = finder.keys();
 			int len = keys.length ;
@@ -241,17 +231,7 @@ public final class DBConnectionFactory {
 	 * @return 连接配置上下文
 	 */
 	public static DataSourceContext getConnectionConfig(String dataSource) {
-		Class c = dataSourceFinderClass;
-		ConfigFinder finder = null;
-		if (c == null) {		
-			try {
-				c = Class.forName("org.zenlavo.dao.configs.DataSourceFinder");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()) ;
-			}
-			dataSourceFinderClass = c;
-		}
-		finder = ConfigFinderFactory.getConfigFinder(c);
+		ConfigFinder finder = ConfigFinderFactory.getConfigFinder(DataSourceFinder.class);
 		if(finder == null){
 			finder = new DataSourceFinder() ;
 			finder.setConfigLoader(new DataSourceLoader()) ;

@@ -38,78 +38,14 @@ public abstract class Dialect {
 		return null;
 	}
 
-	static Class cachedMssqlClass;
-	static Class cachedDb2Class;
-	static Class cachedOracleClass;
-	static Class cachedMysqlClass;
-	static Class cachedSybaseClass;
-	static Class cachedSybase2Class;
-	static Class cachedSybase3Class;
 	static {
-		Class cls;
-		cls = cachedMssqlClass;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.dao.dialect.MSSQLDialect");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		cachedMssqlClass = cls;
-		registerDialect("mssql", cls);
-		cls = cachedDb2Class;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.dao.dialect.DB2Dialect");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		cachedDb2Class = cls;
-		registerDialect("db2", cls);
-		cls = cachedOracleClass;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.dao.dialect.OracleDialect");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		cachedOracleClass = cls;
-		registerDialect("oracle", cls);
-		cls = cachedMysqlClass;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.dao.dialect.MySQLDialect");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		cachedMysqlClass = cls;
-		registerDialect("mysql", cls);
-		cls = cachedSybaseClass;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.dao.dialect.SybaseDialect");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		cachedSybaseClass = cls;
-		registerDialect("sybase", cls);
-		cls = cachedSybase2Class;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.dao.dialect.Sybase2Dialect");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		cachedSybase2Class = cls;
-		registerDialect("sybase2", cls);
-		cls = cachedSybase3Class;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.dao.dialect.Sybase3Dialect");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		cachedSybase3Class = cls;
-		registerDialect("sybase3", cls);
+		registerDialect("mssql", MSSQLDialect.class);
+		registerDialect("db2", DB2Dialect.class);
+		registerDialect("oracle", OracleDialect.class);
+		registerDialect("mysql", MySQLDialect.class);
+		registerDialect("sybase", SybaseDialect.class);
+		registerDialect("sybase2", Sybase2Dialect.class);
+		registerDialect("sybase3", Sybase3Dialect.class);
 	}
 
 	/**
