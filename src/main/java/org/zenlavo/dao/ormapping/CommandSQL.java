@@ -83,7 +83,7 @@ public class CommandSQL {
       if(sql.size() > 0)
         config = (SqlConfig)sql.get(0);
       else
-        throw new CMBRSQLException("\u5bf9\u5e94\u7684SQL\u8bed\u53e5\u547d\u4ee4\u4e3a\u7a7a\uff01");
+        throw new CMBRSQLException("对应的SQL语句命令为空！");
     }
     return config;
   }
@@ -183,7 +183,7 @@ public class CommandSQL {
           getAttributeValue("proxy")));
     }
     catch (Throwable e) {
-      System.err.println("\t\u8bfb\u53d6SQL\u914d\u7f6e\u5931\u8d25:\u7ed9\u5b9a\u7684\u4ee3\u7406\u7c7b\u4e0d\u5b58\u5728\u6216\u975e\u6cd5!");
+      System.err.println("\t读取SQL配置失败:给定的代理类不存在或非法!");
       EventLog.exceptionLog(e);
     }
     return sqlConfig;

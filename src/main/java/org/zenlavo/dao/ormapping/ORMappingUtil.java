@@ -30,8 +30,8 @@ public class ORMappingUtil {
           cmdSQL.setId(id);
           cmdSQL.parseSQL(sqlNode);
           if (sqls.get(id.toLowerCase()) != null) {
-            System.out.println(new StringBuffer("\tSQL\u64cd\u4f5c[").append(id).append(
-                "]\u88ab\u91cd\u590d\u5b9a\u4e49\uff01").toString());
+            System.out.println(new StringBuffer("\tSQL操作[").append(id).append(
+                "]被重复定义！").toString());
             sqls.remove(id.toLowerCase());
           }
           sqls.add(id.toLowerCase(), cmdSQL);
@@ -60,7 +60,7 @@ public class ORMappingUtil {
       cmdSql = (CommandSQL) sqls.get(id.toLowerCase());
     else if (!localKey.equalsIgnoreCase(id))
       EventLog.debugLog(new StringBuffer(
-          "[\u672c\u5730\u5316\u5904\u7406\u65e5\u5fd7]----\u4f7f\u7528\u672c\u5730\u5316\u8bed\u53e5\uff1a").append(localKey).toString());
+          "[本地化处理日志]----使用本地化语句：").append(localKey).toString());
     return cmdSql;
   }
 
