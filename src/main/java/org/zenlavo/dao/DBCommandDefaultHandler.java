@@ -447,7 +447,7 @@ final class DBCommandDefaultHandler implements DBCommand {
                     Object value = param.getObject();
                     int nDirection = param.getDirection();
                     // 返回值参数（方向2）不设置输入值
-                    if ((nDirection != 2) && (value != null)) {
+                    if ((nDirection != ParamDirection.RETURN) && (value != null)) {
                         String temp = value.toString();
                         switch (nType) {
                             case Types.CHAR:
@@ -475,7 +475,7 @@ final class DBCommandDefaultHandler implements DBCommand {
                         }
                     }
                     // 存储过程中非纯输入参数（方向不为0）注册为输出参数
-                    if ((bPrepared == false) && (nDirection != 0)) {
+                    if ((bPrepared == false) && (nDirection != ParamDirection.INPUT)) {
                         CallableStatement call = (CallableStatement) cmd;
                         call.registerOutParameter(i, nType);
                     }
@@ -497,7 +497,7 @@ final class DBCommandDefaultHandler implements DBCommand {
             for (int i = 1; i <= nCount; i++) {
                 DBParameter dbParam = getParameter(i - 1);
                 int nDirection = dbParam.getDirection();
-                if (nDirection != 0) { //获取输出参数
+                if (nDirection != ParamDirection.INPUT) { //获取输出参数
                     Object ret = call.getObject(i);
                     dbParam.setObject(ret);
                 }
@@ -565,7 +565,7 @@ final class DBCommandDefaultHandler implements DBCommand {
     public void addReturnParam(int dbType) {
         DBParameter param = addParameter();
         param.setDBType(dbType);
-        param.setDirection(2);
+        param.setDirection(ParamDirection.RETURN);
     }
 
     /**
@@ -574,7 +574,7 @@ final class DBCommandDefaultHandler implements DBCommand {
      */
     public void addInOutParamValue(String value) {
         DBParameter param = addParameter();
-        param.setDirection(1);
+        param.setDirection(ParamDirection.OUTPUT);
         param.setDBType(Types.VARCHAR);
         param.setValue(value);
     }
@@ -585,7 +585,7 @@ final class DBCommandDefaultHandler implements DBCommand {
      */
     public void addInOutParamValue(int value) {
         DBParameter param = addParameter();
-        param.setDirection(1);
+        param.setDirection(ParamDirection.OUTPUT);
         param.setDBType(Types.INTEGER);
         param.setValue(value);
     }
@@ -596,7 +596,7 @@ final class DBCommandDefaultHandler implements DBCommand {
      */
     public void addInOutParamValue(float value) {
         DBParameter param = addParameter();
-        param.setDirection(1);
+        param.setDirection(ParamDirection.OUTPUT);
         param.setDBType(Types.FLOAT);
         param.setValue(value);
     }
@@ -607,7 +607,7 @@ final class DBCommandDefaultHandler implements DBCommand {
      */
     public void addInOutParamValue(double value) {
         DBParameter param = addParameter();
-        param.setDirection(1);
+        param.setDirection(ParamDirection.OUTPUT);
         param.setDBType(Types.DOUBLE);
         param.setValue(value);
     }
@@ -619,7 +619,7 @@ final class DBCommandDefaultHandler implements DBCommand {
      */
     public void addInOutParamValue(int dbType, Object value) {
         DBParameter param = addParameter();
-        param.setDirection(1);
+        param.setDirection(ParamDirection.OUTPUT);
         param.setDBType(dbType);
         param.setObject(value);
     }

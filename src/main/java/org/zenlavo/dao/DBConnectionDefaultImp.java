@@ -128,7 +128,7 @@ final class DBConnectionDefaultImp implements DBConnection,DBConnectionImper{
 		if (con == null )
 			throw new SQLException("无可用连接!");
 		switch (nCmdType) {
-		case 0: {
+		case CommandType.Normal: {
 			Statement cmd = null;
 			try {
 				cmd = con.createStatement();
@@ -137,7 +137,7 @@ final class DBConnectionDefaultImp implements DBConnection,DBConnectionImper{
 			}
 			return (cmd);
 		}
-		case 1: {
+		case CommandType.Prepare: {
 			if (sqlLst.length > 0) {
 				try {
 					PreparedStatement prepare = con
@@ -149,7 +149,7 @@ final class DBConnectionDefaultImp implements DBConnection,DBConnectionImper{
 			} else
 				throw new SQLException("必须提供SQL语句");
 		}
-		case 2: {
+		case CommandType.Callable: {
 			if (sqlLst.length > 0) {
 				try {
 					CallableStatement callable = con.prepareCall(sqlLst[0]);
@@ -178,16 +178,16 @@ final class DBConnectionDefaultImp implements DBConnection,DBConnectionImper{
 			if (con != null) {
 				int jdbcLevel = -1;
 				switch (level) {
-				case 0:
+				case DBConnection.TRANSACTION_READ_UNCOMMITTED:
 					jdbcLevel = Connection.TRANSACTION_READ_UNCOMMITTED;
 					break;
-				case 1:
+				case DBConnection.TRANSACTION_READ_COMMITTED:
 					jdbcLevel = Connection.TRANSACTION_READ_COMMITTED;
 					break;
-				case 2:
+				case DBConnection.TRANSACTION_REPEATABLE_READ:
 					jdbcLevel = Connection.TRANSACTION_REPEATABLE_READ;
 					break;
-				case 3:
+				case DBConnection.TRANSACTION_SERIALIZABLE:
 					jdbcLevel = Connection.TRANSACTION_SERIALIZABLE;
 					break;
 				default:

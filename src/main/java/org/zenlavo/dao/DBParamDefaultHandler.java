@@ -1,5 +1,7 @@
 package org.zenlavo.dao;
 
+import java.sql.Types;
+
 import org.zenlavo.fcl.util.ValueList;
 
 /**
@@ -40,11 +42,11 @@ class DBParamDefaultHandler implements DBParameter {
 
 	}
 	public int getDBType() {
-		return getIntAttr("Type", 12);
+		return getIntAttr("Type", Types.VARCHAR);
 	}
 
 	public int getDirection() {
-		return getIntAttr("Direction", 0);
+		return getIntAttr("Direction", ParamDirection.INPUT);
 	}
 
 	public void setDirection(int nDirection) {

@@ -76,7 +76,7 @@ public abstract class Dialect {
 		DBConnection curDbConnection = dbConnection;
 		try {
 			curDbConnection = dbConnection.cloneDBConnection();
-			curDbConnection.setConIsolation(3);
+			curDbConnection.setConIsolation(DBConnection.TRANSACTION_SERIALIZABLE);
 			curDbConnection.beginTran();
 			DBCommand cmd = curDbConnection.buildCommand();
 			String sql = (new StringBuffer("SELECT MAXID FROM SYS_MAXID WHERE TARGET='")).append(strTarget).append("'").toString();
