@@ -48,7 +48,7 @@ final class DBCommandDefaultHandler implements DBCommand {
     /***
      * Statement对象
      */
-    private Statement ment = null;
+    private Statement statement = null;
     /***
      * 结果集每次加载的条数
      */
@@ -114,13 +114,13 @@ final class DBCommandDefaultHandler implements DBCommand {
      * 关闭连接资源
      */
     public void close() {
-        if (ment != null) {
+        if (statement != null) {
             try {
-                ment.close();
+                statement.close();
             } catch (Exception e) {
             }
         }
-        ment = null;
+        statement = null;
     }
 
     /**
@@ -217,8 +217,8 @@ final class DBCommandDefaultHandler implements DBCommand {
         }
         try {
             cmdType = getCommandType();
-            ment = (Statement) dao.getCommand(cmdType, cmds);
-            return ment;
+            statement = (Statement) dao.getCommand(cmdType, cmds);
+            return statement;
         } catch (SQLException sqlE) {
             throw sqlE;
         }
