@@ -77,7 +77,7 @@ public class DataPage {
 		pageInfo.rowCount = voList.count();
 		VOList pageList = new VOList();
 		for (int i = nStart; (i < pageInfo.rowCount) && (i < nEnd); i++) {
-			CommonVO vo = (CommonVO) voList.get(i);
+			CommonVO vo = voList.get(i);
 			CommonVO newVO = new CommonVO();
 			vo.copyTo(newVO);
 			pageList.add(newVO);
@@ -131,7 +131,7 @@ public class DataPage {
 			if (node != null) {
 				node = node.getChildNode("pagesize");
 				if (node != null) {
-					int size = (Integer) Integer.valueOf(node.getNodeValue());
+					int size = Integer.valueOf(node.getNodeValue());
 					if (size <= 0) {
 						size = 10;
 					}

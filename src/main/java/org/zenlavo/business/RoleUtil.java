@@ -23,7 +23,7 @@ public class RoleUtil {
 			int count = lst.count();
 			String[][] ret = new String[count][2];
 			for (int i = 0; i < count; i++) {
-				CommonVO vo = (CommonVO) lst.get(i);
+				CommonVO vo = lst.get(i);
 				ret[i][0] = vo.getString(idField);
 				ret[i][1] = vo.getString(nameField);
 			}

@@ -38,7 +38,7 @@ public class SimplePoolDataSourceFactory extends DirectDataSourceFactory
 			}
 
 			// a dead pooled connection is skipped and the next one is tried
-			return (Connection) (checkIsDead(con) ? getConnection() : con);
+			return checkIsDead(con) ? getConnection() : con;
 		}
 	}
 
