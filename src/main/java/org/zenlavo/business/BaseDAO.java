@@ -113,8 +113,7 @@ public class BaseDAO extends EntityManager {
       DataPage dp = new DataPage(dbConnection);
       if (nPageSize > 0)
         dp.setPageSize(nPageSize);
-      PageInfo pageInfo = dp.getPageData(voList, querySql, rowCount, nPageIndex, optimized);
-      return pageInfo;
+      return dp.getPageData(voList, querySql, rowCount, nPageIndex, optimized);
     }
 
 

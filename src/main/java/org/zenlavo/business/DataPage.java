@@ -103,8 +103,7 @@ public class DataPage {
 								") TEMP_EXPPAGEQUERY").toString();
 			}
 			cmd.addSQL(strSQL);
-			int ret = Integer.valueOf(cmd.queryObject());
-			pageInfo.rowCount = ret;
+			pageInfo.rowCount = Integer.valueOf(cmd.queryObject());
 		}
 	}
 

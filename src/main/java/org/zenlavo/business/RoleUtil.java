@@ -10,8 +10,7 @@ import org.zenlavo.fcl.vo.VOList;
 public class RoleUtil {
 	public static String[][] listRoles(String idField, String nameField,
 			String table) throws Exception {
-		String ds = "";
-		DBConnection con = DBConnectionFactory.createDBConnection(ds);
+		DBConnection con = DBConnectionFactory.createDBConnection("");
 		try {
 			DBCommand cmd = con.buildCommand();
 			String sql = new StringBuffer("select ").append(idField).append(

@@ -122,8 +122,7 @@ public final class DBConnectionFactory {
         String realDataSourceName = conCfg.dataSourceName;
 		if(!"".equals(realDataSourceName))
 			realDataSourceName = conCfg.dataSourceName;
-		ConnectionInfo info = new ConnectionInfo(con, realDataSourceName,conCfg);
-		return info;
+		return new ConnectionInfo(con, realDataSourceName,conCfg);
 	}
 	/**
 	 * 根据属性配置信息创建一个数据库实现对象

@@ -171,8 +171,7 @@ public class SQLConverter {
             value = new DBStringValue(paramValue, dialect);
         }
 
-        String dataValue = value.toString();
-        return dataValue;
+        return value.toString();
     }
 
     public static String getProperty(String id, String name, Object obj,

@@ -42,7 +42,6 @@ public class TempTableUtil {
       }else{
           strHashCode = ""+userIdHashCode;
       }
-      String tempTableName = "t_"+strHashCode;
-      return tempTableName;
+      return "t_"+strHashCode;
   }
 }

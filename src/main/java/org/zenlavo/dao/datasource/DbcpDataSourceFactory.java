@@ -65,10 +65,8 @@ public class DbcpDataSourceFactory extends DataSourceFactorySupport {
 	}
 
 	public Connection getConnection() throws SQLException {
-		Connection con = null;
 		try {
-			con = basicDataSource.getConnection();
-			return con;
+			return basicDataSource.getConnection();
 		} catch (SQLException sqlE) {
 
 			DataSourceFactory ddsFactory = new DirectDataSourceFactory();

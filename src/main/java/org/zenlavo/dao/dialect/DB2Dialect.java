@@ -21,9 +21,8 @@ public class DB2Dialect extends Dialect {
 
 	//nEnd > 分页开始-1
 	public PageInfo getPage(DBConnection dbConnection, VOList voList, String querySql, int nStart, int nEnd, PageInfo pageInfo, boolean optimized) throws CMBRSQLException {
-		String sqlOld = querySql;
 		//行号别名只能在外层查询中作为条件使用
-        String sql = new StringBuffer("select * from (select row_number() over() as PageSortID, temptable.*  from (").append(sqlOld).append(")").append(" temptable) pagetable where PageSortID>").append(nStart).append(" and  PageSortID <= ").append(nEnd).toString();
+        String sql = new StringBuffer("select * from (select row_number() over() as PageSortID, temptable.*  from (").append(querySql).append(")").append(" temptable) pagetable where PageSortID>").append(nStart).append(" and  PageSortID <= ").append(nEnd).toString();
 		DBCommand cmd = dbConnection.buildCommand();
 		cmd.addSQL(sql);
 		cmd.executeQuery(voList);
@@ -32,14 +31,11 @@ public class DB2Dialect extends Dialect {
 
 	public String[] genUID(DBConnection dbConnection, String target, int count) throws CMBRSQLException {
 		String seq = target.toUpperCase();
-		String sql = null;
 		DBCommand cmd = dbConnection.buildCommand();
 		String[] rets = new String[count];
 		for (int i = 0; i < count; i++) {
 			cmd.addSQL((new StringBuffer()).append("values nextval for ").append(seq).toString());
-			sql = cmd.queryObject();
-			String temp = sql;
-			rets[i] = temp;
+			rets[i] = cmd.queryObject();
 		}
 
 		return rets;

@@ -166,8 +166,7 @@ public class BizDataAdapter{
 
     protected CommandSQL getCommandSQLWithoutException(String id) throws
             CMBRSQLException {
-        CommandSQL cmdSQL = ORMappingUtil.getCommandSQL(sqlIdPre, id);
-        return cmdSQL;
+        return ORMappingUtil.getCommandSQL(sqlIdPre, id);
     }
 
     public String getString(String id,Object vo) throws CMBRSQLException{
@@ -370,8 +369,7 @@ public class BizDataAdapter{
             	
             	try {
                	 	EventLog.debugLog(new StringBuffer("[SQL语句日志]---").append(sql).toString());
-               	 	VOList ret = (VOList)ReflectSupport.invokeMethod(ReflectSupport.newObject(className), method,new Object[]{params});
-               	 	return ret;
+               	 	return (VOList)ReflectSupport.invokeMethod(ReflectSupport.newObject(className), method,new Object[]{params});
             	} catch(InvocationTargetException itE) {
                	 	itE.printStackTrace();
                	 	throw new CMBRSQLException(itE.getCause());   
@@ -609,14 +607,11 @@ public class BizDataAdapter{
     }    
 
     public String getSql(CommandSQL cmdSQL,Object vo) throws CMBRSQLException{
-        String sql = cmdSQL.getSql(vo,dbConnection.getDialect());
-
-        return sql;        	
+        return cmdSQL.getSql(vo,dbConnection.getDialect());
     }        
     
     public String getSql(String id,Object vo) throws CMBRSQLException {
-    	String sql = getCommandSQL(id).getSql(vo,dbConnection.getDialect());
-        return sql;
+    	return getCommandSQL(id).getSql(vo,dbConnection.getDialect());
     }
 
     public int update(String id, Object param) throws CMBRSQLException {

@@ -35,8 +35,7 @@ public class InsertSQL extends BaseSQL {
   }
 
   public String toSql() {
-    String sql = DBUtil.createInsertSQL(this.tableName, insertFields);
-    return sql;
+    return DBUtil.createInsertSQL(this.tableName, insertFields);
   }
 
 }

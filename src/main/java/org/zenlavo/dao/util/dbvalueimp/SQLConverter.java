@@ -142,8 +142,7 @@ public class SQLConverter {
         {
                value = new DBStringValue(paramValue,dialect);
         }
-        String dataValue = value.toString();
-        return dataValue;
+        return value.toString();
 	}	
 
 	public static String getProperty(String name, Object obj){
