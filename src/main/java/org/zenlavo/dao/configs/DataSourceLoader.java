@@ -70,17 +70,17 @@ public class DataSourceLoader extends ConfigLoaderSupport {
 			return null;
 		}
 
-		String temp = nodeCon.getAttributeValue(ATTR_REF);
-		if (!temp.equals("")) {
+		String ref = nodeCon.getAttributeValue(ATTR_REF);
+		if (!ref.equals("")) {
             boolean isPoolRef = false;
 			// a "pool:" prefix marks a reference to another data source's pool
-			if(temp.startsWith("pool:")) {
+			if(ref.startsWith("pool:")) {
 				isPoolRef = true;
-				temp = temp.substring("pool:".length());
+				ref = ref.substring("pool:".length());
 			}
-			DataSourceContext dsc = getDataSourceContext(root,temp);
+			DataSourceContext dsc = getDataSourceContext(root,ref);
 			if(dsc != null) {
-				dsc.setRefDataSource(temp);
+				dsc.setRefDataSource(ref);
 				dsc.setPoolRef(isPoolRef);
 			}
 			return dsc;
@@ -144,8 +144,8 @@ public class DataSourceLoader extends ConfigLoaderSupport {
 			}
 
 			for (int j = 0; j < size; j++) {
-				CMBRXMLNode t = gPropsNode.getChildNode(j);
-				params.setProperty(t.getAttributeValue("name"),t.getNodeValue());
+				CMBRXMLNode propNode = gPropsNode.getChildNode(j);
+				params.setProperty(propNode.getAttributeValue("name"),propNode.getNodeValue());
 			}
 			return params;
 		} else
@@ -153,7 +153,7 @@ public class DataSourceLoader extends ConfigLoaderSupport {
 
 	}
 
-	protected void parseProperties(Properties gPropsNode, Properties props,
+	protected void parseProperties(Properties gProps, Properties props,
 			CMBRXMLNode propsNode) {
 		if (propsNode != null) {
 			int count = propsNode.getChildNodesCount();
@@ -164,8 +164,8 @@ public class DataSourceLoader extends ConfigLoaderSupport {
 				
 				String value = propNode.getNodeValue();
 
-				if (gPropsNode != null) {
-					value = StringUtil.handleParams(value, gPropsNode);
+				if (gProps != null) {
+					value = StringUtil.handleParams(value, gProps);
 				}
 				props.setProperty(name, value);
 			}

@@ -24,10 +24,10 @@ public class JndiDataSourceFactory extends DataSourceFactorySupport {
 
 			if (!"".equals(jndiDriver) && !"".equals(jndiUrl)
 					&& jndiDriver != null && jndiUrl != null) {
-				Properties pop = new Properties();
-				pop.put("java.naming.factory.initial", jndiDriver);
-				pop.put("java.naming.provider.url", jndiUrl);
-				cxt = new InitialContext(pop);
+				Properties env = new Properties();
+				env.put("java.naming.factory.initial", jndiDriver);
+				env.put("java.naming.provider.url", jndiUrl);
+				cxt = new InitialContext(env);
 				ds = (DataSource) cxt.lookup(jndiName);
 			} else {
 				cxt = new InitialContext();

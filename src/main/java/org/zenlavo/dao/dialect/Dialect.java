@@ -81,8 +81,8 @@ public abstract class Dialect {
 			DBCommand cmd = curDbConnection.buildCommand();
 			String sql = (new StringBuffer("SELECT MAXID FROM SYS_MAXID WHERE TARGET='")).append(strTarget).append("'").toString();
 			cmd.addSQL(sql);
-			String temp = cmd.queryObject();
-			if (temp == null) {
+			String maxId = cmd.queryObject();
+			if (maxId == null) {
 				cmd = curDbConnection.buildCommand();
 				sql = (new StringBuffer("INSERT INTO SYS_MAXID(TARGET, MAXID) VALUES('")).append(strTarget).append("',").append(nCount).append(")").toString();
 				cmd.addSQL(sql);
@@ -90,7 +90,7 @@ public abstract class Dialect {
 			}
 			else {
 				cmd = curDbConnection.buildCommand();
-				nRet = (new Long(temp)).longValue();
+				nRet = (new Long(maxId)).longValue();
 				nRet += nCount;
 				sql = (new StringBuffer("UPDATE SYS_MAXID SET MAXID= ")).append(nRet).append(" WHERE TARGET='").append(strTarget).append("'").toString();
 				cmd.addSQL(sql);

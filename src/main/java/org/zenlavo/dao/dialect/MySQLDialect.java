@@ -52,8 +52,8 @@ public class MySQLDialect extends Dialect {
 			DBCommand cmd = curDbConnection.buildCommand();
 			sql = (new StringBuffer("SELECT count(*) FROM SYS_MAXID WHERE TARGET='")).append(target).append("'").toString();
 			cmd.addSQL(sql);
-			String temp = cmd.queryObject();
-			if ("0".equals(temp)) {
+			String count = cmd.queryObject();
+			if ("0".equals(count)) {
 				cmd = curDbConnection.buildCommand();
 				sql = (new StringBuffer("INSERT INTO SYS_MAXID(TARGET, MAXID) VALUES('")).append(target).append("',").append(nCount).append(")").toString();
 				cmd.addSQL(sql);

@@ -27,9 +27,9 @@ public class Sybase3Dialect extends Sybase2Dialect {
 		ResultSet rs2 = null;
 
 		try {
-			Connection con_ = con.getConnection();
+			Connection connection = con.getConnection();
 
-			st = con_.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+			st = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 
 			String realSql = StringUtil.replaceAll(sql, ",$datapageplaceholder$","");
@@ -57,7 +57,7 @@ public class Sybase3Dialect extends Sybase2Dialect {
 
 			String countSql = new StringBuffer("select count(*) from (")
 					.append(realSql).append(") TEMP_EXPPAGEQUERY").toString();
-			st2 = con_.createStatement();
+			st2 = connection.createStatement();
 			rs2 = st2.executeQuery(countSql);
 			rs2.next();
 			pageInfo.rowCount = rs2.getInt(1);

@@ -29,10 +29,10 @@ public class SybaseDialect extends Dialect{
 	}
 
 	public PageInfo getPage(DBConnection dbConnection, VOList voList,
-			String querySql, int nStart, int nEnd, PageInfo vo_PageInfo,
-			boolean bCountAllRecords) throws CMBRSQLException {
+			String querySql, int nStart, int nEnd, PageInfo pageInfo,
+			boolean optimized) throws CMBRSQLException {
 		return executePageQuery(dbConnection, querySql, nStart, nEnd, voList,
-				vo_PageInfo);
+				pageInfo);
 	}
 
 	public boolean supportSubQuery() {
