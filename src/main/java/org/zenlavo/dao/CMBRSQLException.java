@@ -21,8 +21,8 @@ public final class CMBRSQLException extends BaseException {
         super(message);
     }
 
-    public CMBRSQLException(Throwable couse) {
-        super(couse);
+    public CMBRSQLException(Throwable cause) {
+        super(cause);
     }
 
     /**

@@ -386,17 +386,17 @@ public class BizDataAdapter{
 			}else if(sql.startsWith("http:")){  
                 EventLog.debugLog(new StringBuffer("[SQL语句日志]---").append(sql).toString());
 				String url = sql;
-				GetMethod gM = new GetMethod(url);
+				GetMethod httpGet = new GetMethod(url);
 				HttpClient client = new HttpClient();
                 try {
-					int status = client.executeMethod(gM);
+					int status = client.executeMethod(httpGet);
 					if(status!=HttpStatus.SC_OK){
 						if(status==HttpStatus.SC_NOT_FOUND)
 							throw new CMBRSQLException(new StringBuffer("该链接不存在[").append(url).append("]!").toString());
 						else throw new CMBRSQLException(new StringBuffer("访问该链接出错[").append(url).append("] 错误码：").append(status).append("!").toString());
 					}else{
 						CMBRXMLDocument document = XMLDocumentBuilder.buildDocument();
-						document.loadFromXML(gM.getResponseBodyAsString().trim());
+						document.loadFromXML(httpGet.getResponseBodyAsString().trim());
 						return this.xmlToVOList(document);
 					}
 				}catch (IOException e){
@@ -405,7 +405,7 @@ public class BizDataAdapter{
 					e.printStackTrace();
 					throw new CMBRSQLException("返回XML文档格式不正确!");
 				}finally{
-					gM.releaseConnection();					
+					httpGet.releaseConnection();					
 				}
 				
 			}else{

@@ -48,8 +48,8 @@ public class Condition {
     return rule;
   }
 
-  public void setRule(String disableRule) {
-    this.rule = disableRule;
+  public void setRule(String rule) {
+    this.rule = rule;
   }
 
   public String getCount() {

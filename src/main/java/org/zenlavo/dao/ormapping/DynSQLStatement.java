@@ -40,9 +40,9 @@ public class DynSQLStatement {
         }
         condition.setUnion(conditionNode.getAttributeValue(UNION_ATTR));
 
-        CMBRXMLNode temp = conditionNode.getChildNode(SQL_NODE);
-        if(temp != null){
-          String sql = temp.getNodeValue();
+        CMBRXMLNode sqlNode = conditionNode.getChildNode(SQL_NODE);
+        if(sqlNode != null){
+          String sql = sqlNode.getNodeValue();
           if("".equals(sql))
             continue;
           condition.setSql(sql);

@@ -63,8 +63,8 @@ public class PureSQL {
         return this;
     }
 
-    public boolean equals(Object arg0) {
-        return buf.equals(arg0);
+    public boolean equals(Object obj) {
+        return buf.equals(obj);
     }
 
     public int hashCode() {

@@ -173,10 +173,10 @@ public class ConditionPart {
       }
     }
     if (this.having != null) {
-      StringBuffer temp = this.having.getWherePart(false);
-      if (temp.length() > 0) {
+      StringBuffer havingPart = this.having.getWherePart(false);
+      if (havingPart.length() > 0) {
         buf.append(" having ");
-        buf.append(temp);
+        buf.append(havingPart);
       }
     }
     return buf;

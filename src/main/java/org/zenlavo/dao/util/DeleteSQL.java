@@ -6,7 +6,7 @@ import org.zenlavo.dao.DBConnection;
 import org.zenlavo.fcl.util.ValueList;
 
 public class DeleteSQL extends BaseSQL {
-  private ValueList whereFileds = new ValueList();
+  private ValueList whereFields = new ValueList();
   private ConditionPart conditionPart = null;
 
   public DeleteSQL(DBConnection dbConnection, String tableName) {
@@ -18,7 +18,7 @@ public class DeleteSQL extends BaseSQL {
     {
       return ;
     }
-    this.whereFileds.add(fieldName, dbValue);
+    this.whereFields.add(fieldName, dbValue);
   }
 
   public void addConditionPart(ConditionPart part) {
@@ -35,7 +35,7 @@ public class DeleteSQL extends BaseSQL {
   public String toSql() {
     String sql;
     if (conditionPart == null) {
-      sql = DBUtil.createDeleteSQL(this.tableName, whereFileds);
+      sql = DBUtil.createDeleteSQL(this.tableName, whereFields);
     }
     else
     {
