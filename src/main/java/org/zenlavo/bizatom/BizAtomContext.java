@@ -58,7 +58,7 @@ public class BizAtomContext {
       }
     }
     public String getBizAtomName() { return this.bizAtomName;};
-    public void setBizAtomName( String sAppId) { this.bizAtomName = sAppId;};
+    public void setBizAtomName( String bizAtomName) { this.bizAtomName = bizAtomName;};
     public String getUserTransaction() {
         return userTransaction;
     }

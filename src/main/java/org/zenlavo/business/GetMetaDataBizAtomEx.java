@@ -44,9 +44,9 @@ public class GetMetaDataBizAtomEx extends BizAtom {
 		}
 
 		for (int i = 0; i < len; i++) {
-			String id = sqls.get(i).toString();
-			if (id.startsWith("ref:")) {
-				String refID = id.substring(4);
+			String sql = sqls.get(i).toString();
+			if (sql.startsWith("ref:")) {
+				String refID = sql.substring(4);
 				Object lst = map.get(new StringTokenizer(refID, ",").nextToken().toLowerCase());
 				StringTokenizer tokens = new StringTokenizer(ids[i], ",");
 				while (tokens.hasMoreTokens()) {

@@ -81,9 +81,9 @@ public class BizAtomLoader extends ConfigLoaderSupport {
 	protected void initProperties( BizAtomContext bizContext,CMBRXMLNode propsNode){
 		int count = propsNode.getChildNodesCount();
 		for (int i=0;i<count;i++){
-		    CMBRXMLNode temp = propsNode.getChildNode(i);
-			String name = temp.getAttributeValue("name");
-			String value = temp.getNodeValue();
+		    CMBRXMLNode propNode = propsNode.getChildNode(i);
+			String name = propNode.getAttributeValue("name");
+			String value = propNode.getNodeValue();
 			bizContext.addProperty(name,value);
 		}
 	}
