@@ -34,7 +34,7 @@ public class BizAtomContext {
 
 
     public void setBizAtomClass( Class cls) {this.bizAtomClass = cls;}
-    public Class getBziAtomClass() { return this.bizAtomClass;}
+    public Class getBizAtomClass() { return this.bizAtomClass;}
 
     public void setDataAdapterClass( Class cls ) {this.dataAdapterClass = cls;}
     public Class getDataAdapterClass() { return this.dataAdapterClass;}

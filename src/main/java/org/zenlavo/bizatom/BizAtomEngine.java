@@ -90,7 +90,7 @@ public class BizAtomEngine {
             EventLog.debugLog(bizAtomContext.getBizAtomName() + " 被优化处理，不执行逻辑！");
             return null;
         }else{
-            BizAtom bizAtom =  (BizAtom)ReflectSupport.newObject(bizAtomContext.getBziAtomClass(), new Class[0]);
+            BizAtom bizAtom =  (BizAtom)ReflectSupport.newObject(bizAtomContext.getBizAtomClass(), new Class[0]);
 			if (dbAdapter!=null) bizAtom.setBizDataAdapter(dbAdapter);
             return executeBizAtom(bizAtom, bizAtomContext, param);
         }
