@@ -10,8 +10,7 @@ import org.zenlavo.fcl.vo.VOList;
 public class RoleUtil {
 	public static String[][] listRoles(String idField, String nameField,
 			String table) throws Exception {
-		String ds = "";
-		DBConnection con = DBConnectionFactory.createDBConnection(ds);
+		DBConnection con = DBConnectionFactory.createDBConnection("");
 		try {
 			DBCommand cmd = con.buildCommand();
 			String sql = new StringBuffer("select ").append(idField).append(
@@ -23,7 +22,7 @@ public class RoleUtil {
 			int count = lst.count();
 			String[][] ret = new String[count][2];
 			for (int i = 0; i < count; i++) {
-				CommonVO vo = (CommonVO) lst.get(i);
+				CommonVO vo = lst.get(i);
 				ret[i][0] = vo.getString(idField);
 				ret[i][1] = vo.getString(nameField);
 			}

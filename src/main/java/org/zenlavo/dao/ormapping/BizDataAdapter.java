@@ -166,8 +166,7 @@ public class BizDataAdapter{
 
     protected CommandSQL getCommandSQLWithoutException(String id) throws
             CMBRSQLException {
-        CommandSQL cmdSQL = ORMappingUtil.getCommandSQL(sqlIdPre, id);
-        return cmdSQL;
+        return ORMappingUtil.getCommandSQL(sqlIdPre, id);
     }
 
     public String getString(String id,Object vo) throws CMBRSQLException{
@@ -370,8 +369,7 @@ public class BizDataAdapter{
             	
             	try {
                	 	EventLog.debugLog(new StringBuffer("[SQL语句日志]---").append(sql).toString());
-               	 	VOList ret = (VOList)ReflectSupport.invokeMethod(ReflectSupport.newObject(className), method,new Object[]{params});
-               	 	return ret;
+               	 	return (VOList)ReflectSupport.invokeMethod(ReflectSupport.newObject(className), method,new Object[]{params});
             	} catch(InvocationTargetException itE) {
                	 	itE.printStackTrace();
                	 	throw new CMBRSQLException(itE.getCause());   
@@ -388,17 +386,17 @@ public class BizDataAdapter{
 			}else if(sql.startsWith("http:")){  
                 EventLog.debugLog(new StringBuffer("[SQL语句日志]---").append(sql).toString());
 				String url = sql;
-				GetMethod gM = new GetMethod(url);
+				GetMethod httpGet = new GetMethod(url);
 				HttpClient client = new HttpClient();
                 try {
-					int status = client.executeMethod(gM);
+					int status = client.executeMethod(httpGet);
 					if(status!=HttpStatus.SC_OK){
 						if(status==HttpStatus.SC_NOT_FOUND)
 							throw new CMBRSQLException(new StringBuffer("该链接不存在[").append(url).append("]!").toString());
 						else throw new CMBRSQLException(new StringBuffer("访问该链接出错[").append(url).append("] 错误码：").append(status).append("!").toString());
 					}else{
 						CMBRXMLDocument document = XMLDocumentBuilder.buildDocument();
-						document.loadFromXML(gM.getResponseBodyAsString().trim());
+						document.loadFromXML(httpGet.getResponseBodyAsString().trim());
 						return this.xmlToVOList(document);
 					}
 				}catch (IOException e){
@@ -407,7 +405,7 @@ public class BizDataAdapter{
 					e.printStackTrace();
 					throw new CMBRSQLException("返回XML文档格式不正确!");
 				}finally{
-					gM.releaseConnection();					
+					httpGet.releaseConnection();					
 				}
 				
 			}else{
@@ -609,14 +607,11 @@ public class BizDataAdapter{
     }    
 
     public String getSql(CommandSQL cmdSQL,Object vo) throws CMBRSQLException{
-        String sql = cmdSQL.getSql(vo,dbConnection.getDialect());
-
-        return sql;        	
+        return cmdSQL.getSql(vo,dbConnection.getDialect());
     }        
     
     public String getSql(String id,Object vo) throws CMBRSQLException {
-    	String sql = getCommandSQL(id).getSql(vo,dbConnection.getDialect());
-        return sql;
+    	return getCommandSQL(id).getSql(vo,dbConnection.getDialect());
     }
 
     public int update(String id, Object param) throws CMBRSQLException {
