@@ -6,8 +6,6 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 import javax.servlet.jsp.tagext.TagSupport;
 
 public class DataRowTemplateTag extends BodyTagSupport{
-	
-	static Class dataViewClass;
 
     public DataRowTemplateTag() {
     }
@@ -15,29 +13,16 @@ public class DataRowTemplateTag extends BodyTagSupport{
     public int doStartTag()
         throws JspException
     {
-        return 2;
+        return EVAL_BODY_BUFFERED;
     }
 
     public int doAfterBody()
         throws JspException
     {
-        Class c = dataViewClass;
-        if(c == null)
-        {
-            try
-            {
-                c = Class.forName("org.zenlavo.web.taglib.DataViewTag");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            dataViewClass = c;
-        }
-        DataViewTag dataView = (DataViewTag)TagSupport.findAncestorWithClass(this, c);
+        DataViewTag dataView = (DataViewTag)TagSupport.findAncestorWithClass(this, DataViewTag.class);
         BodyContent body = getBodyContent();
         dataView.addRowTemplate(body.getString());
-        return 0;
+        return SKIP_BODY;
     }
 
     public int doEndTag()
