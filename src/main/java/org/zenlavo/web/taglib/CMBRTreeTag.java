@@ -138,7 +138,7 @@ public class CMBRTreeTag extends TagSupport{
 			if( StringUtil.isTrue(dynamic) ){
 				if( lst.count() > 0 ){
 					
-					CommonVO vo = (CommonVO) lst.get(0);
+					CommonVO vo = lst.get(0);
 					
 					HtmlTree htmlTree = createTree( vo.getString("title") );
 					
@@ -233,7 +233,7 @@ public class CMBRTreeTag extends TagSupport{
 			int count = lst.count();
 			
 			for (int i = 0; i < count; i++) {
-				CommonVO vo = (CommonVO) lst.get(i);
+				CommonVO vo = lst.get(i);
 				checkedResources.add( vo.getString(0) );
 			}
 		}
