@@ -17,7 +17,6 @@ public class TreeNavigaterHtml implements NavigaterHtml {
 	}
 
 	private TreeScriptArea getTreeScript(HtmlTree tree) {
-		TreeScriptArea treeArea = new TreeScriptArea(tree);
-		return treeArea;
+		return new TreeScriptArea(tree);
 	}
 }

@@ -234,9 +234,8 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 
 						Class runClass = Class.forName(className);
 
-						Object probe = new Object();
 						Method runMethod = runClass.getMethod(methodName,
-								new Class[] { probe.getClass() });
+								new Class[] { Object.class });
 
 						Object[] args = { pageContext };
 						returnValue = (String) runMethod.invoke(runClass
