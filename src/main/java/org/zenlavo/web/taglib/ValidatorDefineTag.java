@@ -101,14 +101,14 @@ public class ValidatorDefineTag extends TagSupport {
 
 		if (parent != null) {
 			CMBRXMLDocument document = parent.document;
-			CMBRXMLNode forwards = document.getRoot()
+			CMBRXMLNode validators = document.getRoot()
 					.getChildNode("validators");
-			if (forwards == null) {
-				forwards = document.getRoot().createChildNode("validators");
+			if (validators == null) {
+				validators = document.getRoot().createChildNode("validators");
 			}
-			CMBRXMLNode actionNode = forwards.getChildNode(getMethod());
+			CMBRXMLNode actionNode = validators.getChildNode(getMethod());
 			if (actionNode == null) {
-				actionNode = forwards.createChildNode(getMethod());
+				actionNode = validators.createChildNode(getMethod());
 			}
 			if (!"".equals(form)) {
 				actionNode.setAttribute("form", form);
