@@ -99,7 +99,7 @@ public class SPage implements Tag {
     		}    		
  				
     		//认证类型1为动态认证
-    		if(AuthConfig.getAuthType() == 1) AuthConfig.dynmicAuth((HttpServletRequest) cxt.getRequest(),(HttpServletResponse) cxt.getResponse(),faileCause);
+    		if(AuthConfig.getAuthType() == AuthConfig.DYNAMIC_AUTH) AuthConfig.dynmicAuth((HttpServletRequest) cxt.getRequest(),(HttpServletResponse) cxt.getResponse(),faileCause);
     		else cxt.getOut().write(AuthConfig.getUnAccessTip());
 			return SKIP_PAGE;
 		}
