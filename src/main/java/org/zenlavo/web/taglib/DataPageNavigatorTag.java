@@ -12,6 +12,7 @@ import javax.servlet.jsp.tagext.TagSupport;
 
 import org.zenlavo.business.DataPage;
 import org.zenlavo.fcl.util.StringUtil;
+import org.zenlavo.web.support.DataPageQueryListener;
 import org.zenlavo.web.util.FormBean;
 import org.zenlavo.web.util.RequestUtil;
 
@@ -304,8 +305,8 @@ public class DataPageNavigatorTag extends TagSupport {
 		
 		//处理pagesize自定义
 		if(StringUtil.isTrue(custompagesize)){
-			String pageSize = formBean.getString("custpageSize");
-			if("".equals(pageSize))pageSize = (String)pageContext.getSession().getAttribute("cmbr.custom.pagesize");
+			String pageSize = formBean.getString(DataPageQueryListener.CUSTPAGE_SIZE_SELECTNAME);
+			if("".equals(pageSize))pageSize = (String)pageContext.getSession().getAttribute(DataPageQueryListener.CMBR_CUSTOM_PAGESIZE_SESSION_KEY);
 			if(pageSize == null){
 				pageSize = new StringBuffer().append(DataPage.readConfigPageSize()).toString();//读取默认的pagesize,如果session中没有定义，则读取系统配置
 			}

@@ -16,6 +16,7 @@ import org.zenlavo.fcl.util.StringUtil;
 import org.zenlavo.fcl.xml.CMBRXMLDocument;
 import org.zenlavo.fcl.xml.CMBRXMLNode;
 import org.zenlavo.web.support.LoginContext;
+import org.zenlavo.web.util.Constants;
 import org.zenlavo.web.util.RequestUtil;
 
 /**
@@ -58,7 +59,7 @@ public class SPage implements Tag {
     		}
     	}
     	if(!"".equals(this.path)){
-    		cxt.getRequest().setAttribute("org.zenlavo.web.util.Global.PAGEPATH",this.path);
+    		cxt.getRequest().setAttribute(Constants.KEY_PAGEPATH,this.path);
     		if(isHtml()){
     			try {
     				String scriptPath = this.path;    			

@@ -13,23 +13,24 @@ import org.zenlavo.dao.DBConnectionFactory;
 import org.zenlavo.dao.ormapping.BizDataAdapter;
 import org.zenlavo.fcl.vo.CommonVO;
 import org.zenlavo.fcl.vo.VOList;
+import org.zenlavo.web.util.Constants;
 import org.zenlavo.web.util.FormBean;
 
 public class TagUtilLogic {
 	private static void addHistory(ServletRequest request, String key,
 			Object value) {
 
-		Map datas = (Map) request.getAttribute("org.zenlavo.web.util.Gloabl.KEY_METADATAS");
+		Map datas = (Map) request.getAttribute(Constants.KEY_METADATAS);
 		if (datas == null)
 			datas = new HashMap();
 
 		datas.put(key.toLowerCase(), value);
-		request.setAttribute("org.zenlavo.web.util.Gloabl.KEY_METADATAS", datas);
+		request.setAttribute(Constants.KEY_METADATAS, datas);
 	}
 
 	private static VOList getFromHistory(ServletRequest request, String key) {
 
-		Map datas = (Map) request.getAttribute("org.zenlavo.web.util.Gloabl.KEY_METADATAS");
+		Map datas = (Map) request.getAttribute(Constants.KEY_METADATAS);
 		if (datas != null)
 			return (VOList) datas.get(key.toLowerCase());
 		return null;

@@ -96,9 +96,9 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 					try {
 
 						int pageindex = 1;
-						String pageindexID = navigator_id + "_pageindex";// pageIndex的Key
+						String pageindexID = navigator_id + TagConstants.PAGEINDEX;// pageIndex的Key
 
-						String pagecountID = id + "_pagecount";// pageCount的KEY
+						String pagecountID = id + TagConstants.ATTR_PAGECOUNT;// pageCount的KEY
 
 						if (request.getParameter(pageindexID) != null) {
 							try {
@@ -132,11 +132,11 @@ public abstract class AbstractSqlHtmlTag extends BodyTagSupport {
 							pageInfo = dataPage.getPageData(queryBound(bizDataAdapter, sql), pageindex);
 						}
 						list = pageInfo.list;
-						request.setAttribute(navigator_id + "_pageindex",
+						request.setAttribute(navigator_id + TagConstants.ATTR_PAGEINDEX,
 								String.valueOf(pageindex));
-						request.setAttribute(navigator_id + "_pagecount",
+						request.setAttribute(navigator_id + TagConstants.ATTR_PAGECOUNT,
 								String.valueOf(pageInfo.pageCount));
-						request.setAttribute(navigator_id + "_rowcount",
+						request.setAttribute(navigator_id + TagConstants.ATTR_ROWCOUNT,
 								String.valueOf(pageInfo.rowCount));
 					} catch (CMBRSQLException e) {
 						e.printStackTrace();
