@@ -85,14 +85,14 @@ public final class CMBRXMLACLProxy {
 				String url = target.getAttributeValue("url");
 				url = replaceContent(url, contextPath, source
 						.getAttributeValue(FRAME_ATTR));
-				url = handelUrl(contextPath, url);
+				url = handleUrl(contextPath, url);
 				target.setAttribute("url", url);
 			}
 		}
 	}
 
 	/**
-	 * handelUrl
+	 * handleUrl
 	 * 
 	 * @param contextPath
 	 *            String
@@ -100,7 +100,7 @@ public final class CMBRXMLACLProxy {
 	 *            String
 	 * @return String
 	 */
-	private String handelUrl(String contextPath, String url) {
+	private String handleUrl(String contextPath, String url) {
 		if (!"".equals(url)) {
 			if (!url.startsWith("http://") && !url.startsWith("https://")
 					&& url.indexOf("javascript:") == -1
@@ -274,7 +274,7 @@ public final class CMBRXMLACLProxy {
 		copyAttributes(source, newNode, contextPath);
 		String attrUrl = newNode.getAttributeValue("url");
 		if (!"".equals(attrUrl)) {
-			CMBRXMLNode child = isControled(pagesNode, attrUrl);
+			CMBRXMLNode child = findPageNode(pagesNode, attrUrl);
 			if (child != null) {
 				String acls = child.getAttributeValue(ACL_ATTR);
 				String rcls = child.getAttributeValue(RCL_ATTR);
@@ -297,7 +297,7 @@ public final class CMBRXMLACLProxy {
 			if ("".equals(pgID)) {
 				pgID = source.getNodeValue();
 			}
-			CMBRXMLNode child = isControled(pagesNode, pgID);
+			CMBRXMLNode child = findPageNode(pagesNode, pgID);
 			String url = "";
 			if (child != null) {
 				String acls = child.getAttributeValue(ACL_ATTR);
@@ -315,7 +315,7 @@ public final class CMBRXMLACLProxy {
 			if (!"".equals(url)) {
 				url = replaceContent(url, contextPath, newNode.
 						getAttributeValue(FRAME_ATTR));
-				url = handelUrl(contextPath, url);
+				url = handleUrl(contextPath, url);
 				newNode.setCDATAText(url);
 			}
 		}
@@ -386,7 +386,7 @@ public final class CMBRXMLACLProxy {
 	}
 
 	/**
-	 * isControled
+	 * findPageNode
 	 * 
 	 * @param pagesNode
 	 *            CMBRXMLNode
@@ -394,7 +394,7 @@ public final class CMBRXMLACLProxy {
 	 *            String
 	 * @return CMBRXMLNode
 	 */
-	private static CMBRXMLNode isControled(CMBRXMLNode pagesNode, String pgID) {
+	private static CMBRXMLNode findPageNode(CMBRXMLNode pagesNode, String pgID) {
 		if (pagesNode == null || "".equals(pgID.trim())) {
 			return null;
 		}
