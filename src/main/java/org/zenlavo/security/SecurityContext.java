@@ -17,12 +17,12 @@ public final class SecurityContext {
 
 	protected CMBRXMLACLProxy proxy;
 	
-	private static QueryFieldsFilter queryFiledsFilter = null;
+	private static QueryFieldsFilter queryFieldsFilter = null;
 	
 	static {
 		//初始化查询字段过滤器
 		String dataAccessFilterClass = SystemConfig.getSysParameters().getParameter("queryfieldsfilter");
-		queryFiledsFilter = (QueryFieldsFilter) ReflectSupport
+		queryFieldsFilter = (QueryFieldsFilter) ReflectSupport
 			.newObject(dataAccessFilterClass);
 	}
 
@@ -31,7 +31,7 @@ public final class SecurityContext {
 	 * @return QueryFieldsFilter
 	 */
 	public static QueryFieldsFilter getQueryFieldsFilter() {
-		return queryFiledsFilter;		
+		return queryFieldsFilter;		
 	}
 	
 	public static ACLControler getControler() {
@@ -107,7 +107,7 @@ public final class SecurityContext {
 		String realWhere = expression.trim();
 		if (login != null) {
 			// 根据身份控制的字表的扩展表达式。
-			String subWhere = org.zenlavo.security.SubDataSetCtrl.isCtrlDataSet(
+			String subWhere = org.zenlavo.security.SubDataSetCtrl.getSubWhere(
 					login, tableName);
 			subWhere = subWhere.trim();
 			if (!subWhere.equals("")) {

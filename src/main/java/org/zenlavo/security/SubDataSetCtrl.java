@@ -17,7 +17,7 @@ final class SubDataSetCtrl
 	private static String[] ParamDefines = { "COMPANYID", "DEPARTMENTID", "USERID", "ROLESLIST" };
 
 	// 判断数据集是否由配置文件进行控制
-	public static String isCtrlDataSet(UserLogin login, String dsName)
+	public static String getSubWhere(UserLogin login, String dsName)
 	{
 		final SubDataSetDAO subDAO = new SubDataSetDAO();
 		String strRet = "";
