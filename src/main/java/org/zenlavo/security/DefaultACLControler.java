@@ -54,8 +54,7 @@ public class DefaultACLControler extends ACLControlerWrapper {
 	}
 
 	public CMBRXMLDocument getAclFunConfigDocument() {
-		CMBRXMLDocument document = ConfigUtil.getXMLConfig("acl-fun.xml");
-		return document;
+		return ConfigUtil.getXMLConfig("acl-fun.xml");
 	}
 
 	public VOList listResources(String res_type) {
@@ -95,10 +94,8 @@ public class DefaultACLControler extends ACLControlerWrapper {
 			if (pages != null) {
 				CMBRXMLNode fun = pages.getChildNode(res_id);
 				if (fun != null) {
-					String strAcl = acl_value;
-					fun.setAttribute("acl", strAcl);
-					String strRcl = racl_value;
-					fun.setAttribute("rcl", strRcl);
+					fun.setAttribute("acl", acl_value);
+					fun.setAttribute("rcl", racl_value);
 					document.saveToFile(SystemConfig.getConfigPath() +
 							"acl-fun.xml");
 				}
