@@ -598,7 +598,7 @@ public class WorkFlowUtil {
             VOList lst = new VOList();
 
             for (int j = 0; j < size; j++) { //放入缓存中
-                CommonVO entity = (CommonVO) entities.get(j);
+                CommonVO entity = entities.get(j);
                 long wfId = entity.getLong(id_field);
                 String wfName = entity.getString(name_field);
                 int state = entity.getInteger(state_field);
@@ -663,7 +663,7 @@ public class WorkFlowUtil {
             }
 
             for (int j = 0; j < size; j++) { //遍历流程实例
-                CommonVO entity = (CommonVO) entities.get(j);
+                CommonVO entity = entities.get(j);
                 long wfId = entity.getLong(id_field);
                 String wfName = entity.getString(name_field);
                 WorkflowDescriptor wd = wf.getWorkflowDescriptor(wfName);
@@ -697,7 +697,7 @@ public class WorkFlowUtil {
                                          userName);
             int tipCount = lstTips.count();
             for (int i = 0; i < tipCount; i++) {
-                CommonVO tipVO = (CommonVO) lstTips.get(i);
+                CommonVO tipVO = lstTips.get(i);
                 long wfId = tipVO.getLong("ENTRYID");
                 String wfName = wf.getWorkflowName(wfId);
                 WorkflowDescriptor wd = wf.getWorkflowDescriptor(wfName);
@@ -886,7 +886,7 @@ public class WorkFlowUtil {
         int size = lst.count();
         EXPOSWorkflow wf = WorkFlowUtil.getWorkFlow("");
         for (int i = 0; i < size; i++) {
-            CommonVO vo = (CommonVO) lst.get(i);
+            CommonVO vo = lst.get(i);
             String wfName = vo.getString("wfname");
             WorkflowDescriptor wd = wf.getWorkflowDescriptor(wfName);
             if (wd == null) {
@@ -1013,7 +1013,7 @@ public class WorkFlowUtil {
                 lst.add(runVO);
 
                 for (int i = 0; i < tipCount; i++) {
-                    CommonVO tipVO = (CommonVO) lstTips.get(i);
+                    CommonVO tipVO = lstTips.get(i);
                     String fromStep = tipVO.getString("FROMSTEP");
                     String fromAction = tipVO.getString("FROMACTION");
                     if (!"true".equals(tipVO.getString("handled")) &&
@@ -1052,7 +1052,7 @@ public class WorkFlowUtil {
             }
 
             for (int i = 0; i < tipCount; i++) { //查找未分步骤的Tip信息
-                CommonVO tipVO = (CommonVO) lstTips.get(i);
+                CommonVO tipVO = lstTips.get(i);
                 ActionDescriptor action = wd.getAction(tipVO.
                         getInteger("FROMACTION"));
                 if (!"true".equals(tipVO.getString("handled"))) {
@@ -1220,8 +1220,7 @@ public class WorkFlowUtil {
             PropertySet ps = wf.getPropertySet(wfid);
             List lst = wf.getCurrentSteps(wfid);
             WorkflowDescriptor descriptor = wf.getWorkflowDescriptor(wfName);
-            JDBCWorkflowStore4EXP store = (JDBCWorkflowStore4EXP) wf.
-                                          getWorkflowStore();
+            JDBCWorkflowStore4EXP store = wf.getWorkflowStore();
             WorkflowEntry entry = wf.getWorkEntry(wfid);
             Map transientVars = new HashMap();
             transientVars.put("descriptor", descriptor);
