@@ -898,19 +898,19 @@ public class WorkFlowUtil {
             int state = vo.getInteger("state");
             String status_label = "";
             switch (state) {
-                case 0:
+                case WorkflowEntry.CREATED:
                     status_label = "已创建";
                     break;
-                case 1:
+                case WorkflowEntry.ACTIVATED:
                     status_label = "已激活";
                     break;
-                case 2:
+                case WorkflowEntry.SUSPENDED:
                     status_label = "挂起";
                     break;
-                case 3:
+                case WorkflowEntry.KILLED:
                     status_label = "已停止";
                     break;
-                case 4:
+                case WorkflowEntry.COMPLETED:
                     status_label = "已结束";
                     break;
                 default:
