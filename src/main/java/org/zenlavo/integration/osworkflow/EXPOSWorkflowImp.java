@@ -1,7 +1,6 @@
 package org.zenlavo.integration.osworkflow;
 
 import com.opensymphony.workflow.StoreException;
-import com.opensymphony.workflow.WorkflowContext;
 import com.opensymphony.workflow.basic.BasicWorkflow;
 import com.opensymphony.workflow.config.Configuration;
 import com.opensymphony.workflow.loader.WorkflowDescriptor;
@@ -132,7 +131,6 @@ public class EXPOSWorkflowImp extends BasicWorkflow implements EXPOSWorkflow
   public void confirmTip(long tipID) throws Exception
   {
     Configuration cfg = getConfiguration();
-    WorkflowContext context = this.context;
     Map transientVars = new HashMap();
     transientVars.put("configuration", cfg);
     transientVars.put("context", context);
@@ -142,13 +140,13 @@ public class EXPOSWorkflowImp extends BasicWorkflow implements EXPOSWorkflow
     String wfID = (String)args.get("wfid");
     if (wfID != null)
     {
-      long lg = Long.valueOf(wfID).longValue();
-      WorkflowEntry entry = expStore.findEntry(lg);
+      long entryID = Long.valueOf(wfID).longValue();
+      WorkflowEntry entry = expStore.findEntry(entryID);
       if (entry != null)
       {
         transientVars.put("entry", entry);
-        transientVars.put("descriptor", getWorkflowDescriptor(getWorkflowName(lg)));
-        transientVars.put("currentSteps", expStore.findCurrentSteps(lg));
+        transientVars.put("descriptor", getWorkflowDescriptor(getWorkflowName(entryID)));
+        transientVars.put("currentSteps", expStore.findCurrentSteps(entryID));
         //提醒的处理类由 expStore.confirmTip 执行
       }
     }
