@@ -29,7 +29,7 @@ public class CheckFlowStatusCondition implements Condition {
 		if (targetWfId == null || "".equals(targetWfId))
 			return false;
 		
-		String exceptedStatus = (String)args.get("status");
+		String expectedStatus = (String)args.get("status");
 		WorkflowContext context =(WorkflowContext)transientVars.get("context");
 		String caller = context.getCaller();
 		
@@ -39,7 +39,7 @@ public class CheckFlowStatusCondition implements Condition {
 			wf.openSession();
 			try {
 				String currentStatus = "" + wf.getEntryState(Long.valueOf(targetWfId).longValue());
-				return (exceptedStatus.equalsIgnoreCase(currentStatus));
+				return (expectedStatus.equalsIgnoreCase(currentStatus));
 			}
 			finally {
 				wf.closeSession();
