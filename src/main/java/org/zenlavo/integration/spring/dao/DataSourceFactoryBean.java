@@ -1,5 +1,6 @@
 package org.zenlavo.integration.spring.dao;
 
+import org.zenlavo.dao.DBConnection;
 import org.zenlavo.dao.DBConnectionFactory;
 import org.springframework.beans.factory.FactoryBean;
 
@@ -11,7 +12,6 @@ import org.springframework.beans.factory.FactoryBean;
 public class DataSourceFactoryBean implements FactoryBean
 {
     
-    static Class dbConnectionClass;
     protected String dataSource = "";
 
     public DataSourceFactoryBean(){}
@@ -30,20 +30,7 @@ public class DataSourceFactoryBean implements FactoryBean
 
     public Class getObjectType()
     {
-        Class c = dbConnectionClass;
-        if(c == null)
-        {
-            try
-            {
-                c = Class.forName("org.zenlavo.dao.DBConnection");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            dbConnectionClass = c;
-        }
-        return c;
+        return DBConnection.class;
     }
 
     //FactoryBean 接口函数
