@@ -97,8 +97,7 @@ public class WebServiceProxy  {
      * @throws Exception          :没有配置该WebService或调用失败
      */
     public static String invoke(String wsName,String methodOperation,String paramJSONObjectStr) throws Exception{
-        String viewStr = (String)invoke(wsName,methodOperation,new Object[]{paramJSONObjectStr});
-        return viewStr;
+        return (String)invoke(wsName,methodOperation,new Object[]{paramJSONObjectStr});
     }
 
     /**

@@ -138,8 +138,7 @@ public class WebServicePublisher {
 		/*
 		 * default operate by request scope
 		 */
-		ServiceProxy serviceProxy = ((ServiceProxy)spConfig.getProxy().newInstance());
-		return serviceProxy;
+		return (ServiceProxy)spConfig.getProxy().newInstance();
 	}
 	
 	private static ServicePubConfig getServicePubConfig(String service) {
