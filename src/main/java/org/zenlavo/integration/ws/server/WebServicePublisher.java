@@ -95,7 +95,7 @@ public class WebServicePublisher {
 			InvokeLogContext logContext = new InvokeLogContext(inContext);
 			String retValue = retNode.getNodeValue();
 			if("".equals(retValue)){
-				retValue = "0";
+				retValue = RET_OK;
 			}
 			logContext.setRetDesc(retValue);
 			logContext.setReturnValue(retDoc.toXML());
