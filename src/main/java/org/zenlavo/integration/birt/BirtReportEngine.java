@@ -40,7 +40,7 @@ public class BirtReportEngine extends ViewerServlet {
 		String fopPath = cfg.getServletContext().getRealPath("/")
 				+ "/plugins/org.eclipse.birt.report.engine.emitter.fo/fop.xml";
 		CMBRXMLDocument document = XMLDocumentBuilder.buildDocument();
-		// 从web.xml中获取相对于web应用跟下，供BUIT使用的Report文件所在的目录
+		// 从web.xml中获取相对于web应用跟下，供BIRT使用的Report文件所在的目录
 		String root =servletContext.getInitParameter("BIRT_REPORT_HOME");
 		if (root == null)
 			root = "/";
