@@ -123,9 +123,7 @@ final class SubDataSetCtrl
 			{
 				// 构建处理对象
 				final Class cls = Class.forName(clsName);
-				Object obj = cls.newInstance();
-
-				SubDataSetHandler hSub = (SubDataSetHandler) obj;
+				SubDataSetHandler hSub = (SubDataSetHandler) cls.newInstance();
 				// 获得限定条件
 				refSub = hSub.getSubWhere(login);
 			}
