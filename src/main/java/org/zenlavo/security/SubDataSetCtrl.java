@@ -17,7 +17,7 @@ final class SubDataSetCtrl
 	private static String[] ParamDefines = { "COMPANYID", "DEPARTMENTID", "USERID", "ROLESLIST" };
 
 	// 判断数据集是否由配置文件进行控制
-	public static String isCtrlDataSet(UserLogin login, String dsName)
+	public static String getSubWhere(UserLogin login, String dsName)
 	{
 		final SubDataSetDAO subDAO = new SubDataSetDAO();
 		String strRet = "";
@@ -123,9 +123,7 @@ final class SubDataSetCtrl
 			{
 				// 构建处理对象
 				final Class cls = Class.forName(clsName);
-				Object obj = cls.newInstance();
-
-				SubDataSetHandler hSub = (SubDataSetHandler) obj;
+				SubDataSetHandler hSub = (SubDataSetHandler) cls.newInstance();
 				// 获得限定条件
 				refSub = hSub.getSubWhere(login);
 			}

@@ -95,7 +95,7 @@ public class WebServicePublisher {
 			InvokeLogContext logContext = new InvokeLogContext(inContext);
 			String retValue = retNode.getNodeValue();
 			if("".equals(retValue)){
-				retValue = "0";
+				retValue = RET_OK;
 			}
 			logContext.setRetDesc(retValue);
 			logContext.setReturnValue(retDoc.toXML());
@@ -138,8 +138,7 @@ public class WebServicePublisher {
 		/*
 		 * default operate by request scope
 		 */
-		ServiceProxy serviceProxy = ((ServiceProxy)spConfig.getProxy().newInstance());
-		return serviceProxy;
+		return (ServiceProxy)spConfig.getProxy().newInstance();
 	}
 	
 	private static ServicePubConfig getServicePubConfig(String service) {
