@@ -8,7 +8,7 @@ public class HasDataValidator extends BaseValidator {
     protected int count = 1;
 
     protected void initConfig(CMBRXMLNode validator) {
-        String temp = (String) validator.getAttributeValue("count");
+        String temp = validator.getAttributeValue("count");
         if (!temp.equals("")) count = Integer.valueOf(temp).intValue();
     }
 
@@ -17,7 +17,7 @@ public class HasDataValidator extends BaseValidator {
         String attrs[] = getTargets();
 
         for (int i = 0; i < attrs.length; i++) {
-            String temp = (String) attrs[i].trim();
+            String temp = attrs[i].trim();
             if (!temp.equals("")) {
                 temp = formBean.getString(temp);
                 temp = temp.trim();

@@ -21,7 +21,7 @@ public class LengthValidator extends BaseValidator {
     }
 
     public boolean checkValid(FormBean formBean) {
-        String value = (String) formBean.getString(getTarget());
+        String value = formBean.getString(getTarget());
         if (trimString)
             value = value.trim();
         byte[] bytesArray = value.getBytes();

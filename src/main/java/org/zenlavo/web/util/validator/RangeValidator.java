@@ -59,7 +59,7 @@ public class RangeValidator extends BaseValidator {
     public boolean checkValid(FormBean formBean) {
         if (failFlag) return false;
         try {
-            String value = (String) formBean.getString(getTarget());
+            String value = formBean.getString(getTarget());
             double dbValue = Double.valueOf(value).doubleValue();
 
             if (bInt == true && dbValue % 1 != 0) return false;

@@ -19,7 +19,7 @@ public class RegexValidator extends BaseValidator {
 
     public boolean checkValid(FormBean formBean) {
         try {
-            String value = (String) formBean.getString(getTarget());
+            String value = formBean.getString(getTarget());
             if (this.bCaseInsensitive) {
                 Pattern p = Pattern.compile(this.regex, Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(value);

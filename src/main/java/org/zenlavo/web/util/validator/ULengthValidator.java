@@ -5,7 +5,7 @@ import org.zenlavo.web.util.FormBean;
 //长度校验.
 public class ULengthValidator extends LengthValidator {
     public boolean checkValid(FormBean formBean) {
-        String value = (String) formBean.getString(getTarget());
+        String value = formBean.getString(getTarget());
         if (trimString)
             value = value.trim();
 

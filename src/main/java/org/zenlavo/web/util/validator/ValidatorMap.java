@@ -147,8 +147,8 @@ public class ValidatorMap {
 
             actionValidators.put(lowerActionName, getValidators(actionNode));
 
-            String formName = (String) actionNode.getAttributeValue("form");
-            frontChecks.put(lowerActionName, genJavaScript(formName, (String) lowerActionName));
+            String formName = actionNode.getAttributeValue("form");
+            frontChecks.put(lowerActionName, genJavaScript(formName, lowerActionName));
         }
     }
 
@@ -159,7 +159,7 @@ public class ValidatorMap {
 
         for (int j = 0; j < nSize; j++) {
             validator = parent.getChildNode(j);
-            String type = (String) validator.getAttributeValue("type");
+            String type = validator.getAttributeValue("type");
             if (type.equalsIgnoreCase("ref")) {
                 RefValidator refValidator = new RefValidator();
                 refValidator.setValidatorNode(validator);
@@ -226,7 +226,7 @@ public class ValidatorMap {
         if (actionName.equals(""))
             realActionName = "default";
 
-        List vect = (List) actionValidators.get((String) realActionName.toLowerCase());
+        List vect = (List) actionValidators.get(realActionName.toLowerCase());
         return vect;
     }
 
@@ -242,7 +242,7 @@ public class ValidatorMap {
     }
 
     public String getJavaScript(String actionName) {
-        String script = (String) frontChecks.get((String) actionName.toLowerCase());
+        String script = (String) frontChecks.get(actionName.toLowerCase());
         if (script != null) return script;
         return "";
     }
