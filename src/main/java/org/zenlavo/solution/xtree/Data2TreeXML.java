@@ -35,7 +35,7 @@ public class Data2TreeXML
 		boolean canBreak=false;
 		for(int i=0;i<lst.count();i++)
 		{
-			CommonVO vo=(CommonVO)lst.get(i);
+			CommonVO vo=lst.get(i);
 			if(parentID.equals(vo.getString("PARENTID")))
 			{
 				canBreak=true;

@@ -56,14 +56,14 @@ public class VOListToTree
 			
 			for(int i=0;i<count;i++)
 			{
-				CommonVO voTreeNode=(CommonVO)lst.get(i);
+				CommonVO voTreeNode=lst.get(i);
 				if(treeVOFilter==null || !treeVOFilter.filter(voTreeNode))
 				{
 					String id=voTreeNode.getData(ID);
 					if(rootId!=null && rootId.equals(id))
 						parentVO=voTreeNode;
 						
-					String pID=(String)voTreeNode.getData("PARENTID");
+					String pID=voTreeNode.getData("PARENTID");
 					
 					List v=(List)treeMap.get(pID);
 					if(v==null)
@@ -127,7 +127,7 @@ public class VOListToTree
 			Map treeMap=(Map)objs[1];
 			if(treeMap.size()>0)
 			{
-				HtmlTree tree=createTree((String)parentVO.getData("TITLE"));
+				HtmlTree tree=createTree(parentVO.getData("TITLE"));
 				handleTree(treeMap,parentVO,tree);
 				return tree;
 			}
@@ -138,10 +138,10 @@ public class VOListToTree
 	
 	protected static void prepareIcons(HtmlTreeNode treeNode,CommonVO vo)
 	{
-		String icon=(String)vo.getData("ICON");
+		String icon=vo.getData("ICON");
 		treeNode.setIcon(icon);
 		
-		String openIcon=(String)vo.getData("OPENICON");
+		String openIcon=vo.getData("OPENICON");
 		treeNode.setOpenIcon(openIcon);
 	}		
 	
@@ -163,7 +163,7 @@ public class VOListToTree
 	 */
 	public void handleTree(Map treeMap,CommonVO parentVO,HtmlTreeNode branch) throws Exception
 	{
-		String parentId=(String)parentVO.getData(ID);
+		String parentId=parentVO.getData(ID);
 		List children=(List)treeMap.get(parentId);
 		if(children==null)
 			return;		
@@ -172,18 +172,18 @@ public class VOListToTree
 		for(int i=0;i<nCount;i++)
 		{
 			CommonVO vo=(CommonVO)children.get(i);
-			String id=(String)vo.getData(ID);
+			String id=vo.getData(ID);
 			List subChildren=(List)treeMap.get(id);
 			if(subChildren==null)
 			{
-				addTreeLeaf(branch,(String)vo.getData("_TITLE"),(String)vo.getData("_URL"),vo,id,(String)vo.getData("_CHECKED"));
+				addTreeLeaf(branch,vo.getData("_TITLE"),vo.getData("_URL"),vo,id,vo.getData("_CHECKED"));
 				continue;
 			}
 			
-			String chkValue=(String)vo.getData("_CHECKED");
-			HtmlTreeNode parentBranch=addTreeBranch(branch,(String)vo.getData("_TITLE"),chkValue,vo);				
+			String chkValue=vo.getData("_CHECKED");
+			HtmlTreeNode parentBranch=addTreeBranch(branch,vo.getData("_TITLE"),chkValue,vo);				
 									
-			parentBranch.setHerf((String)vo.getData("_URL"));
+			parentBranch.setHerf(vo.getData("_URL"));
 			parentBranch.setTag(id);			
 			parentBranch.setTag2(commonVO2JSONString(vo));
 			
@@ -198,7 +198,7 @@ public class VOListToTree
 		HtmlTreeLeaf leaf=new HtmlTreeLeaf(leafName,caption,"","");
 		
 		leaf.setTag(id);
-		leaf.setTarget((String)vo.getData("_TARGET"));
+		leaf.setTarget(vo.getData("_TARGET"));
 		leaf.setTag2(commonVO2JSONString(vo));
 		
 		leaf.setHerf(href);
@@ -215,8 +215,8 @@ public class VOListToTree
 	{
 		String branchName="branch"+branches;
 		HtmlTreeNode branch=new HtmlTreeBranchImp(branchName,caption);		
-		branch.setTarget((String)vo.getData("_TARGET"));
-		branch.setHerf((String)vo.getData("_URL"));
+		branch.setTarget(vo.getData("_TARGET"));
+		branch.setHerf(vo.getData("_URL"));
 		parent.addChild(branch);
 		
 		if(!"".equals(chkValue))
