@@ -66,7 +66,7 @@ public abstract class PowerTableListenerSupport
       StringBuffer rows = new StringBuffer();
       rows.append(" var row = new Array();\n");
       for (int i = 0; i < nSize; i++) {
-        CommonVO vo = (CommonVO) lst.get(i);
+        CommonVO vo = lst.get(i);
         rows.append(prepareRow(vo));
         rows.append("add_row(getTableName(),row);\n");
       }

@@ -109,8 +109,8 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 		
 					int realLen = len < keyLen?len:keyLen;
 		
-					VOList[] lsts = (VOList[])null;
-					String[] realSheets = (String[])null;
+					VOList[] lsts = null;
+					String[] realSheets = null;
 					
 					if(realLen>1) {
 						VOList lst = null;
@@ -484,7 +484,7 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 								}
 							}
 
-							cell.setEncoding((short)HSSFCell.ENCODING_UTF_16);
+							cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 							cell.setCellValue(value);
 						}
 					}

@@ -499,7 +499,7 @@ public class FormBean extends TypeConvertor implements
 			int count = lst.count();
 			DataVO vo;
 			for(int i=0; i<count; i++) {
-				vo = (DataVO)lst.get(i);
+				vo = lst.get(i);
 				vo.setParent(this);
 			}
 		}
