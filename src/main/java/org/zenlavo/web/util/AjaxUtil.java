@@ -99,7 +99,7 @@ public class AjaxUtil {
 				realPath = path.substring(0, index);
 				pageId = path.substring(index + 1);
 			}
-			AjaxLetContext.getRequest().setAttribute("org.zenlavo.web.util.Global.PAGEPATH", realPath);
+			AjaxLetContext.getRequest().setAttribute(Constants.KEY_PAGEPATH, realPath);
 			AjaxLetContext.getRequest().setAttribute("cmbr.actionName",
 					actionName);
 
@@ -112,7 +112,7 @@ public class AjaxUtil {
 				}
 
 				public String getRequestURI() {
-					return (String) getAttribute("org.zenlavo.web.util.Global.PAGEPATH");
+					return (String) getAttribute(Constants.KEY_PAGEPATH);
 				}
 			};
 

@@ -178,7 +178,7 @@ public class BasePage {
 
     public EventListenerCfg getEventListenerConfig(HttpServletRequest request, PageWrapper pageWrapper)
             throws NotFoundEventListenerException {
-        String path = (String) request.getAttribute("org.zenlavo.web.util.Global.PAGEPATH");
+        String path = (String) request.getAttribute(Constants.KEY_PAGEPATH);
         EventListenerCfg listenerCfg = null;
         if (path == null || "".equals(path) == true) {
             listenerCfg = EventListenerCfgFactory.getEventListenerCfg(pageWrapper.pageUrl, false);

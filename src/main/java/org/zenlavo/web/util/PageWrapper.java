@@ -138,7 +138,7 @@ public class PageWrapper {
 		} else {
 			PageWrapper.requestToFormBean(formBean, request);
 		}
-		String viewState = formBean.getString("org.zenlavo.web.util.FORM_VIEW_STATE");
+		String viewState = formBean.getString(Constants.KEY_VIEW_STATE);
 		if (!"".equals(viewState)) {
 			formBean.parserFormState(viewState);
 		}

@@ -25,7 +25,7 @@ class PreparedDispatcher {
 			this.doFilter(pageWrapper);
 			if ("".equals(pageWrapper.actionName)
 					&& !ReflectSupport.exist(listenerCfg.getLisetnerClass(),
-							"doDefault", new Class[0])) {
+							Constants.DEFAULT_METHOD, new Class[0])) {
 				return false;
 			}
 			return true;

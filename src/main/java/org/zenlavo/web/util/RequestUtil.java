@@ -25,7 +25,7 @@ public class RequestUtil {
 			target += "&";
 		}
 		String key = CMBRUtil.getUUID();
-		target += "cmbr_sessionid=" + key;
+		target += Constants.CMBR_SESSIONID + "=" + key;
 		pageWrapper.session.setAttribute(key, pageWrapper.FormBean);
 		return target;
 	}
@@ -49,15 +49,15 @@ public class RequestUtil {
 	}
 	
 	public static void setSkipBody(ServletRequest request) {
-		request.setAttribute("org.zenlavo.web.util.Global.KEY_SKIP_BODY", "true");
+		request.setAttribute(Constants.KEY_SKIP_BODY, "true");
 	}
 	
 	public static void resetSkipBody(ServletRequest request) {
-		request.removeAttribute("org.zenlavo.web.util.Global.KEY_SKIP_BODY");
+		request.removeAttribute(Constants.KEY_SKIP_BODY);
 	}
 	
 	public static boolean isSkipBody(ServletRequest request) {
-		if (request.getAttribute("org.zenlavo.web.util.Global.KEY_SKIP_BODY") != null) {
+		if (request.getAttribute(Constants.KEY_SKIP_BODY) != null) {
 			return true;
 		}
 		return false;

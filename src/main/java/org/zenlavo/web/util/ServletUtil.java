@@ -49,7 +49,7 @@ public class ServletUtil {
 				}
 			}
 		};
-		request.setAttribute("org.zenlavo.web.util.Global.PAGEPATH", path);
+		request.setAttribute(Constants.KEY_PAGEPATH, path);
 		BasePage basePage = new BasePage();
 		basePage.pageProc(request, response, null, null);
 		return RequestUtil.getFormBean(request);
