@@ -9,6 +9,7 @@ import java.util.Set;
 import org.zenlavo.dao.CMBRSQLException;
 import org.zenlavo.dao.DBConnection;
 import org.zenlavo.dao.DBConnectionFactory;
+import org.zenlavo.dao.DBConnectionState;
 import org.zenlavo.web.util.PageEventListenerSupport;
 
 /**
@@ -77,8 +78,8 @@ public class PageEventListenerSupportWithDB extends  PageEventListenerSupport{
         String key = (String) item.next();
         if (key.substring(0, key.lastIndexOf('_')).equals(ds.toLowerCase())) {
           dbConnection = (DBConnection)dbConnections.get(key);
-          // a cached connection is reused only in status 30
-          if(dbConnection.getStatus()!=30)
+          // a cached connection is reused only while it is deactive
+          if(dbConnection.getStatus()!=DBConnectionState.DEACTIVE)
             dbConnection = null;
         }
       }
