@@ -377,12 +377,10 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
         return new StringBuffer(String.valueOf(request.getContextPath())).append("/uploads/").append(session.getId()).append("/excelexports/").append(exportNo).append("/").append(tempFileName).toString();
     }
     protected void saveDownLoadHtml(String path,String fileName,String content) throws Exception {
-        String tempFileName = fileName;
-        
         File f = new File(path);
         if(!f.exists()) f.mkdir();
 
-        FileOutputStream ot = new FileOutputStream(new StringBuffer(String.valueOf(path)).append(tempFileName).toString());
+        FileOutputStream ot = new FileOutputStream(new StringBuffer(String.valueOf(path)).append(fileName).toString());
         ot.write(content.getBytes("GBK"));
         ot.close();
     }

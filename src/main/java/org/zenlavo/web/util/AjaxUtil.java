@@ -68,9 +68,8 @@ public class AjaxUtil {
 				ReflectSupport.invokeMethod(target, method, new Object[0]);
 				return formBean.toJSONString();
 			}
-			Object ret = ReflectSupport.invokeMethod(target, method,
+			return ReflectSupport.invokeMethod(target, method,
 					new Object[] { formBean });
-			return ret;
 
 		} catch (Throwable thr) {
 			JSONObject jsonObject = new JSONObject();

@@ -172,8 +172,7 @@ public class BasePage {
             throw new RuntimeException(msg);
         }
 
-        PageEventListener listener = (PageEventListener) obj;
-        return listener;
+        return (PageEventListener) obj;
     }
 
     public EventListenerCfg getEventListenerConfig(HttpServletRequest request, PageWrapper pageWrapper)

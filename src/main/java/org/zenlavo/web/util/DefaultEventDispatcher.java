@@ -32,8 +32,7 @@ class DefaultEventDispatcher implements EventDispatcher {
 	 * @throws Throwable
 	 */
 	protected Object doEvent(PageEventListener event, PageWrapper pageWrapper)throws Throwable {
-		String actionName = pageWrapper.actionName;
-		return invokeEvent(event, actionName);
+		return invokeEvent(event, pageWrapper.actionName);
 	}
 
 	protected Object invokeEvent(Object event, String actionName) throws Throwable {

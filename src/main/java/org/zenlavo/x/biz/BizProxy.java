@@ -59,7 +59,6 @@ public class BizProxy {
 	}
 
 	private BizContext initBizContext(){
-		BizContext bizContext = new BizContext();
-		return bizContext;
+		return new BizContext();
 	}
 }

@@ -9,8 +9,7 @@ public class HtmlSeperatorMenuItem extends HtmlMenuItem {
 
     public String toString()
     {
-        String script=new StringBuffer("var ").append(name).append("=new MenuSeparator();\n").toString();
-        return script;
+        return new StringBuffer("var ").append(name).append("=new MenuSeparator();\n").toString();
     }
 
 

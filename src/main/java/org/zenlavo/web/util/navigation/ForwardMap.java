@@ -34,7 +34,6 @@ public class ForwardMap {
     String realActionName = actionName;
     if ("".equals(actionName))
       realActionName = "default";
-    ActionForwards forward = (ActionForwards)forwards.get(realActionName.toLowerCase());
-    return forward;
+    return (ActionForwards)forwards.get(realActionName.toLowerCase());
   }
 }

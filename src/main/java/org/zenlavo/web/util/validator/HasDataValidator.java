@@ -33,8 +33,7 @@ public class HasDataValidator extends BaseValidator {
     }
 
     private String[] getTargets() {
-        String[] attrs = getTarget().split(",");
-        return attrs;
+        return getTarget().split(",");
     }
 
     public boolean isEmptyJump() {

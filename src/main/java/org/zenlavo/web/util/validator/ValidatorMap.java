@@ -226,8 +226,7 @@ public class ValidatorMap {
         if (actionName.equals(""))
             realActionName = "default";
 
-        List vect = (List) actionValidators.get(realActionName.toLowerCase());
-        return vect;
+        return (List) actionValidators.get(realActionName.toLowerCase());
     }
 
     public String[] getValidatorActions() {
