@@ -72,7 +72,7 @@ public class DeployModuleUtil extends HttpServlet {
 
 				FileInputStream input = new FileInputStream(temp);
 
-				FileOutputStream output = new FileOutputStream(tDir + "/" + (temp.getName()).toString());
+				FileOutputStream output = new FileOutputStream(tDir + "/" + temp.getName());
 
 				byte[] b = new byte[1024 * 5];
 				int len;
