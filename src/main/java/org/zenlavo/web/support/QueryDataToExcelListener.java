@@ -109,8 +109,8 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 		
 					int realLen = len < keyLen?len:keyLen;
 		
-					VOList[] lsts = (VOList[])null;
-					String[] realSheets = (String[])null;
+					VOList[] lsts = null;
+					String[] realSheets = null;
 					
 					if(realLen>1) {
 						VOList lst = null;
@@ -377,12 +377,10 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
         return new StringBuffer(String.valueOf(request.getContextPath())).append("/uploads/").append(session.getId()).append("/excelexports/").append(exportNo).append("/").append(tempFileName).toString();
     }
     protected void saveDownLoadHtml(String path,String fileName,String content) throws Exception {
-        String tempFileName = fileName;
-        
         File f = new File(path);
         if(!f.exists()) f.mkdir();
 
-        FileOutputStream ot = new FileOutputStream(new StringBuffer(String.valueOf(path)).append(tempFileName).toString());
+        FileOutputStream ot = new FileOutputStream(new StringBuffer(String.valueOf(path)).append(fileName).toString());
         ot.write(content.getBytes("GBK"));
         ot.close();
     }
@@ -484,7 +482,7 @@ public abstract class QueryDataToExcelListener extends PageEventListenerSupport 
 								}
 							}
 
-							cell.setEncoding((short)HSSFCell.ENCODING_UTF_16);
+							cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 							cell.setCellValue(value);
 						}
 					}

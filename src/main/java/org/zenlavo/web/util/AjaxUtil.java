@@ -68,9 +68,8 @@ public class AjaxUtil {
 				ReflectSupport.invokeMethod(target, method, new Object[0]);
 				return formBean.toJSONString();
 			}
-			Object ret = ReflectSupport.invokeMethod(target, method,
+			return ReflectSupport.invokeMethod(target, method,
 					new Object[] { formBean });
-			return ret;
 
 		} catch (Throwable thr) {
 			JSONObject jsonObject = new JSONObject();
@@ -99,7 +98,7 @@ public class AjaxUtil {
 				realPath = path.substring(0, index);
 				pageId = path.substring(index + 1);
 			}
-			AjaxLetContext.getRequest().setAttribute("org.zenlavo.web.util.Global.PAGEPATH", realPath);
+			AjaxLetContext.getRequest().setAttribute(Constants.KEY_PAGEPATH, realPath);
 			AjaxLetContext.getRequest().setAttribute("cmbr.actionName",
 					actionName);
 
@@ -112,7 +111,7 @@ public class AjaxUtil {
 				}
 
 				public String getRequestURI() {
-					return (String) getAttribute("org.zenlavo.web.util.Global.PAGEPATH");
+					return (String) getAttribute(Constants.KEY_PAGEPATH);
 				}
 			};
 
