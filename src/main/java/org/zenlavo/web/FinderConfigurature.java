@@ -11,8 +11,6 @@ import org.zenlavo.fcl.xml.CMBRXMLNode;
 
 class FinderConfigurature {
 
-	static Class configClass;
-
 	public FinderConfigurature() {
 	}
 
@@ -59,15 +57,7 @@ class FinderConfigurature {
 	}
 
 	private static Object newObject(String className) throws Exception {
-		Class cls = configClass;
-		if (cls == null)
-			try {
-				cls = Class.forName("org.zenlavo.web.FinderConfigurature");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		configClass = cls;
-		return ReflectSupport.newObject(className, cls.getClassLoader());
+		return ReflectSupport.newObject(className, FinderConfigurature.class.getClassLoader());
 	}
 
 }

@@ -28,24 +28,10 @@ public class JspELUtil {
     return result;
   }
 
-  static Class voidClass;
-
   public static Object eval(java.lang.String expression,
                                   PageContext pageContext,
                                   Map variables) throws Exception {
-      Class voidType =  voidClass;
-      if(voidType==null){
-          try {
-  	        	voidType = Class.forName("java.lang.Void");
-         
-  	        }
-  	         catch ( ClassNotFoundException e ) {
-  	             throw new java.lang.NoClassDefFoundError( e.getMessage() );
-  	         }
-  	         
-  	         voidClass=voidType;
-      }
-    return JspELUtil.eval(expression, voidType ,
+    return JspELUtil.eval(expression, Void.class ,
                       pageContext,variables);
   }
 

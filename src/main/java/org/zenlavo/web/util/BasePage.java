@@ -18,6 +18,7 @@ import org.zenlavo.fcl.util.LocalUtil;
 import org.zenlavo.fcl.util.StringUtil;
 import org.zenlavo.fcl.util.ThreadLocalDBConnectionCounter;
 import org.zenlavo.fcl.xml.CMBRXMLDocument;
+import org.zenlavo.web.support.EmptyPageEventListener;
 import org.zenlavo.web.upload.SmartUpload;
 import org.zenlavo.web.util.config.EventListenerCfg;
 import org.zenlavo.web.util.navigation.ActionForwards;
@@ -33,8 +34,6 @@ import org.zenlavo.web.util.navigation.ForwardMap;
  * </p>
  */
 public class BasePage {
-
-    static Class emptyListenerClass;
 
     public EventDispatcher getEventDispatcher() {
         return new DefaultEventDispatcher();
@@ -190,16 +189,7 @@ public class BasePage {
         if (listenerCfg == null) {
             //未找到配置时使用空的事件监听器
             listenerCfg = new EventListenerCfg();
-            Class c = emptyListenerClass;
-            if (c == null) {
-                try {
-                    c = Class.forName("org.zenlavo.web.support.EmptyPageEventListener");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                emptyListenerClass = c;
-            }
-            listenerCfg.setListenerClass(c);
+            listenerCfg.setListenerClass(EmptyPageEventListener.class);
         }
         return listenerCfg;
     }

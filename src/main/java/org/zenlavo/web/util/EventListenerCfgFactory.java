@@ -7,23 +7,11 @@ import org.zenlavo.web.util.config.EventListenerConfigFinder;
 import org.zenlavo.web.util.config.EventListenerConfigLoader;
 
 class EventListenerCfgFactory {
-    static Class cachedFinderClass;
     protected EventListenerCfgFactory(){    }
 
     public static EventListenerCfg getEventListenerCfg(String url,boolean path)
             throws NotFoundEventListenerException {
-        Class finderClass = cachedFinderClass;
-        if (finderClass == null) {
-            try {
-                finderClass = Class.forName(
-                    "org.zenlavo.web.util.config.EventListenerConfigFinder");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedFinderClass = finderClass;
-        }
-
-        ConfigFinder finder = ConfigFinderFactory.getConfigFinder(finderClass);
+        ConfigFinder finder = ConfigFinderFactory.getConfigFinder(EventListenerConfigFinder.class);
         if (finder == null) {
             finder = new EventListenerConfigFinder();
             finder.setConfigLoader(new EventListenerConfigLoader());

@@ -16,106 +16,16 @@ public class ValidatorMap {
     private Hashtable frontChecks = new Hashtable();
 
     static {
-        Class lengthClass = ValidatorMap.lengthClassCache;
-        if (lengthClass == null) {
-            try {
-                lengthClass = Class.forName("org.zenlavo.web.util.validator.LengthValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            lengthClassCache = lengthClass;
-        }
-        registerValidator("length", lengthClass);
-        Class ulengthClass = ValidatorMap.ulengthClassCache;
-        if (ulengthClass == null) {
-            try {
-                ulengthClass = Class.forName("org.zenlavo.web.util.validator.ULengthValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            ulengthClassCache = ulengthClass;
-        }
-        registerValidator("ulength", ulengthClass);
-        Class rangeClass = ValidatorMap.rangeClassCache;
-        if (rangeClass == null) {
-            try {
-                rangeClass = Class.forName("org.zenlavo.web.util.validator.RangeValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            rangeClassCache = rangeClass;
-        }
-        registerValidator("range", rangeClass);
-        Class digistClass = ValidatorMap.digistClassCache;
-        if (digistClass == null) {
-            try {
-                digistClass = Class.forName("org.zenlavo.web.util.validator.DigistValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            digistClassCache = digistClass;
-        }
-        registerValidator("digist", digistClass);
-        Class equalsClass = ValidatorMap.equalsClassCache;
-        if (equalsClass == null) {
-            try {
-                equalsClass = Class.forName("org.zenlavo.web.util.validator.EqualsValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            equalsClassCache = equalsClass;
-        }
-        registerValidator("equal", equalsClass);
-        Class digistStringClass = ValidatorMap.digistStringClassCache;
-        if (digistStringClass == null) {
-            try {
-                digistStringClass = Class.forName("org.zenlavo.web.util.validator.DigistStringValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            digistStringClassCache = digistStringClass;
-        }
-        registerValidator("digiststring", digistStringClass);
-        Class emailClass = ValidatorMap.emailClassCache;
-        if (emailClass == null) {
-            try {
-                emailClass = Class.forName("org.zenlavo.web.util.validator.EMailValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            emailClassCache = emailClass;
-        }
-        registerValidator("email", emailClass);
-        Class hasDataClass = ValidatorMap.hasDataClassCache;
-        if (hasDataClass == null) {
-            try {
-                hasDataClass = Class.forName("org.zenlavo.web.util.validator.HasDataValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            hasDataClassCache = hasDataClass;
-        }
-        registerValidator("hasdata", hasDataClass);
-        Class regexClass = ValidatorMap.regexClassCache;
-        if (regexClass == null) {
-            try {
-                regexClass = Class.forName("org.zenlavo.web.util.validator.RegexValidator");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            regexClassCache = regexClass;
-        }
-        registerValidator("regex", regexClass);
-        Class customClass = ValidatorMap.customClassCache;
-        if (customClass == null) {
-            try {
-                customClass = Class.forName("org.zenlavo.web.util.validator.CustomValidatorWrapper");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            customClassCache = customClass;
-        }
-        registerValidator("custom", customClass);
+        registerValidator("length", LengthValidator.class);
+        registerValidator("ulength", ULengthValidator.class);
+        registerValidator("range", RangeValidator.class);
+        registerValidator("digist", DigistValidator.class);
+        registerValidator("equal", EqualsValidator.class);
+        registerValidator("digiststring", DigistStringValidator.class);
+        registerValidator("email", EMailValidator.class);
+        registerValidator("hasdata", HasDataValidator.class);
+        registerValidator("regex", RegexValidator.class);
+        registerValidator("custom", CustomValidatorWrapper.class);
     }
 
     public static void registerValidator(String type, Class cls) {
@@ -267,14 +177,4 @@ public class ValidatorMap {
         return buf.toString();
     }
 
-    static Class lengthClassCache;
-    static Class ulengthClassCache;
-    static Class rangeClassCache;
-    static Class digistClassCache;
-    static Class equalsClassCache;
-    static Class digistStringClassCache;
-    static Class emailClassCache;
-    static Class hasDataClassCache;
-    static Class regexClassCache;
-    static Class customClassCache;
 }
