@@ -60,42 +60,42 @@ public void print(char[] value) {
 public void print(double value) {
     if(debugEnabled)
       super.print(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void print(float value) {
     if(debugEnabled)
       super.print(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void print(int value) {
     if(debugEnabled)
       super.print(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void print(long value) {
     if(debugEnabled)
       super.print(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void print(Object value) {
     if(debugEnabled)
       super.print(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void print(String value) {
     if(debugEnabled)
       super.print(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
@@ -108,14 +108,14 @@ public void println() {
 public void println(boolean value) {
     if(debugEnabled)
       super.println(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void println(char value) {
     if(debugEnabled)
       super.println(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
@@ -129,28 +129,28 @@ public void println(char[] value) {
 public void println(double value) {
     if(debugEnabled)
       super.println(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void println(float value) {
     if(debugEnabled)
       super.println(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void println(int value) {
     if(debugEnabled)
         super.println(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
 public void println(long value) {
     if(debugEnabled)
       super.println(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   @Override
@@ -184,7 +184,7 @@ public void write(byte[] buf, int off, int len) {
 public void write(int value) {
     if(debugEnabled)
       super.write(value);
-    log(new StringBuffer().append(value).toString());
+    log(String.valueOf(value));
   }
 
   public void write(byte[] buf) throws IOException {

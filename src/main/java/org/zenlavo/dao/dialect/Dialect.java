@@ -100,7 +100,7 @@ public abstract class Dialect {
 			curDbConnection.commitTran();
 			for (int i = 0; i < nCount; i++) {
 				long ret = nRet + i;
-				rets[i] = new StringBuffer().append(ret).toString();
+				rets[i] = String.valueOf(ret);
 			}
 			return rets;
 		} catch (CMBRSQLException sqlE) {

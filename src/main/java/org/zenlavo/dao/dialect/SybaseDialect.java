@@ -57,7 +57,7 @@ public class SybaseDialect extends Dialect{
 
 			String key=TempTableUtil.getTempTableSaveKey(userId, ds);
 			String priorTemptableID = (String)TempTableUtil.tempTables.get(key);
-			String newTemptableID = new StringBuffer().append(sql.hashCode()).toString();
+			String newTemptableID = String.valueOf(sql.hashCode());
 			TempTableUtil.tempTables.put(key, newTemptableID);
 			boolean bCreateTempTable = true;
 

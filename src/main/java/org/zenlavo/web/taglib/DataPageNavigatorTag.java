@@ -145,11 +145,11 @@ public class DataPageNavigatorTag extends TagSupport {
 				if(isUrl(temp)){
 					buf.append("<a ");
 					if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-					buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">").append(digital).append("</a>").toString());
+					buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">").append(digital).append("</a>").toString());
 				}else{
 					buf.append("<a ");
 					if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-					buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">").append(digital).append("</a>").toString());
+					buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">").append(digital).append("</a>").toString());
 				}
 				buf.append(sep);
 			}
@@ -159,16 +159,16 @@ public class DataPageNavigatorTag extends TagSupport {
 					if(isUrl(temp)){
 						buf.append("<a ");
 						if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-						buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">|&lt</a>").toString());
+						buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">|&lt</a>").toString());
 					}else{
 						buf.append("<a ");
 						if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-						buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">|&lt;</a>").toString());
+						buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">|&lt;</a>").toString());
 						
 					}					
 					buf.append(sep);
 				}else{
-					buf.append(priorpages.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString()));
+					buf.append(priorpages.replaceAll("\\$pageindex\\$", String.valueOf(curIndex)));
 				}
 			}
 			nPages = endIndex - startIndex + 1;
@@ -176,19 +176,19 @@ public class DataPageNavigatorTag extends TagSupport {
 				int curIndex = startIndex + i;
 				String digital = digitalformat;
 				if ("".equals(digitalformat))
-					digital = new StringBuffer().append(curIndex).toString();
+					digital = String.valueOf(curIndex);
 				else
-					digital = digital.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString());
+					digital = digital.replaceAll("\\$pageindex\\$", String.valueOf(curIndex));
 				if (curIndex == pageIndex)
 					digital = new StringBuffer("<b><font color=\"#FF0000\">").append(digital).append("</font></b>").toString();
 				if(isUrl(temp)){
 					buf.append("<a ");
 					if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-					buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">").append(digital).append("</a>").toString());
+					buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">").append(digital).append("</a>").toString());
 				}else{
 					buf.append("<a ");
 					if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-					buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">").append(digital).append("</a>").toString());
+					buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">").append(digital).append("</a>").toString());
 				}			
 				buf.append(sep);
 			}
@@ -199,14 +199,14 @@ public class DataPageNavigatorTag extends TagSupport {
 					if(isUrl(temp)){						
 					    buf.append("<a ");
 						if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-					    buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">|&gt;</a>").toString());		
+					    buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">|&gt;</a>").toString());		
 					}else{			
 						buf.append("<a ");
 						if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-						buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("('").append(curIndex).append("')\">&gt;|</a>").toString());
+						buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("('").append(curIndex).append("')\">&gt;|</a>").toString());
 					}		
 				}else{
-					buf.append(nextpages.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString()));
+					buf.append(nextpages.replaceAll("\\$pageindex\\$", String.valueOf(curIndex)));
 				}
 				buf.append(sep);
 				curIndex = pageCount;
@@ -214,11 +214,11 @@ public class DataPageNavigatorTag extends TagSupport {
 				if(isUrl(temp)){
 					buf.append("<a ");
 					if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-					buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">").append(digital).append("</a>").toString());
+					buf.append(new StringBuffer("href=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">").append(digital).append("</a>").toString());
 				}else{
 					buf.append("<a ");
 					if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-					buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(curIndex).toString())).append("\">").append(digital).append("</a>").toString());
+					buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(curIndex))).append("\">").append(digital).append("</a>").toString());
 				}
 			}
 		}else{//方式二：递交链接
@@ -266,7 +266,7 @@ public class DataPageNavigatorTag extends TagSupport {
 				}
 				buf.append("<a ");
 				if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-				buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(gotoPageIndex).toString())).append("\">上页</a>").toString());
+				buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(gotoPageIndex))).append("\">上页</a>").toString());
 				buf.append(sep);
 				
 				//下页
@@ -277,13 +277,13 @@ public class DataPageNavigatorTag extends TagSupport {
 				}
 				buf.append("<a ");
 				if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-				buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer().append(gotoPageIndex).toString())).append("\">下页</a>").toString());
+				buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(gotoPageIndex))).append("\">下页</a>").toString());
 				buf.append(sep);
 			    
 				//末页
 				buf.append("<a ");
 				if(!"".equals(target))buf.append(new StringBuffer(" target='").append(target).append("' ").toString());
-				buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", new StringBuffer(String.valueOf(pageCount)).toString())).append("\">末页</a>").toString());
+				buf.append(new StringBuffer("href=\"#\"  onclick=\"").append(temp.replaceAll("\\$pageindex\\$", String.valueOf(pageCount))).append("\">末页</a>").toString());
 			}
 		}
 		
@@ -308,7 +308,7 @@ public class DataPageNavigatorTag extends TagSupport {
 			String pageSize = formBean.getString(DataPageQueryListener.CUSTPAGE_SIZE_SELECTNAME);
 			if("".equals(pageSize))pageSize = (String)pageContext.getSession().getAttribute(DataPageQueryListener.CMBR_CUSTOM_PAGESIZE_SESSION_KEY);
 			if(pageSize == null){
-				pageSize = new StringBuffer().append(DataPage.readConfigPageSize()).toString();//读取默认的pagesize,如果session中没有定义，则读取系统配置
+				pageSize = String.valueOf(DataPage.readConfigPageSize());//读取默认的pagesize,如果session中没有定义，则读取系统配置
 			}
 			String[] options = null;
 			

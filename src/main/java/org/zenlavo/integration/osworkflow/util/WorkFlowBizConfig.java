@@ -63,7 +63,7 @@ import org.zenlavo.fcl.xml.CMBRXMLNode;
      * 此方法用于获取action对应的URL,没有配置时使用"default"的URL
      */
     public String getActionUrl(int actionID) {
-        String url = (String)actionUrls.get(new StringBuffer().append(actionID).toString());
+        String url = (String)actionUrls.get(String.valueOf(actionID));
         if(url == null || "".equals(url))
             url = (String)actionUrls.get("default");
         return url;
