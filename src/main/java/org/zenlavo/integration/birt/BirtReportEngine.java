@@ -163,7 +163,7 @@ public class BirtReportEngine extends ViewerServlet {
 			}
 		}
 		// 检查不通过
-		if (AuthConfig.getAuthType() == 1) {
+		if (AuthConfig.getAuthType() == AuthConfig.DYNAMIC_AUTH) {
 			try {
 				AuthConfig.dynmicAuth(request, response, "reject");
 			} catch (IOException e) {
