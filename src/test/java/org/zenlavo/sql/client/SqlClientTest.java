@@ -29,6 +29,12 @@ public class SqlClientTest {
 		return vo;
 	}
 
+	private static SqlClient itemClient(String dataSource) {
+		SqlClient client = new SqlClient(dataSource);
+		client.importSqlPackage("item");
+		return client;
+	}
+
 	private static String committed() throws Exception {
 		return TestSql.run("select group_concat(NAME order by ID) from T_DAO_ITEM where NAME like 'cli-%'");
 	}
@@ -36,8 +42,7 @@ public class SqlClientTest {
 	@Test
 	public void sqlPackageInTransactions() throws Exception {
 		CommonVO prefix = vo("prefix", "cli-");
-		SqlClient client = new SqlClient("Default");
-		client.importSqlPackage("item");
+		SqlClient client = itemClient("Default");
 
 		client.startTransaction();
 		client.update("Insert", vo("name", "cli-undone"));
@@ -67,10 +72,8 @@ public class SqlClientTest {
 
 	@Test
 	public void clientOnTheSameDataSourceJoinsTheTransaction() throws Exception {
-		SqlClient client = new SqlClient("Default");
-		client.importSqlPackage("item");
-		SqlClient same = new SqlClient("");
-		same.importSqlPackage("item");
+		SqlClient client = itemClient("Default");
+		SqlClient same = itemClient("");
 		client.startTransaction();
 		try {
 			client.update("Insert", vo("name", "cli-joined"));
@@ -84,10 +87,8 @@ public class SqlClientTest {
 
 	@Test
 	public void clientOnAnotherDataSourceKeepsOutOfTheTransaction() throws Exception {
-		SqlClient client = new SqlClient("Default");
-		client.importSqlPackage("item");
-		SqlClient other = new SqlClient("Dbcp");
-		other.importSqlPackage("item");
+		SqlClient client = itemClient("Default");
+		SqlClient other = itemClient("Dbcp");
 		client.startTransaction();
 		try {
 			client.update("Insert", vo("name", "cli-open"));
